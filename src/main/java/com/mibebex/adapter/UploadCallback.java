@@ -1,0 +1,57 @@
+package com.mibebex.adapter;
+
+import android.content.Context;
+
+import com.mibebex.data.entity.UpEntity;
+import com.mibebex.data.http.HttpClient;
+import com.mibebex.data.http.callback.HttpCallback;
+import com.mibebex.util.LogUtil;
+import com.google.gson.Gson;
+
+import java.io.File;
+
+/**
+ * This is the second step of the upload chain. It posts the local file to the URL returned by the
+ * first request, signed with the returned policy and signature.
+ */
+class UploadCallback extends HttpCallback {
+    final MyDiyAdapter adapter;
+    final String name;
+    final File file;
+    final Context context;
+    final int position;
+    final String source;
+
+    /**
+     * position is an index into adapter.rings at request time. The callback chain trusts that it
+     * still refers to the same ring.
+     */
+    UploadCallback(MyDiyAdapter adapter, String name, File file, Context context, int position, String source){
+        this.adapter = adapter;
+        this.name = name;
+        this.file = file;
+        this.context = context;
+        this.position = position;
+        this.source = source;
+    }
+
+    @Override
+    public void onError(d.e_2 call, Exception e, int id) {
+        // On failure only a log is written; no dialog is shown yet, so the user gets no feedback.
+        LogUtil.error("Exception====>" + e.getMessage());
+    }
+
+    @Override
+    public void onResponse(String response, int id) {
+        Gson gson = new Gson();
+        UpEntity upEntity = gson.fromJson(response, UpEntity.class);
+        HttpClient
+                .postForm()
+                .addFile("file", name, file)
+                .url(upEntity.getData().getUrl())
+                .addParams("policy", upEntity.getData().getPolicy())
+                .addParams("signature", upEntity.getData().getSignature())
+                .build()
+                .execute(new SetRingCallback(this));
+    }
+}

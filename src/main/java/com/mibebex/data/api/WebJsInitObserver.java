@@ -1,0 +1,35 @@
+package com.mibebex.data.api;
+
+import b.a.ad;
+import b.a.c.c_2;
+
+import com.mibebex.util.LogUtil;
+
+public class WebJsInitObserver implements ad<Integer> {
+
+    String name;
+
+    public WebJsInitObserver(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public void onSubscribe(c_2 d) {
+        LogUtil.error("====>WebJsInitObserver onSubscribe name=" + name);
+    }
+
+    @Override
+    public void onNext(Integer value) {
+        LogUtil.error("====>WebJsInitObserver onNext value=" + value + "name=" + name);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        LogUtil.error("====>WebJsInitObserver onError e " + e);
+    }
+
+    @Override
+    public void onComplete() {
+        LogUtil.error("====>WebJsInitObserver onComplete name=" + name);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mibebex.data.db;
+
+import android.app.Application;
+
+import com.mibebex.data.db.dao.DaoMaster;
+import com.mibebex.data.db.dao.DaoSession;
+
+public class RingApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The helper is created here but never opened or stored, and daoSession and instance stay
+        // null.
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "boxring_db");
+    }
+
+    public static DaoSession daoSession;
+private static RingApplication instance = null;
+
+    public static RingApplication getInstance() {
+        return  instance;
+    }
+}

@@ -1,0 +1,41 @@
+package com.mibebex.presenter;
+
+import android.content.Context;
+
+import com.mibebex.view.DualDataView;
+import com.mibebex.data.entity.DataEntity;
+import com.mibebex.data.entity.MsgEntity;
+import com.mibebex.holder.LoadMoreHolder;
+import com.mibebex.remote.BaseRequest;
+import com.mibebex.remote.MessageListRequest;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/**
+ * 消息列表
+ */
+public class MsgListPresenter extends ListPresenter<DataEntity<MsgEntity>> {
+
+    public MsgListPresenter(DualDataView view, Context context) {
+        super(view, context);
+    }
+
+    /**
+     * super.beginLoad runs first, presumably to set up request; calling request.request before it
+     * would use whatever request was there before.
+     */
+    @Override
+    protected void beginLoad(LoadMoreHolder holder, PtrFrameLayout refreshLayout) {
+        super.beginLoad(holder, refreshLayout);
+        // The current time in milliseconds is sent as a decimal string, so every call requests
+        // with a fresh timestamp.
+        String timeStamp = String.valueOf(System.currentTimeMillis());//时间戳
+        request.request(new ResultSubscriber(holder, refreshLayout), MessageListRequest.MessageListParams.of("0", "0", timeStamp
+                , null));
+    }
+
+    @Override
+    protected BaseRequest createRequest() {
+        return new MessageListRequest();
+    }
+}

@@ -1,0 +1,7 @@
+package com.mibebex.presenter;
+
+/**
+ * Holds no state or behavior.
+ */
+public class PlaceholderPresenter {
+}

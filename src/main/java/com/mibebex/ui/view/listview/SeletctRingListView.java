@@ -1,0 +1,20 @@
+package com.mibebex.ui.view.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SeletctRingListView extends LocalMusicListView {
+    public SeletctRingListView(Context context) {
+        super(context);
+    }
+
+    public SeletctRingListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected int getRingItemType() {
+        // Rows use type 0 and play on tap.
+        return 0;
+    }
+}
