@@ -19,7 +19,7 @@ import com.mibebex.ringset.CrbtManager;
 import com.mibebex.ui.activity.EditRingActivity;
 import com.mibebex.ui.fragment.Ocal_musicFragment;
 import com.mibebex.util.AppUtil;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -121,12 +121,12 @@ public class MusicAdapter extends BaseAdapter {
                         holder.rankView.setVisibility(View.GONE);
                         // Loads the animated playing drawable into playView; the chain is used
                         // exactly as it appears here.
-                        l
-                                .c(AppUtil.getContext())
-                                .a(R.drawable.btn_playing)
-                                .p()
-                                .a(com.bumptech.glide.load.b.c_2.SOURCE)
-                                .a(holder.playView);
+                        Glide
+                                .with(AppUtil.getContext())
+                                .load(R.drawable.btn_playing)
+                                .asGif()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                .into(holder.playView);
                     } else {
                         holder.playView.setVisibility(View.GONE);
                         holder.rankView.setVisibility(View.VISIBLE);

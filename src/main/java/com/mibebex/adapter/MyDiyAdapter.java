@@ -29,7 +29,7 @@ import com.mibebex.ringset.SessionManager;
 import com.mibebex.util.AppUtil;
 import com.mibebex.util.CarrierPrefs;
 import com.mibebex.util.LogUtil;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -198,10 +198,10 @@ public class MyDiyAdapter extends BaseAdapter {
                         if (playing) {
                             holder.playIcon.setVisibility(View.VISIBLE);
                             holder.rankText.setVisibility(View.GONE);
-                            l.c(AppUtil.getContext())
-                                    .a(R.drawable.btn_playing)
-                                    .p()
-                                    .a(com.bumptech.glide.load.b.c_2.SOURCE).a(holder.playIcon);
+                            Glide.with(AppUtil.getContext())
+                                    .load(R.drawable.btn_playing)
+                                    .asGif()
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(holder.playIcon);
                         } else {
                             holder.playIcon.setVisibility(View.GONE);
                             holder.rankText.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class MyDiyAdapter extends BaseAdapter {
         final File file = new File(rings.get(position).getUrl());
         if (file.length() < 1024) {
             Toast.makeText(context, "该铃声不存在或者已经被清除,重新再制作一首吧!", Toast.LENGTH_SHORT).show();
-            new RingDao(context).deleteRing(name);
+            new RingDao(context).deleteByName(name);
             // This shifts the later positions down, so any pending callback holding a later index
             // would point at a different ring.
             rings.remove(position);
@@ -297,7 +297,7 @@ public class MyDiyAdapter extends BaseAdapter {
         String url = new ApiClient().buildUrl(params);
         HttpClient.get().url(url).build().execute(new HttpCallback() {
             @Override
-            public void onError(d.e_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 LogUtil.error("Exception3====>" + e.getMessage());
             }
 
@@ -311,7 +311,7 @@ public class MyDiyAdapter extends BaseAdapter {
                 // The diy ring id is persisted before the carrier check, so later clicks skip the
                 // upload even if setting the ring fails.
                 rings.get(position).setDiyringid(uploadEntity.getData().getDiyringid());
-                new RingDao(context).updateRing(rings.get(position));
+                new RingDao(context).update(rings.get(position));
                 final String mobile = SessionManager.getInstance().getUserEntity(false).getMobile();
                 //运营商类型为2时只弹出提示
                 if (CarrierPrefs.getInstance().getCarrierType(mobile) == 2) {

@@ -9,7 +9,7 @@ import com.mibebex.dialog.DownloadDialog;
 import com.mibebex.util.LogUtil;
 import com.google.gson.Gson;
 
-import d.ab;
+import okhttp3.Request;
 
 /**
  * This is the final upload step. It shows progress while the file is sent, saves the returned URL,
@@ -32,7 +32,7 @@ class SetRingCallback extends HttpCallback {
     }
 
     @Override
-    public void onBefore(ab request, int id) {
+    public void onBefore(Request request, int id) {
         super.onBefore(request, id);
         dialog = new DownloadDialog(uploadCallback.context);
         dialog.show();
@@ -49,7 +49,7 @@ class SetRingCallback extends HttpCallback {
     }
 
     @Override
-    public void onError(d.e_2 call, Exception e, int id) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
         // The upload dialog is not cancelled on error and remains showing.
         LogUtil.error("Exception2====>" + e.getMessage());
     }
@@ -64,7 +64,7 @@ class SetRingCallback extends HttpCallback {
         // The upload URL is saved to both the list item and the DB before setting the ring, so a
         // retry can skip the upload.
         uploadCallback.adapter.rings.get(uploadCallback.position).setUploadurl(diyRingEntity.getUrl());
-        ringDao.updateRing(uploadCallback.adapter.rings.get(uploadCallback.position));
+        ringDao.update(uploadCallback.adapter.rings.get(uploadCallback.position));
 
         final ProgressDialog dialog1 = new ProgressDialog(uploadCallback.adapter.context);
         dialog1.setMessage("数据加载中，请稍后");

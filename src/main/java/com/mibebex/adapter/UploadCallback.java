@@ -36,7 +36,7 @@ class UploadCallback extends HttpCallback {
     }
 
     @Override
-    public void onError(d.e_2 call, Exception e, int id) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
         // On failure only a log is written; no dialog is shown yet, so the user gets no feedback.
         LogUtil.error("Exception====>" + e.getMessage());
     }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.mibebex.R;
 import com.mibebex.data.api.ApiClient;
@@ -43,7 +43,7 @@ import com.mibebex.util.LogUtil;
 import com.mibebex.util.StorageUtil;
 import com.google.gson.Gson;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.File;
 import java.util.List;
@@ -204,11 +204,11 @@ public class MoreDialog extends BaseDialog implements View.OnClickListener {
                 .build()
                 .enqueue(new HttpCallback() {
                     @Override
-                    public void onCallError(d.e_2 call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
                         LogUtil.error("Exception====>"+e.getMessage());
                     }
                     @Override
-                    public void onCallResponse(String response, int id) {
+                    public void onResponse(String response, int id) {
                         LogUtil.error("response====>"+response);
                         UpEntity entityData=new Gson().fromJson(response,UpEntity.class);
                         // The second request uploads the file to the URL returned by the first,
@@ -222,16 +222,16 @@ public class MoreDialog extends BaseDialog implements View.OnClickListener {
                                     DownloadDialog progressDialog=null;
 
                                     @Override
-                                    public void onCallProgress(float progress, long total, int id) {
-                                        super.onCallProgress(progress, total, id);
+                                    public void inProgress(float progress, long total, int id) {
+                                        super.inProgress(progress, total, id);
                                         progressDialog.setProgress((int) (progress*100));
                                     }
 
                                     @Override
-                                    public void onCallBefore(ab request, int id) {
-                                        super.onCallBefore(request, id);
-                                        // The progress dialog is created here; onCallProgress and
-                                        // onCallAfter use it, so they depend on this running
+                                    public void onBefore(Request request, int id) {
+                                        super.onBefore(request, id);
+                                        // The progress dialog is created here; inProgress and
+                                        // onAfter use it, so they depend on this running
                                         // first.
                                         progressDialog = new DownloadDialog(getContext());
                                         progressDialog.show();
@@ -240,17 +240,17 @@ public class MoreDialog extends BaseDialog implements View.OnClickListener {
                                     }
 
                                     @Override
-                                    public void onCallAfter(int id) {
-                                        super.onCallAfter(id);
+                                    public void onAfter(int id) {
+                                        super.onAfter(id);
                                         progressDialog.setTitle("整装待发中……");
                                     }
 
                                     @Override
-                                    public void onCallError(d.e_2 call, Exception e, int id) {
+                                    public void onError(okhttp3.Call call, Exception e, int id) {
                                         LogUtil.error("Exception2====>"+e.getMessage());
                                     }
                                     @Override
-                                    public void onCallResponse(String response, int id) {
+                                    public void onResponse(String response, int id) {
                                         LogUtil.error("response2====>"+response);
                                         DiyRingEntity dataEntity=new Gson().fromJson(response,DiyRingEntity.class);
                                         // This is the remainder of the byte length modulo 1024,
@@ -276,11 +276,11 @@ public class MoreDialog extends BaseDialog implements View.OnClickListener {
                     .build()
                     .enqueue(new HttpCallback() {
                         @Override
-                        public void onCallError(d.e_2 call, Exception e, int id) {
+                        public void onError(okhttp3.Call call, Exception e, int id) {
                             LogUtil.error("Exception3====>"+e.getMessage());
                         }
                         @Override
-                        public void onCallResponse(String response, int id) {
+                        public void onResponse(String response, int id) {
                             LogUtil.error("response3====>"+response);
                             UploadEntity personalData=new Gson().fromJson(response,UploadEntity.class);
                             // The share link embeds the server's diy ring id; the same id is saved
@@ -377,7 +377,7 @@ public class MoreDialog extends BaseDialog implements View.OnClickListener {
                     cancel();
                 } else {
                     //点赞动作，登录手机号码就进行
-                    final e_2<ResponseEntity> postSubscriber = new e_2<ResponseEntity>() {
+                    final DisposableObserver<ResponseEntity> postSubscriber = new DisposableObserver<ResponseEntity>() {
                         @Override
                         public void onComplete() {}
 

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.mibebex.R;
 import com.mibebex.model.OpenResult;
@@ -317,7 +317,7 @@ public class OpenDialog extends BaseDialog implements View.OnClickListener {
         startCountDown();
         LogReporter.getInstance().reportEventWithLabel("doSendCheckcode.before", "开业务弹窗");
         VcodeRequest request = new VcodeRequest();
-        request.request(new e_2() {
+        request.request(new DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleVcode((VcodeEntity) o);
@@ -349,7 +349,7 @@ public class OpenDialog extends BaseDialog implements View.OnClickListener {
         phone = phoneInput.getText().toString();
         vcode = vcodeInput.getText().toString();
         CancelRequest request = new CancelRequest();
-        request.request(new e_2() {
+        request.request(new DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleResponse((ResponseEntity) o);

@@ -69,4 +69,11 @@ public class LoadMoreHolder extends BaseHolder<Integer> {
     public interface OnRetryListener {
         void onRetry(LoadMoreHolder holder);
     }
+
+    /**
+     * 加载更多监听: the footer asks for the next page through onRetry, when it shows loading and
+     * when a failed load is tapped.
+     */
+    public interface LoadMoreListener extends OnRetryListener {
+    }
 }

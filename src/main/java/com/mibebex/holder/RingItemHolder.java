@@ -24,10 +24,10 @@ import com.mibebex.util.AppUtil;
 import com.mibebex.util.CarrierPrefs;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.NetworkUtil;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 /*** 铃声单项ViewHolder */
 public class RingItemHolder extends BaseHolder<RingEntity> implements View.OnClickListener {
@@ -225,11 +225,11 @@ public class RingItemHolder extends BaseHolder<RingEntity> implements View.OnCli
                     rankText.setVisibility(View.GONE);
                     // Loads the playing drawable through Glide, which lets the drawable animate.
                     // When playback stops, the static play image is set directly instead.
-                    l.c(AppUtil.getContext())
-                            .a(Integer.valueOf(R.drawable.btn_playing))
-                            .p()
-                            .a(c_2.SOURCE)
-                            .a(playIcon);
+                    Glide.with(AppUtil.getContext())
+                            .load(Integer.valueOf(R.drawable.btn_playing))
+                            .asGif()
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(playIcon);
                 } else {
                     playIcon.setVisibility(View.GONE);
                     rankText.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class RingItemHolder extends BaseHolder<RingEntity> implements View.OnCli
                                 progressDialog.setCancelable(true);
                                 progressDialog.setMessage("努力加载中，请稍后");
                                 progressDialog.show();
-                                new MobResultRequest().execute(new e_2<ResultEntity>() {
+                                new MobResultRequest().execute(new DisposableObserver<ResultEntity>() {
                                     @Override
                                     public void onNext(ResultEntity resultEntity) {
                                         onResult(resultEntity);

@@ -274,7 +274,7 @@ public class AudioPlayer implements Player {
                     }
                 }
 
-                com.umeng.a.c_2.b(AppUtil.getContext(), "player exception[downloadMusic onError playUrl=" + playUrl + "\n" + " msg:" + e.getMessage());
+                com.umeng.analytics.MobclickAgent.reportError(AppUtil.getContext(), "player exception[downloadMusic onError playUrl=" + playUrl + "\n" + " msg:" + e.getMessage());
 
             }
 
@@ -437,7 +437,7 @@ public class AudioPlayer implements Player {
                 if (playListener != null) {
                     playListener.onPlayError(new Throwable("what=" + what + " extra=" + extra));
                 }
-                com.umeng.a.c_2.b(AppUtil.getContext(), "player exception[mediaPlayer onError playUrl=" + playUrl + "\n" + " what:" + what + " extra:" + extra);
+                com.umeng.analytics.MobclickAgent.reportError(AppUtil.getContext(), "player exception[mediaPlayer onError playUrl=" + playUrl + "\n" + " what:" + what + " extra:" + extra);
                 // Returning false lets MediaPlayer also call the completion listener, which sets
                 // COMPLETE.
                 return false;

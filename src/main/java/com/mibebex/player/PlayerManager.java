@@ -119,9 +119,9 @@ public class PlayerManager {
         String playUrl = ringEntity.getPlayUrl();
         if (TextUtils.isEmpty(playUrl)) {
             //从数据库查询有没有已经下载好的
-            List<RingEntity> list = DatabaseManager.getInstance().getDao(true).getRingEntityDao().m()
-                    .a(RingEntityDao.Properties.ringid.a((Object) ringEntity.getRingid()))
-                    .g();
+            List<RingEntity> list = DatabaseManager.getInstance().getDao(true).getRingEntityDao().queryBuilder()
+                    .where(RingEntityDao.Properties.ringid.eq((Object) ringEntity.getRingid()))
+                    .list();
             // The local copy is used only when exactly one record matches and its file still
             // exists; otherwise the URL is fetched from the server.
             if (list != null && list.size() == 1) {
@@ -365,7 +365,7 @@ public class PlayerManager {
                     if (file.exists()) {
                         // Only a ring whose play URL points to an existing file is written to the
                         // database.
-                        DatabaseManager.getInstance().getDao(false).getRingEntityDao().g(ringEntity);
+                        DatabaseManager.getInstance().getDao(false).getRingEntityDao().insertOrReplace(ringEntity);
                     }
                 }
             }

@@ -127,16 +127,16 @@ public class ActivityPresenter extends BasePresenter {
       activities = it;
     }
     view.onSuccess(activities);
-    if (refreshLayout != null && refreshLayout.c()) {
-      refreshLayout.d();
+    if (refreshLayout != null && refreshLayout.isRefreshing()) {
+      refreshLayout.refreshComplete();
     }
 
   }
 
   private void showRefreshError(String message, PtrFrameLayout refreshLayout) {
     view.onRefreshFailure(message);
-    if (refreshLayout != null && refreshLayout.c()) {
-      refreshLayout.d();
+    if (refreshLayout != null && refreshLayout.isRefreshing()) {
+      refreshLayout.refreshComplete();
     }
   }
 }

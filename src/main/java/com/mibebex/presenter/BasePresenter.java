@@ -2,7 +2,7 @@ package com.mibebex.presenter;
 
 import android.content.Context;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.mibebex.remote.BaseRequest;
 import com.mibebex.util.LogUtil;
@@ -58,7 +58,7 @@ public class BasePresenter implements PresenterLifecycle {
     /**
      * Resets loading on both terminal events so the next load can run.
      */
-    abstract class LoadSubscriber<T> extends e_2<T> {
+    abstract class LoadSubscriber<T> extends DisposableObserver<T> {
 
         @Override
         public void onError(Throwable e) {

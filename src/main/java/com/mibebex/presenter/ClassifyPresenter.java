@@ -75,15 +75,15 @@ public class ClassifyPresenter extends BasePresenter {
   private void refreshPage(ClassifyPage page, PtrFrameLayout refreshLayout) {
     view.onSuccess(page);
     // Only stops the pull-to-refresh indicator while it is still running.
-    if (refreshLayout.c()) {
-      refreshLayout.d();
+    if (refreshLayout.isRefreshing()) {
+      refreshLayout.refreshComplete();
     }
   }
 
   private void showRefreshError(String message, PtrFrameLayout layout) {
     view.onRefreshFailure(message);
-    if (layout.c()) {
-      layout.d();
+    if (layout.isRefreshing()) {
+      layout.refreshComplete();
     }
   }
 }

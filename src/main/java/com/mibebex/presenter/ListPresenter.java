@@ -2,7 +2,7 @@ package com.mibebex.presenter;
 
 import android.content.Context;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.mibebex.view.DualDataView;
 import com.mibebex.data.entity.DataEntity;
@@ -99,8 +99,8 @@ public abstract class ListPresenter<T extends DataEntity<?>> implements Presente
             view.onRefresh(items);
         }
         // Only stops the pull-to-refresh indicator while it is still running.
-        if (refreshLayout != null && refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -121,8 +121,8 @@ public abstract class ListPresenter<T extends DataEntity<?>> implements Presente
 
     private void showRefreshError(String message, PtrFrameLayout refreshLayout) {
         view.onRefreshFailure(message);
-        if (refreshLayout != null && refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -140,7 +140,7 @@ public abstract class ListPresenter<T extends DataEntity<?>> implements Presente
         request.dispose();
     }
 
-    class ResultSubscriber extends e_2<T> {
+    class ResultSubscriber extends DisposableObserver<T> {
         LoadMoreHolder loadMoreHolder;
         PtrFrameLayout refreshLayout;
 

@@ -133,15 +133,15 @@ public class RingListPresenter extends BasePresenter {
     void refreshRingList(RingListDataEntity ringlist, PtrFrameLayout ptrFrameLayout) {
         ringList = ringlist.getList();
         view.showMoreRingList(ringlist);
-        if (ptrFrameLayout != null && ptrFrameLayout.c()) {
-            ptrFrameLayout.d();
+        if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
         }
     }
 
     void showRefreshError(String error, PtrFrameLayout ptrFrameLayout) {
         view.showNewError(error);
-        if (ptrFrameLayout != null && ptrFrameLayout.c()) {
-            ptrFrameLayout.d();
+        if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
         }
     }
 
@@ -270,15 +270,15 @@ public class RingListPresenter extends BasePresenter {
      */
     void refreshPartResult(RingListDataEntity ringlist, PtrFrameLayout ptrFrameLayout) {
         view.showFeaturedRingList(ringlist);
-        if (ptrFrameLayout != null && ptrFrameLayout.c()) {
-            ptrFrameLayout.d();
+        if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
         }
     }
 
     void showNameRefreshError(String errorMsg, PtrFrameLayout ptrFrameLayout) {
         view.showDayError(errorMsg);
-        if (ptrFrameLayout != null && ptrFrameLayout.c()) {
-            ptrFrameLayout.d();
+        if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
         }
     }
 

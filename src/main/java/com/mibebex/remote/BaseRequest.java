@@ -33,6 +33,11 @@ public abstract class BaseRequest<T, Params> {
         addDisposable(disposable);
     }
 
+    /** Same as request (overrides included); several screens call it by this name. */
+    public void execute(DisposableObserver<T> observer, Params param) {
+        request(observer, param);
+    }
+
     /**
      * A CompositeDisposable stays disposed once disposed, so later adds are disposed at once; this
      * request object cannot be reused after dispose().

@@ -1,12 +1,12 @@
 package com.mibebex.remote;
 
-import b.a.Observable;
-import b.a.ObservableEmitter;
-import b.a.ObservableOnSubscribe;
-import b.a.a.b.AndroidSchedulers;
-import b.a.c.Disposable;
-import b.a.f.Function;
-import b.a.i.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
 import com.mibebex.data.api.WebJsAPI;
 import com.mibebex.data.entity.MobBizOperateResultEntity;
 import com.mibebex.data.entity.ResultEntity;
@@ -23,12 +23,12 @@ public class MobResultRequest extends BaseRequest<ResultEntity, MobResultRequest
 	 * Only the delivery thread is set. The call starts on whatever thread WebJsAPI runs it.
 	 */
 	@Override
-	public void execute(e_2<ResultEntity> observer, MobResultParams param) {
+	public void request(DisposableObserver<ResultEntity> observer, MobResultParams param) {
 
 		Checks.checkNotNull(observer);
 		addDisposable((Disposable)createObservable(param)
-				.a(AndroidSchedulers.mainThread())
-				.e(observer));
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(observer));
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class MobResultRequest extends BaseRequest<ResultEntity, MobResultRequest
 			public void subscribe(final ObservableEmitter<MobBizOperateResultEntity> emitter) throws Exception {
 				// Sets the default ring from the given url. The result comes back through a
 				// callback, not a return value.
-				WebJsAPI.getInstance(AppUtil.getContext()).setDefRing2( param.url,new WebJsAPI.ResultCallback(){
+				WebJsAPI.getInstance(AppUtil.getContext()).setDefRing( param.url,new WebJsAPI.ResultCallback(){
 					@Override
 					public void onResult(MobBizOperateResultEntity data) {
 						if (!emitter.isDisposed()) {
@@ -55,7 +55,7 @@ public class MobResultRequest extends BaseRequest<ResultEntity, MobResultRequest
 					}
 				});
 			}
-		}).o(new Function<MobBizOperateResultEntity, ResultEntity>() {
+		}).map(new Function<MobBizOperateResultEntity, ResultEntity>() {
 			@Override
 			public ResultEntity apply(MobBizOperateResultEntity result) throws Exception {
 				return toResult(result);
@@ -68,7 +68,7 @@ public class MobResultRequest extends BaseRequest<ResultEntity, MobResultRequest
 				ringOperateResultEntity.setMessage(result.getMessage());
 				return ringOperateResultEntity;
 			}
-		}).a(AndroidSchedulers.mainThread());
+		}).observeOn(AndroidSchedulers.mainThread());
 	}
 
 	public static class MobResultParams {

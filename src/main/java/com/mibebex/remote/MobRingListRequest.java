@@ -1,12 +1,12 @@
 package com.mibebex.remote;
 
-import b.a.Observable;
-import b.a.ObservableEmitter;
-import b.a.ObservableOnSubscribe;
-import b.a.a.b.AndroidSchedulers;
-import b.a.c.Disposable;
-import b.a.i.e_2;
-import b.a.l.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import com.mibebex.data.api.WebJsAPI;
 import com.mibebex.data.db.dao.RingEntityDao;
 import com.mibebex.data.entity.MobBizOperateResultEntity;
@@ -18,7 +18,7 @@ import com.mibebex.ringset.DatabaseManager;
 import com.mibebex.ringset.SessionManager;
 import com.mibebex.util.AppUtil;
 import com.mibebex.util.Checks;
-import org.greenrobot.a.g.WhereCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,14 +35,14 @@ public class MobRingListRequest extends BaseRequest<RingListDataEntity, MobRingL
      * main thread.
      */
     @Override
-    public void execute(e_2<RingListDataEntity> observer, MobRingListParams param) {
+    public void request(DisposableObserver<RingListDataEntity> observer, MobRingListParams param) {
         Checks.checkNotNull(observer);
         if(param.source==2){
-            addDisposable((Disposable)createObservable(param).e(observer));
+            addDisposable((Disposable)createObservable(param).subscribeWith(observer));
         }else{
-            addDisposable((Disposable)createObservable(param).c(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .e(observer));
+            addDisposable((Disposable)createObservable(param).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(observer));
         }
     }
 
@@ -74,7 +74,7 @@ public class MobRingListRequest extends BaseRequest<RingListDataEntity, MobRingL
                                         if(ringEntities!=null&&ringEntities.size()>0){
                                             for(RingEntity entity:ringEntities){
                                                 // 本地已有该铃音的文件时使用本地播放地址
-                                                List<RingEntity> ringEntities2 = DatabaseManager.getInstance().getDao(true).getRingEntityDao().queryBuilder().where(RingEntityDao.Properties.ringid.a(entity.getSpringid()), new WhereCondition[0]).g();
+                                                List<RingEntity> ringEntities2 = DatabaseManager.getInstance().getDao(true).getRingEntityDao().queryBuilder().where(RingEntityDao.Properties.ringid.eq(entity.getSpringid()), new WhereCondition[0]).list();
 
                                                 // The local file path is used only when exactly one
                                                 // stored row matches the ring id and that file still

@@ -1,8 +1,8 @@
 package com.mibebex.remote;
 
-import b.a.Observable;
-import b.a.f.Function;
-import b.a.i.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
 import com.mibebex.data.entity.DataEntity;
 import com.mibebex.data.entity.PartEntity;
 import com.mibebex.data.entity.RingEntity;
@@ -23,7 +23,7 @@ public class PartListRequest extends BaseRequest<DataEntity<PartEntity>, PartLis
         // received.
         return param.type==TYPE_NEW ?ApiClient
                 .getInstance()
-                .getParts(param.type,param.pageIndex,param.pageCount,param.sort,param.categoryId).o(new Function<DataEntity<PartEntity>, DataEntity<PartEntity>>() {
+                .getParts(param.type,param.pageIndex,param.pageCount,param.sort,param.categoryId).map(new Function<DataEntity<PartEntity>, DataEntity<PartEntity>>() {
                     @Override
                     public DataEntity<PartEntity> apply(DataEntity<PartEntity> partEntityDataEntity) throws Exception {
                         // 为每个栏目加载前三首铃音
@@ -34,7 +34,7 @@ public class PartListRequest extends BaseRequest<DataEntity<PartEntity>, PartLis
                             ApiClient
                             .getInstance()
                             .getPartRings(pe.getPid(),0,3)
-                                    .subscribe(new e_2<DataEntity<RingEntity>>() {
+                                    .subscribe(new DisposableObserver<DataEntity<RingEntity>>() {
 
                                         @Override
                                         public void onComplete() {

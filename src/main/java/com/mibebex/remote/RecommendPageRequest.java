@@ -1,7 +1,7 @@
 package com.mibebex.remote;
 
-import b.a.Observable;
-import b.a.f.Function4;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function4;
 import com.mibebex.data.entity.BannerEntity;
 import com.mibebex.data.entity.ConstellationDataEntity;
 import com.mibebex.data.entity.DataEntity;
@@ -19,7 +19,7 @@ public class RecommendPageRequest extends BaseRequest<RecommendPage, Void> {
         // Combines four requests into one page. It emits only once all four have each produced a
         // value, and an error from any of them fails the whole page.
         return Observable
-                .b(ApiClient.getInstance().getBanners(),
+                .zip(ApiClient.getInstance().getBanners(),
                         ApiClient.getInstance().getDayRecommend(),
                         ApiClient.getInstance().getConstellationData(),
                         ApiClient.getInstance().getParts(PartListRequest.TYPE_TOP,0,0,6,1),

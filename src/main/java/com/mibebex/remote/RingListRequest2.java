@@ -1,6 +1,6 @@
 package com.mibebex.remote;
 
-import b.a.Observable;
+import io.reactivex.Observable;
 import com.mibebex.data.entity.RingListDataEntity;
 import com.mibebex.data.network.ApiClient;
 

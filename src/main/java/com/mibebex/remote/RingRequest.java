@@ -1,6 +1,6 @@
 package com.mibebex.remote;
 
-import b.a.Observable;
+import io.reactivex.Observable;
 import com.mibebex.data.entity.DataEntity;
 import com.mibebex.data.entity.RingEntity;
 import com.mibebex.data.network.ApiClient;

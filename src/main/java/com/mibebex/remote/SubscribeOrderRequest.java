@@ -60,7 +60,7 @@ public class SubscribeOrderRequest extends BaseRequest<ResponseEntity, Subscribe
                     new WebJsStateChecker() {
                         @Override
                         protected void onReady() {
-                            WebJsAPI.getInstance((Context) null).deleteRing(params.key,params.name, new WebJsAPI.ResultCallback() {
+                            WebJsAPI.getInstance((Context) null).delRing(params.key,params.name, new WebJsAPI.ResultCallback() {
                                 @Override
                                 public void onResult(MobBizOperateResultEntity entity) {
 

@@ -1,9 +1,9 @@
 package com.mibebex.remote;
 
-import b.a.Observable;
-import b.a.ObservableSource;
-import b.a.f.Consumer;
-import b.a.f.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import com.mibebex.data.entity.CrbtStateEntity;
 import com.mibebex.data.entity.DataEntity;
 import com.mibebex.data.entity.InformationEntity;
@@ -26,7 +26,7 @@ public class UserLoginRequest extends BaseRequest<Object, Void> {
       return ApiClient
                 .getInstance()
                 .getUser(1, "", 1)
-                .i(new Function<UserEntity, ObservableSource<Object>>() {
+                .flatMap(new Function<UserEntity, ObservableSource<Object>>() {
                     @Override
                     public ObservableSource<Object> apply(final UserEntity userEntity) throws Exception {
 
@@ -35,11 +35,11 @@ public class UserLoginRequest extends BaseRequest<Object, Void> {
                         SessionManager.getInstance().setUserEntity(userEntity);
                         // Each inner request stores its own result in the session as a side effect
                         // as it arrives. An error in any of them ends the whole stream.
-                        return Observable.b(
+                        return Observable.merge(
                                 ApiClient
                                         .getInstance()
                                         .getCrbtState(userEntity.getMobile())
-                                        .g(new Consumer<CrbtStateEntity>() {
+                                        .doOnNext(new Consumer<CrbtStateEntity>() {
                                             @Override
                                             public void accept(CrbtStateEntity crbtStateEntity) throws Exception {
                                                 LogUtil.error("doonnext==" + crbtStateEntity);
@@ -49,7 +49,7 @@ public class UserLoginRequest extends BaseRequest<Object, Void> {
                                 ApiClient
                                         .getInstance()
                                         .getOrderState(userEntity.getMobile())
-                                        .g(new Consumer<OrderStateEntity>() {
+                                        .doOnNext(new Consumer<OrderStateEntity>() {
                                             @Override
                                             public void accept(OrderStateEntity orderEntity) throws Exception {
                                                LogUtil.error("doonnext==" + orderEntity);
@@ -59,7 +59,7 @@ public class UserLoginRequest extends BaseRequest<Object, Void> {
                                 ApiClient
                                         .getInstance()
                                         .getInformation("-1")
-                                        .g(new Consumer<DataEntity<InformationEntity>>() {
+                                        .doOnNext(new Consumer<DataEntity<InformationEntity>>() {
                                             @Override
                                             public void accept(DataEntity<InformationEntity> dataEntity) throws Exception {
                                                 LogUtil.error("doonnext==" + dataEntity);

@@ -10,7 +10,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -72,7 +72,7 @@ public class AppBootstrap {
         if (dialog != null) {
             dialog.show();
         }
-        new UserRequest().request(new e_2<UserEntity>() {
+        new UserRequest().request(new DisposableObserver<UserEntity>() {
             @Override
             public void onNext(UserEntity value) {
                 handleLogin(value);
@@ -119,7 +119,7 @@ public class AppBootstrap {
     }
 
     private static void loadPhoneRegulars() {
-        new PhoneRegularRequest().request(new e_2<DataEntity<PhoneRegularEntity>>() {
+        new PhoneRegularRequest().request(new DisposableObserver<DataEntity<PhoneRegularEntity>>() {
             @Override
             public void onNext(DataEntity<PhoneRegularEntity> value) {
                 handlePhoneRegulars(value);
@@ -150,7 +150,7 @@ public class AppBootstrap {
     }
 
     private static void loadInformation() {
-        new InformationRequest().request(new e_2<DataEntity<InformationEntity>>() {
+        new InformationRequest().request(new DisposableObserver<DataEntity<InformationEntity>>() {
             @Override
             public void onNext(DataEntity<InformationEntity> value) {
                 handleInformation(value);
@@ -199,7 +199,7 @@ public class AppBootstrap {
     }
 
     private static void checkUserState(UserEntity userEntity) {
-        new UserStateRequest().request(new e_2<Object>() {
+        new UserStateRequest().request(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object value) {
                 LogUtil.error("init CheckUserState onNext value=" + value);
@@ -218,7 +218,7 @@ public class AppBootstrap {
     }
 
     public static void loadLogo() {
-        subscribeAndLog(ApiClient.getInstance().getLogo().g(new Consumer<LogoEntity>() {
+        subscribeAndLog(ApiClient.getInstance().getLogo().doOnNext(new Consumer<LogoEntity>() {
             @Override
             public void accept(LogoEntity logoEntity) throws Exception {
                 handleLogo(logoEntity);
@@ -289,7 +289,7 @@ public class AppBootstrap {
     }
 
     public static void checkUpdate(final Activity activity, final String tip) {
-        new CheckInRequest().request(new e_2<ChecKInEntity>() {
+        new CheckInRequest().request(new DisposableObserver<ChecKInEntity>() {
             @Override
             public void onNext(ChecKInEntity value) {
                 handleCheckIn(value);
@@ -350,9 +350,9 @@ public class AppBootstrap {
 
     private static <T> void subscribeAndLog(Observable<T> observable) {
         observable
-                .c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new e_2<T>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<T>() {
                     @Override
                     public void onNext(T value) {
                         LogUtil.error("==onNext==" + value);
@@ -377,7 +377,7 @@ public class AppBootstrap {
             }
         }
         WebJsAPI.getInstance(AppUtil.getContext()).destroy();
-        com.umeng.a.c_2.c(AppUtil.getContext());
+        com.umeng.analytics.MobclickAgent.onKillProcess(AppUtil.getContext());
         Process.killProcess(Process.myPid());
     }
 

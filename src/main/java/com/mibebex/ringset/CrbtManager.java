@@ -47,7 +47,7 @@ import com.mibebex.util.CarrierPrefs;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.SpUtil;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.File;
 import java.util.List;
@@ -149,7 +149,7 @@ public class CrbtManager {
         boolean result = true;
         if (TextUtils.isEmpty(ringId)) {
             AppUtil.showToast("该首铃音暂无法设置，换一首试试呦");
-            com.umeng.a.c_2.b(AppUtil.getContext(), "setRing exception[checkRingId ringId isEmpty ringId=" + ringId);
+            com.umeng.analytics.MobclickAgent.reportError(AppUtil.getContext(), "setRing exception[checkRingId ringId isEmpty ringId=" + ringId);
             result = false;
         }
 
@@ -164,7 +164,7 @@ public class CrbtManager {
         // example, a 12-character or 32-character springId passes and a 20-character one fails.
         if (TextUtils.isEmpty(ringId) || TextUtils.isEmpty(springId) || (!(springId.length() == 32 || springId.length() == 12))) {
             AppUtil.showToast("该首铃音暂无法设置，换一首试试呦");
-            com.umeng.a.c_2.b(AppUtil.getContext(), "setRing exception[checkRingId ringId||springId isEmpty ringId=" + ringId + " springId=" + springId);
+            com.umeng.analytics.MobclickAgent.reportError(AppUtil.getContext(), "setRing exception[checkRingId ringId||springId isEmpty ringId=" + ringId + " springId=" + springId);
             result = false;
         }
 
@@ -188,7 +188,7 @@ public class CrbtManager {
         }
 
         UserStateRequest userStateRequest = new UserStateRequest();
-        userStateRequest.request(new b.a.i.e_2<Object>() {
+        userStateRequest.request(new io.reactivex.observers.DisposableObserver<Object>() {
 
             @Override
             public void onNext(Object value) {
@@ -280,7 +280,7 @@ public class CrbtManager {
         LogUtil.error("====>setCrbt phone=" + phone + " ringId=" + ringId);
 
         BuyRingRequest buyRingRequest = new BuyRingRequest();
-        buyRingRequest.request(new b.a.i.e_2() {
+        buyRingRequest.request(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object value) {
                 ResultEntity result = (ResultEntity) value;
@@ -390,7 +390,7 @@ public class CrbtManager {
             dialog.setMessage(AppUtil.getString2(R.string.loading_data));
             dialog.show();
             FileUrlRequest fileUrlRequest = new FileUrlRequest();
-            fileUrlRequest.request(new b.a.i.e_2() {
+            fileUrlRequest.request(new io.reactivex.observers.DisposableObserver() {
                 @Override
                 public void onNext(Object value) {
                     DataEntity<FileUrlEntity> fileUrlEntities = (DataEntity<FileUrlEntity>) value;
@@ -405,7 +405,7 @@ public class CrbtManager {
                         DownloadDialog downloadDialog = null;
 
                         @Override
-                        public void onBefore(ab request, int id) {
+                        public void onBefore(Request request, int id) {
                             super.onBefore(request, id);
                         }
 
@@ -432,7 +432,7 @@ public class CrbtManager {
                         }
 
                         @Override
-                        public void onError(d.e_2 call, Exception e, int id) {
+                        public void onError(okhttp3.Call call, Exception e, int id) {
                             if (isShowVideoEditer) {
                                 AppUtil.showToast("铃声导出失败,换一首试试");
                             } else {
@@ -489,7 +489,7 @@ public class CrbtManager {
                     dialog.setMessage(AppUtil.getString2(R.string.loading_data));
                     dialog.show();
                     SubscribeOrderRequest subscribeOrderRequest = new SubscribeOrderRequest();
-                    subscribeOrderRequest.request(new b.a.i.e_2() {
+                    subscribeOrderRequest.request(new io.reactivex.observers.DisposableObserver() {
                         @Override
                         public void onNext(Object value) {
                             ResponseEntity responseEntity = (ResponseEntity) value;
@@ -556,7 +556,7 @@ public class CrbtManager {
                 context.startActivity(intent);
             } else {
                 HistoryRingDao dao = new HistoryRingDao(context);
-                dao.insert(f.toString());
+                dao.addKeyword(f.toString());
                 final RingInfo ringInfo = new RingInfo();
                 String[] tmp = f.toString().split("/");
                 // The title is the last path segment and keeps the .mp3 extension.
@@ -569,7 +569,7 @@ public class CrbtManager {
             }
         } else {
             HistoryRingDao dao = new HistoryRingDao(context);
-            dao.insert(f.toString());
+            dao.addKeyword(f.toString());
             final RingInfo ringInfo = new RingInfo();
             String[] tmp = f.toString().split("/");
             final String ringName = tmp[tmp.length - 1];

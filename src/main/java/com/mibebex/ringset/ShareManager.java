@@ -10,9 +10,9 @@ import com.mibebex.util.AppUtil;
 import com.mibebex.util.LogUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
-import com.umeng.socialize.media.f;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Description 分享封装
@@ -49,7 +49,7 @@ public class ShareManager {
      * @param share_media 分享到的平台
      * @param shareId     分享某一具体作品对应的唯一标识
      */
-    public void shareWebPage(Context context, String shareUrl, String title, String desc, String imgUrl, final String eventLabel, d_2 share_media, final String shareId) {
+    public void shareWebPage(Context context, String shareUrl, String title, String desc, String imgUrl, final String eventLabel, SHARE_MEDIA share_media, final String shareId) {
         LogUtil.error("=====>shareWithWeb shareUrl=" + shareUrl + " title=" + title + " desc=" + desc + " Imagurl=" + imgUrl);
 
         if (TextUtils.isEmpty(shareUrl)) {
@@ -58,14 +58,14 @@ public class ShareManager {
             // Falls back to a default app icon when no image URL is given; the title and
             // description likewise fall back to string resources.
             String realUrl = TextUtils.isEmpty(imgUrl) ? "https://share.example/m/images/share_appicon.png" : imgUrl;
-            f umImage = new f(context, realUrl);
-            umImage.h = f.c_2.SCALE;
+            UMImage umImage = new UMImage(context, realUrl);
+            umImage.compressStyle = UMImage.CompressStyle.SCALE;
 
-            i umWeb = new i(shareUrl);
-            umWeb.a(umImage);
-            umWeb.b(TextUtils.isEmpty(title) ? AppUtil.getString2(R.string.share_title) : title);
+            UMWeb umWeb = new UMWeb(shareUrl);
+            umWeb.setThumb(umImage);
+            umWeb.setTitle(TextUtils.isEmpty(title) ? AppUtil.getString2(R.string.share_title) : title);
 
-            umWeb.a(TextUtils.isEmpty(desc) ? AppUtil.getString2(R.string.share_desc) : desc);
+            umWeb.setDescription(TextUtils.isEmpty(desc) ? AppUtil.getString2(R.string.share_desc) : desc);
 
             shareMedia(umWeb, eventLabel, share_media, shareId);
         }
@@ -79,7 +79,7 @@ public class ShareManager {
      * @param share_media 分享到的平台
      * @param shareId     分享某一具体作品对应的id
      */
-    public void shareMedia(i umWeb, final String eventLabel, d_2 share_media, final String shareId) {
+    public void shareMedia(UMWeb umWeb, final String eventLabel, SHARE_MEDIA share_media, final String shareId) {
         // The share runs on whatever activity is current at call time, not on the Context passed
         // to shareWebPage.
         new ShareAction(ActivityStack.getInstance().getCurrentActivity())
@@ -87,7 +87,7 @@ public class ShareManager {
                 .setPlatform(share_media)
                 .setCallback(new UMShareListener() {
                     @Override
-                    public void onStart(d_2 share_media) {
+                    public void onStart(SHARE_MEDIA share_media) {
                         LogUtil.error("==shareWithWeb onStart==");
                         // The share_success event is reported on onStart, before the outcome is
                         // known, so it counts attempts and not completed shares.
@@ -96,7 +96,7 @@ public class ShareManager {
                     }
 
                     @Override
-                    public void onResult(d_2 share_media) {
+                    public void onResult(SHARE_MEDIA share_media) {
 
                         LogUtil.error("==shareWithWeb onResult==");
 
@@ -104,7 +104,7 @@ public class ShareManager {
                     }
 
                     @Override
-                    public void onError(d_2 share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
                         LogUtil.error("==shareWithWeb onError==" + throwable);
                         if (throwable != null) {
@@ -123,7 +123,7 @@ public class ShareManager {
                     }
 
                     @Override
-                    public void onCancel(d_2 share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                         LogUtil.error("==shareWithWeb onCancel==");
 
                     }
@@ -138,7 +138,7 @@ public class ShareManager {
      * @return 分享到某一平台对应的名字
      */
     @NonNull
-    private String getPlatformName(d_2 share_media) {
+    private String getPlatformName(SHARE_MEDIA share_media) {
         // Platforms not listed here map to an empty string, so the reported label then begins with
         // "|".
         String platformName = "";

@@ -8,13 +8,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 圆形图片，可以添加边框
  */
-public class CircleCropTransformation extends e_2 {
+public class CircleCropTransformation extends BitmapTransformation {
 	private float strokeWidth;
 	private Paint borderPaint;
 
@@ -36,12 +36,12 @@ public class CircleCropTransformation extends e_2 {
 	}
 
 	@Override
-	protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
 		return cropCircle(pool, toTransform);
 	}
 
-	private Bitmap cropCircle(c_2 pool, Bitmap source) {
+	private Bitmap cropCircle(BitmapPool pool, Bitmap source) {
 		if (source == null) {
 			return null;
 		}
@@ -51,7 +51,7 @@ public class CircleCropTransformation extends e_2 {
 		int y = (source.getHeight() - size) / 2;
 		Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 		// Reuses a pooled bitmap when one of this size exists, otherwise allocates a new one.
-		Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+		Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
 		if (result == null) {
 			result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		}
@@ -72,7 +72,7 @@ public class CircleCropTransformation extends e_2 {
 	}
 
 	@Override
-	public String a() {
+	public String getId() {
 		return getClass().getName();
 	}
 

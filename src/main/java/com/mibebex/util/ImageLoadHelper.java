@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.mibebex.R;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.youth.banner.Banner;
 
 /**
@@ -42,16 +42,16 @@ public class ImageLoadHelper {
 	}
 
 
-	class ImageLoadListener implements com.bumptech.glide.f.f<String, b_2> {
+	class ImageLoadListener implements com.bumptech.glide.request.RequestListener<String, GlideDrawable> {
 
 		@Override
-		public boolean a(Exception exception, String model, m<b_2> target, boolean isFirstResource) {
+		public boolean onException(Exception exception, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 			Log.e("tag", "Exception:"+exception);
 			return false;
 		}
 
 		@Override
-		public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache,
+		public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache,
 				boolean isFirstResource) {
 
 			return false;
@@ -61,7 +61,7 @@ public class ImageLoadHelper {
 	/**
 	 * 指定placeholder与error创建加载请求
 	 */
-	public synchronized f_2<String> buildRequest(Context context, String url, int placeholder, int T) {
+	public synchronized DrawableRequestBuilder<String> buildRequest(Context context, String url, int placeholder, int T) {
 		if (!TextUtils.isEmpty(url)) {
 			if (url.startsWith("https")) {
 				String[] arr = url.split("/"); // 格式化https,//IP
@@ -83,12 +83,12 @@ public class ImageLoadHelper {
 
 		// The third parameter sets the placeholder and the fourth the error image; callers pass
 		// resource ids for both.
-		return com.bumptech.glide.l.c(AppUtil.getContext()) // 使用全局 context
-				.a(url)
-				.d(placeholder)
-				.j(T)
-				.a(new ImageLoadListener())
-				.a(com.bumptech.glide.load.b.c_2.SOURCE);
+		return com.bumptech.glide.Glide.with(AppUtil.getContext()) // 使用全局 context
+				.load(url)
+				.placeholder(placeholder)
+				.error(T)
+				.listener(new ImageLoadListener())
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
 	}
 
 	
@@ -99,13 +99,13 @@ public class ImageLoadHelper {
 		// Resizes the banner itself, not the ImageView, to screen width at a 750:300 ratio.
 		this.resizeViewToScreenWidth(750, 300, mImageBanner); // 按比例调整
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		buildRequest(null, url, R.drawable.pic_750_300, R.drawable.pic_750_300).a(imageView);
+		buildRequest(null, url, R.drawable.pic_750_300, R.drawable.pic_750_300).into(imageView);
 	}
 
 	public void loadFullWidthImage(String url, ImageView imageView) {
 		this.resizeViewToScreenWidth(750, 300, imageView); // 按比例调整
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		buildRequest(null, url, R.drawable.pic_750_300, R.drawable.pic_750_300).a(imageView);
+		buildRequest(null, url, R.drawable.pic_750_300, R.drawable.pic_750_300).into(imageView);
 	}
 
 	/**
@@ -116,24 +116,24 @@ public class ImageLoadHelper {
 		this.resizeViewToScreenWidth(750, 300, defaultSizedView); // 按比例调整
 		this.resizeViewToScreenWidth(750, 300, imageView); // 按比例调整
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		buildRequest(null, url, R.drawable.pic_750_300, R.drawable.pic_750_300).a(imageView);
+		buildRequest(null, url, R.drawable.pic_750_300, R.drawable.pic_750_300).into(imageView);
 	}
 
 	public void loadSquareImage(Context context, String url, ImageView imageView) {
 		this.resizeViewToScreenWidth(210, 210, imageView); // 按比例调整
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		buildRequest(context, url, R.drawable.pic_210_210, R.drawable.pic_210_210).a(imageView);
+		buildRequest(context, url, R.drawable.pic_210_210, R.drawable.pic_210_210).into(imageView);
 	}
 
 	public void loadRecommendImage(String url, ImageView imageView) {
 		this.resizeViewToScreenWidth(750, 300, imageView); // 按比例调整
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		buildRequest(null, url, R.drawable.default_rcmd, R.drawable.default_rcmd).a(imageView);
+		buildRequest(null, url, R.drawable.default_rcmd, R.drawable.default_rcmd).into(imageView);
 	}
 
 	public void loadCenterCropImage(String url, ImageView imageView) {
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		buildRequest(null, url, R.drawable.pic_750_1334, R.drawable.pic_750_1334).a(imageView);
+		buildRequest(null, url, R.drawable.pic_750_1334, R.drawable.pic_750_1334).into(imageView);
 	}
 
 	/**
@@ -142,24 +142,24 @@ public class ImageLoadHelper {
 	public void loadImage750x165(String url, ImageView imageView, View target) {
 		this.resizeViewToScreenWidth(750, 165, target); // 按比例调整
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		buildRequest(null, url, R.drawable.pic_750_165, R.drawable.pic_750_165).a(imageView);
+		buildRequest(null, url, R.drawable.pic_750_165, R.drawable.pic_750_165).into(imageView);
 	}
 
 	public void loadImage750x478(String url, ImageView imageView) {
 		this.resizeViewToScreenWidth(750, 478, imageView); // 按比例调整
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		buildRequest(null, url, R.drawable.pic_750_478, R.drawable.pic_750_478).a(imageView);
+		buildRequest(null, url, R.drawable.pic_750_478, R.drawable.pic_750_478).into(imageView);
 	}
 
 	// --------------------------- 以下为调整适配屏幕尺寸的图片
 
 	public void loadImageWithCallback(String url, final ImageView imageView, final View target) {
 		buildRequest(null, url, R.drawable.default_rcmd, R.drawable.default_rcmd)
-				.b(new j<b_2>() {
+				.into(new SimpleTarget<GlideDrawable>() {
 
 					// 加载成功
 					@Override
-					public void a(b_2 resource, com.bumptech.glide.f.a.c_2<? super b_2> glideAnimation) {
+					public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> glideAnimation) {
 						// Sizes the view from the loaded drawable's intrinsic ratio; target falls
 						// back to the ImageView when null.
 						ImageLoadHelper.this.resizeViewToScreenWidth(resource.getIntrinsicWidth(),
@@ -169,8 +169,8 @@ public class ImageLoadHelper {
 
 					// 加载失败
 					@Override
-					public void a(Exception e, Drawable errorDrawable) {
-						super.a(e, errorDrawable);
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						super.onLoadFailed(e, errorDrawable);
 						// errorDrawable comes from the error resource set in buildRequest; a null
 						// one here would throw.
 						ImageLoadHelper.this.resizeViewToScreenWidth(errorDrawable.getIntrinsicWidth(),
@@ -229,6 +229,6 @@ public class ImageLoadHelper {
 	 * 加载图片
 	 */
 	public void loadImageWithSize(String url, int width, int height, ImageView img) {
-		buildRequest(null, url, width, height).a(img);
+		buildRequest(null, url, width, height).into(img);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.io.File;
 
@@ -35,36 +35,36 @@ public class ImageLoader2 {
 	 */
 	public void loadFileWithThumbnail(Context ctx, File image, ImageView imageView) {
 		// 0.5f requests a thumbnail at half the full size alongside the full image.
-		com.bumptech.glide.l.c(ctx).a(image).d().a(0.5f).f().a(imageView);
+		com.bumptech.glide.Glide.with(ctx).load(image).centerCrop().thumbnail(0.5f).crossFade().into(imageView);
 	}
 
 	/**
 	 * 加载url图片
      */
 	public static void loadUrl(Context ctx, String url, ImageView imageView) {
-		com.bumptech.glide.l.c(ctx).a(url).d().f().a(imageView);
+		com.bumptech.glide.Glide.with(ctx).load(url).centerCrop().crossFade().into(imageView);
 	}
 
 	/**
 	 * 加载文件原图
 	 */
 	public void loadFile(Context ctx, File image, ImageView imageView) {
-			com.bumptech.glide.l.c(ctx).a(image).d().a(imageView);
+			com.bumptech.glide.Glide.with(ctx).load(image).centerCrop().into(imageView);
 
 	}
 
 	public void loadFileResized(Context ctx, File image, ImageView imageView, int resizeWidth, int resizeHeight) {
-		com.bumptech.glide.l.c(ctx)
-				.a(image)
-				.e(resizeWidth, resizeHeight).d().a(imageView);
+		com.bumptech.glide.Glide.with(ctx)
+				.load(image)
+				.override(resizeWidth, resizeHeight).centerCrop().into(imageView);
 	}
 
 	public void loadUrlResized(Context ctx, String url, ImageView imageView, int resizeWidth, int resizeHeight) {
-		com.bumptech.glide.l.c(ctx).a(url).d().e(resizeWidth, resizeHeight).f().a(imageView);
+		com.bumptech.glide.Glide.with(ctx).load(url).centerCrop().override(resizeWidth, resizeHeight).crossFade().into(imageView);
 	}
 
 	public void loadResource(Context ctx, int resID, ImageView imageView) {
-		com.bumptech.glide.l.c(ctx).a(getResourceUri(ctx, resID)).f().a(imageView);
+		com.bumptech.glide.Glide.with(ctx).load(getResourceUri(ctx, resID)).crossFade().into(imageView);
 	}
 
 	/**
@@ -73,21 +73,21 @@ public class ImageLoader2 {
 	public void loadCircleResource(Context ctx, int resID, ImageView imageView) {
 		// Circle transformations built here use the context-only constructor, so no border is
 		// drawn.
-		com.bumptech.glide.l.c(ctx).a(getResourceUri(ctx, resID)).f().a(new e_2[] { new CircleCropTransformation(ctx) }).a(imageView);
+		com.bumptech.glide.Glide.with(ctx).load(getResourceUri(ctx, resID)).crossFade().transform(new BitmapTransformation[] { new CircleCropTransformation(ctx) }).into(imageView);
 	}
 
 	/**
 	 * 加载圆形bitmap网络
 	 */
 	public static void loadCircleUrl(Context ctx, String url, ImageView imageView) {
-		com.bumptech.glide.l.c(ctx).a(url).a(new e_2[] { new CircleCropTransformation(ctx) }).f().a(imageView);
+		com.bumptech.glide.Glide.with(ctx).load(url).transform(new BitmapTransformation[] { new CircleCropTransformation(ctx) }).crossFade().into(imageView);
 	}
 
 	/**
 	 * 加载圆形bitmap文件
 	 */
 	public static void loadCircleFile(Context ctx, File imageFile, ImageView imageView) {
-		com.bumptech.glide.l.c(ctx).a(imageFile).a(new e_2[] { new CircleCropTransformation(ctx) }).a(imageView);
+		com.bumptech.glide.Glide.with(ctx).load(imageFile).transform(new BitmapTransformation[] { new CircleCropTransformation(ctx) }).into(imageView);
 	}
 
 	public Uri getResourceUri(Context ctx, int resID) {

@@ -2,7 +2,7 @@ package com.mibebex.data.api;
 
 import android.text.TextUtils;
 
-import com.mibebex.data.net.HttpClient;
+import com.mibebex.data.http.HttpClient;
 import com.mibebex.exception.ResponseException;
 import com.mibebex.util.CommonUtil;
 import com.mibebex.util.DeviceInfo;
@@ -10,7 +10,7 @@ import com.mibebex.util.LogUtil;
 import com.mibebex.util.NetworkUtil;
 import com.mibebex.util.SpUtil;
 
-import d.ad;
+import okhttp3.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -74,21 +74,21 @@ public class ApiClient {
     }
 
     private String execute(String url) throws Exception {
-        ad response = HttpClient.getInstance().a(url).a().d();
+        Response response = HttpClient.getInstance().url(url).build().execute();
 
         if (response == null) {
             logResponse(url, null, -1, null);
             throw new ResponseException("response is null!", -1);
 
-        } else if (!response.d()) {
-            logResponse(url, response.e(), response.c(), "");
+        } else if (!response.isSuccessful()) {
+            logResponse(url, response.message(), response.code(), "");
 
-            throw new ResponseException(response.e(), response.c());
+            throw new ResponseException(response.message(), response.code());
         }
 
-        String body = response.h().string();
+        String body = response.body().string();
 
-        logResponse(url, response.e(), response.c(), body);
+        logResponse(url, response.message(), response.code(), body);
 
         return body;
     }

@@ -18,11 +18,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.a.Observable;
-import b.a.ObservableEmitter;
-import b.a.ObservableOnSubscribe;
-import b.a.a.b.AndroidSchedulers;
-import b.a.h.ConnectableObservable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observables.ConnectableObservable;
 
 import com.mibebex.exception.ServerException;
 import com.mibebex.ringset.SessionManager;
@@ -116,7 +116,7 @@ public class WebJsAPI {
                 loadStateEmitter = emitter;
             }
         })
-                .a(AndroidSchedulers.mainThread());//主线程调度
+                .observeOn(AndroidSchedulers.mainThread());//主线程调度
 
     }
 
@@ -171,7 +171,7 @@ public class WebJsAPI {
     /**
      * 订阅监听当前实例初始化状态
      */
-    public void subscribeWebJsInitObserver(WebJsInitObserver observer) {
+    public void subscribeInitObserver(WebJsInitObserver observer) {
         LogUtil.error("webjs====>subscribeWebJsInitObserver webViewInitState=" + initState);
         // Late subscribers get the ready state at once. Everyone else waits in initObservers until
         // either the page reports "toinit" or the init timer gives up after repeated loads.
@@ -187,7 +187,7 @@ public class WebJsAPI {
     /**
      * 订阅监听webView加载状态事件
      */
-    public void subscribeWebJsLoadStateObserver(WebJsLoadStateObserver loadStateObserver) {
+    public void subscribeLoadStateObserver(WebJsLoadStateObserver loadStateObserver) {
         // Idle or failed both count as settled, so the observer is answered at once with the
         // shared instance. It must read getLoadState() to tell which one applies.
         if (loadState == LOAD_IDLE || loadState == LOAD_FAILED) {
@@ -723,12 +723,12 @@ public class WebJsAPI {
                 });
 
                 //依次通知初始化观察者
-                ConnectableObservable<Integer> sequenceObservable = initObserve.z();
+                ConnectableObservable<Integer> sequenceObservable = initObserve.publish();
                 if (initObservers != null && initObservers.size() > 0) {
                     for (WebJsInitObserver observer : initObservers) {
                         sequenceObservable.subscribe(observer);
                     }
-                    sequenceObservable.O();
+                    sequenceObservable.connect();
                     initObservers.clear();
                 }
                 tempInitCount = 0;
@@ -798,13 +798,13 @@ public class WebJsAPI {
                             emitter.onNext(initState);
                             emitter.onComplete();
                         }
-                    }).a(AndroidSchedulers.mainThread())
-                            .z();
+                    }).observeOn(AndroidSchedulers.mainThread())
+                            .publish();
                     if (initObservers != null && initObservers.size() > 0) {
                         for (WebJsInitObserver observer : initObservers) {
                             sequenceObservable.subscribe(observer);
                         }
-                        sequenceObservable.O();
+                        sequenceObservable.connect();
                         initObservers.clear();
                     }
                     //启动定时重新加载

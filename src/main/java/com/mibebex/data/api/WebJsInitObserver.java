@@ -1,11 +1,11 @@
 package com.mibebex.data.api;
 
-import b.a.ad;
-import b.a.c.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.mibebex.util.LogUtil;
 
-public class WebJsInitObserver implements ad<Integer> {
+public class WebJsInitObserver implements Observer<Integer> {
 
     String name;
 
@@ -14,7 +14,7 @@ public class WebJsInitObserver implements ad<Integer> {
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
         LogUtil.error("====>WebJsInitObserver onSubscribe name=" + name);
     }
 

@@ -1,13 +1,13 @@
 package com.mibebex.data.api;
 
-import b.a.ad;
-import b.a.c.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.mibebex.util.LogUtil;
 
-public class WebJsLoadStateObserver implements ad<WebJsAPI> {
+public class WebJsLoadStateObserver implements Observer<WebJsAPI> {
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
         LogUtil.error("====>WebJsLoadStateObserver onSubscribe ");
     }
 

@@ -31,7 +31,7 @@ public class LogoDbWriter extends SqlBaseDao {
 				String content = cursor.getString(cursor.getColumnIndex("content"));
 				String picPath = cursor.getString(cursor.getColumnIndex("picPath"));
 				logoItemDto.setContent(content);
-				logoItemDto.setPicpath(picPath);
+				logoItemDto.setPicPath(picPath);
 				cursor.close();
 			} else {
 				logoItemDto = null;

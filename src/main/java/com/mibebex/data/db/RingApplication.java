@@ -9,8 +9,9 @@ public class RingApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The helper is created here but never opened or stored, and daoSession and instance stay
-        // null.
+        instance = this;
+        // The helper is created here but never opened or stored, and daoSession stays null:
+        // DatabaseManager opens the database.
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "boxring_db");
     }
 

@@ -1,6 +1,6 @@
 package com.mibebex.data.network;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.mibebex.data.entity.ActivityEntity;
 import com.mibebex.data.entity.AdvertisementEntity;
@@ -65,99 +65,99 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public x<UserEntity> getUser(int userId, String imsi, int imageId) {
+    public Observable<UserEntity> getUser(int userId, String imsi, int imageId) {
         return dataSource.getUser(userId,imsi,imageId);
     }
 
     @Override
-    public x<ResponseEntity> updateUser(int userId, String nickName, int gender) {
+    public Observable<ResponseEntity> updateUser(int userId, String nickName, int gender) {
         return dataSource.updateUser(userId,nickName,gender);
     }
 
     @Override
-    public x<ChecKInEntity> checkIn(String method,String phone,String vcode) {
+    public Observable<ChecKInEntity> checkIn(String method,String phone,String vcode) {
         return dataSource.checkIn(method,phone,vcode);
     }
 
     @Override
-    public x<LogoEntity> getLogo() {
+    public Observable<LogoEntity> getLogo() {
         return dataSource.getLogo();
     }
 
     @Override
-    public x<DataEntity<InformationEntity>> getInformation(String imei) {
+    public Observable<DataEntity<InformationEntity>> getInformation(String imei) {
         return dataSource.getInformation(imei);
     }
 
     @Override
-    public x<CrbtStateEntity> getCrbtState(String phone) {
+    public Observable<CrbtStateEntity> getCrbtState(String phone) {
         return dataSource.getCrbtState(phone);
     }
 
     @Override
-    public x<OrderStateEntity> getOrderState(String phone) {
+    public Observable<OrderStateEntity> getOrderState(String phone) {
         return dataSource.getOrderState(phone);
     }
 
     @Override
-    public x<RingListDataEntity> getRingList(String phone, int page, int position) {
+    public Observable<RingListDataEntity> getRingList(String phone, int page, int position) {
         return dataSource.getRingList(phone,page,position);
     }
 
     @Override
-    public x<RingListDataEntity> getRingListPaged(String phone, String vcode, int page, int position, int partid) {
+    public Observable<RingListDataEntity> getRingListPaged(String phone, String vcode, int page, int position, int partid) {
         return dataSource.getRingListPaged(phone,vcode,page,position,partid);
     }
 
     @Override
-    public x<DataEntity<PartEntity>> getParts(int versionCode, int groupId,int start,int length, int lan) {
+    public Observable<DataEntity<PartEntity>> getParts(int versionCode, int groupId,int start,int length, int lan) {
         // Logs only the start index; the call is unchanged otherwise.
         LogUtil.error("==start=="+start);
         return dataSource.getParts(versionCode,groupId,start,length,lan);
     }
 
     @Override
-    public x<ResponseEntity> fetchById(int method, String contacts) {
+    public Observable<ResponseEntity> fetchById(int method, String contacts) {
         return dataSource.fetchById(method,contacts);
     }
 
     @Override
-    public x<ConstellationContentDataEntity> getConstellationContent(String token, int cid) {
+    public Observable<ConstellationContentDataEntity> getConstellationContent(String token, int cid) {
         return dataSource.getConstellationContent(token,cid);
     }
 
     @Override
-    public x<DataEntity<ConstellationDataEntity>> getConstellationData() {
+    public Observable<DataEntity<ConstellationDataEntity>> getConstellationData() {
         return dataSource.getConstellationData();
     }
 
     @Override
-    public x<DataEntity<FileUrlEntity>> getFileUrl(String imsi, int fileId) {
+    public Observable<DataEntity<FileUrlEntity>> getFileUrl(String imsi, int fileId) {
         return dataSource.getFileUrl(imsi,fileId);
     }
 
     @Override
-    public x<DayRecommendDataEntity> getDayRecommend() {
+    public Observable<DayRecommendDataEntity> getDayRecommend() {
         return dataSource.getDayRecommend();
     }
 
     @Override
-    public x<DataEntity<TagEntity>> getTags(String phone,int partid, int getTagRingNum) {
+    public Observable<DataEntity<TagEntity>> getTags(String phone,int partid, int getTagRingNum) {
         return dataSource.getTags(phone,partid,getTagRingNum);
     }
 
     @Override
-    public x<RingListDataEntity> getRingListByType(String phone, String vcode, int position, int tagid) {
+    public Observable<RingListDataEntity> getRingListByType(String phone, String vcode, int position, int tagid) {
         return dataSource.getRingListByType(phone,vcode,position,tagid);
     }
 
     @Override
-    public x<DataEntity<RecommendEntity>> getRecommendations(int getRingNum) {
+    public Observable<DataEntity<RecommendEntity>> getRecommendations(int getRingNum) {
         return dataSource.getRecommendations(getRingNum);
     }
 
     @Override
-    public x<DataEntity<ActivityEntity>> getActivities(int position, int length,int updateTime) {
+    public Observable<DataEntity<ActivityEntity>> getActivities(int position, int length,int updateTime) {
         return dataSource.getActivities(position,length,updateTime);
     }
 
@@ -166,12 +166,12 @@ public class ApiClient implements ApiService {
      * position.
      */
     @Override
-    public x<VcodeEntity> getVcode(String phone, int lanid) {
+    public Observable<VcodeEntity> getVcode(String phone, int lanid) {
         return dataSource.getVcode(phone,lanid);
     }
 
     @Override
-    public x<ResultEntity> getResultByPair(String phone, String code, int sale, int lanid) {
+    public Observable<ResultEntity> getResultByPair(String phone, String code, int sale, int lanid) {
         return dataSource.getResultByPair(phone,code,sale,lanid);
     }
 
@@ -180,27 +180,27 @@ public class ApiClient implements ApiService {
      * what the callee receives.
      */
     @Override
-    public x<ResponseEntity> requestWithPair(String phone, String code) {
+    public Observable<ResponseEntity> requestWithPair(String phone, String code) {
         return dataSource.requestWithPair(phone,code);
     }
 
     @Override
-    public x<ResultEntity> placeOrder(String phone, String vcode, String imsi,int partid,int trailerid,String calledno,int sale,int ringcrbt,int operators,int lanid,int mobile) {
+    public Observable<ResultEntity> placeOrder(String phone, String vcode, String imsi,int partid,int trailerid,String calledno,int sale,int ringcrbt,int operators,int lanid,int mobile) {
         return dataSource.placeOrder(phone,vcode,imsi,partid,trailerid,calledno,sale,ringcrbt,operators,lanid,mobile);
     }
 
     @Override
-    public x<ResponseEntity> requestWithTriple(String phone, String code, String imsi, int ext) {
+    public Observable<ResponseEntity> requestWithTriple(String phone, String code, String imsi, int ext) {
         return dataSource.requestWithTriple(phone,code,imsi,ext);
     }
 
     @Override
-    public x<OrderStateEntity> getOrderStateByCode(String phone, int sale, String code) {
+    public Observable<OrderStateEntity> getOrderStateByCode(String phone, int sale, String code) {
         return dataSource.getOrderStateByCode(phone,sale,code);
     }
 
     @Override
-    public x<IPEntity> getIp() {
+    public Observable<IPEntity> getIp() {
         return dataSource.getIp();
     }
 
@@ -208,17 +208,17 @@ public class ApiClient implements ApiService {
      * The ApiService order is code then phone; this forwards the first argument as phone.
      */
     @Override
-    public x<ResponseEntity> unsubscribe(String phone, String code) {
+    public Observable<ResponseEntity> unsubscribe(String phone, String code) {
         return dataSource.unsubscribe(phone,code);
     }
 
     @Override
-    public x<DataEntity<PhoneRegularEntity>> getPhoneRegular() {
+    public Observable<DataEntity<PhoneRegularEntity>> getPhoneRegular() {
         return dataSource.getPhoneRegular();
     }
 
     @Override
-    public x<DataEntity<TEntity>> getTData(String phone, int lanid) {
+    public Observable<DataEntity<TEntity>> getTData(String phone, int lanid) {
         return dataSource.getTData(phone,lanid);
     }
 
@@ -226,7 +226,7 @@ public class ApiClient implements ApiService {
      * The int third argument is declared as vcode in ApiService and is named regionid here.
      */
     @Override
-    public x<ResponseEntity> requestWithPairAndCode(String phone, String code, int regionid) {
+    public Observable<ResponseEntity> requestWithPairAndCode(String phone, String code, int regionid) {
         return dataSource.requestWithPairAndCode(phone,code,regionid);
     }
 
@@ -234,17 +234,17 @@ public class ApiClient implements ApiService {
      * Forwards four strings by position, whatever the names say.
      */
     @Override
-    public x<DataEntity<MsgEntity>> getMessages(String type, String phone, String vcode, String regionid) {
+    public Observable<DataEntity<MsgEntity>> getMessages(String type, String phone, String vcode, String regionid) {
         return dataSource.getMessages(type,phone,vcode,regionid);
     }
 
     @Override
-    public x<DataEntity<BannerEntity>> getBanners() {
+    public Observable<DataEntity<BannerEntity>> getBanners() {
         return dataSource.getBanners();
     }
 
     @Override
-    public x<AdvertisementEntity> getAdvertisement() {
+    public Observable<AdvertisementEntity> getAdvertisement() {
         return dataSource.getAdvertisement();
     }
 
@@ -252,7 +252,7 @@ public class ApiClient implements ApiService {
      * Receives ApiService's code, imsi and token under the names phone, vcode and lanid.
      */
     @Override
-    public x<ResponseEntity> cancelOrder(String phone, String vcode, int lanid) {
+    public Observable<ResponseEntity> cancelOrder(String phone, String vcode, int lanid) {
         return dataSource.cancelOrder(phone,vcode,lanid);
     }
 
@@ -260,12 +260,12 @@ public class ApiClient implements ApiService {
      * The first argument is declared as token in ApiService.
      */
     @Override
-    public x<DataEntity<RingEntity>> getRing(String phone, int lanid) {
+    public Observable<DataEntity<RingEntity>> getRing(String phone, int lanid) {
         return dataSource.getRing(phone,lanid);
     }
 
     @Override
-    public x<ResponseEntity> bindPhone(String phone, String vcode) {
+    public Observable<ResponseEntity> bindPhone(String phone, String vcode) {
         return dataSource.bindPhone(phone,vcode);
     }
 }

@@ -2,11 +2,11 @@ package com.mibebex.data.network;
 
 import android.text.TextUtils;
 
-import b.a.ab;
-import b.a.f.h;
-import b.a.x;
-import b.a.y;
-import b.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import com.mibebex.exception.ApiException;
 import com.mibebex.exception.ResponseException;
@@ -79,205 +79,205 @@ public class ApiRepositoryImpl extends BaseRequest implements ApiService{
     }
 
     @Override
-    public x<UserEntity> getUser(int type, String number, int tag) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().loginParams(type, number, tag)))
-                .o(new UserRequest(this));
+    public Observable<UserEntity> getUser(int type, String number, int tag) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().loginParams(type, number, tag)))
+                .map(new UserRequest(this));
     }
 
     @Override
-    public x<ResponseEntity> updateUser(int type, String number, int tag){
-        return x.a(new RequestEmitter(RequestParams.getInstance().userBindingParams(type, number, tag)))
-                .o(new UpdateUserRequest(this));
+    public Observable<ResponseEntity> updateUser(int type, String number, int tag){
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().userBindingParams(type, number, tag)))
+                .map(new UpdateUserRequest(this));
     }
 
     /**
      * 签到
      */
     @Override
-    public x<ChecKInEntity> checkIn(String userId,String cityCode, String channel){
-        return x.a(new RequestEmitter(RequestParams.getInstance().checkInParams(userId, cityCode, channel)))
-                .o(new CheckInRequest(this));
+    public Observable<ChecKInEntity> checkIn(String userId,String cityCode, String channel){
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().checkInParams(userId, cityCode, channel)))
+                .map(new CheckInRequest(this));
     }
 
     /**
      * 获取LOGO
      */
     @Override
-    public x<LogoEntity> getLogo() {
-        return x.a(new RequestEmitter(RequestParams.getInstance().logoParams()))
-                .o(new LogoRequest(this));
+    public Observable<LogoEntity> getLogo() {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().logoParams()))
+                .map(new LogoRequest(this));
     }
 
     /**
      * 获取资讯
      */
     @Override
-    public x<DataEntity<InformationEntity>> getInformation(String cityId) {
+    public Observable<DataEntity<InformationEntity>> getInformation(String cityId) {
         // The same params map goes to both the emitter and the mapper, so the mapper can build the
         // cache key from the exact request that was sent.
         Map<String, String> params = RequestParams.getInstance().informationParams(cityId);
-        return x.a(new RequestEmitter(params))
-                .o(new InformationRequest(this, params, true));
+        return Observable.create(new RequestEmitter(params))
+                .map(new InformationRequest(this, params, true));
     }
 
     @Override
-    public x<CrbtStateEntity> getCrbtState(String msisdn) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().userCrbtStateParams(msisdn)))
-                .o(new CrbtStateRequest(this));
+    public Observable<CrbtStateEntity> getCrbtState(String msisdn) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().userCrbtStateParams(msisdn)))
+                .map(new CrbtStateRequest(this));
     }
 
     @Override
-    public x<OrderStateEntity> getOrderState(String orderId) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().userOrderStateParams(orderId)))
-                .o(new OrderStateRequest(this));
+    public Observable<OrderStateEntity> getOrderState(String orderId) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().userOrderStateParams(orderId)))
+                .map(new OrderStateRequest(this));
     }
 
     @Override
-    public x<RingListDataEntity> getRingList(String cacheKey, int pageNo, int pageSize){
+    public Observable<RingListDataEntity> getRingList(String cacheKey, int pageNo, int pageSize){
         // Only page 0 is marked as cached (isCached true); later pages are always passed false.
         Map<String, String> params = RequestParams.getInstance().ringListParams(cacheKey, pageNo, pageSize);
-        return x.a(new RequestEmitter(params))
-                .o(new RingListCachedRequest(this, params, pageNo == 0 ? true : false));
+        return Observable.create(new RequestEmitter(params))
+                .map(new RingListCachedRequest(this, params, pageNo == 0 ? true : false));
     }
 
     @Override
-    public x<RingListDataEntity> getRingListPaged(String channel, String cityId, int pageNo, int pageSize, int order){
-        return x.a(new RequestEmitter(RequestParams.getInstance().crbtListParams(channel, cityId, pageNo, pageSize, order)))
-                .o(new RingListSource2Request(this));
+    public Observable<RingListDataEntity> getRingListPaged(String channel, String cityId, int pageNo, int pageSize, int order){
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().crbtListParams(channel, cityId, pageNo, pageSize, order)))
+                .map(new RingListSource2Request(this));
     }
 
     @Override
-    public x<DataEntity<PartEntity>> getParts(int categoryId, int subCategoryId, int pageNo, int pageSize, int order){
+    public Observable<DataEntity<PartEntity>> getParts(int categoryId, int subCategoryId, int pageNo, int pageSize, int order){
         Map<String, String> params = RequestParams.getInstance().partListParams(categoryId, subCategoryId, pageNo, pageSize, order);
         // As with ring lists, caching is requested only for the first page.
-        return x.a(new RequestEmitter(params))
-                .o(new PartRequest(this, params, pageNo == 0 ? true : false));
+        return Observable.create(new RequestEmitter(params))
+                .map(new PartRequest(this, params, pageNo == 0 ? true : false));
     }
 
     /**
      * 获取星座内容
      */
     @Override
-    public x<ConstellationContentDataEntity> getConstellationContent(String constellationId, int pageNo){
+    public Observable<ConstellationContentDataEntity> getConstellationContent(String constellationId, int pageNo){
         Map<String, String> params = RequestParams.getInstance().constellationRingListParams(constellationId, pageNo);
-        return x.a(new RequestEmitter(params))
-                .o(new ConstellationContentRequest(this, params, true));
+        return Observable.create(new RequestEmitter(params))
+                .map(new ConstellationContentRequest(this, params, true));
     }
 
     /**
      * 获取星座列表
      */
     @Override
-    public x<DataEntity<ConstellationDataEntity>> getConstellationData(){
+    public Observable<DataEntity<ConstellationDataEntity>> getConstellationData(){
         Map<String, String> params = RequestParams.getInstance().constellationListParams();
-        return x.a(new RequestEmitter(params))
-                .o(new ConstellationRequest(this, params, true));
+        return Observable.create(new RequestEmitter(params))
+                .map(new ConstellationRequest(this, params, true));
     }
 
     /**
      * 获取铃声文件地址
      */
     @Override
-    public x<DataEntity<FileUrlEntity>> getFileUrl(String ringId, int pairId){
+    public Observable<DataEntity<FileUrlEntity>> getFileUrl(String ringId, int pairId){
         Map<String, String> params = RequestParams.getInstance().fileUrlListParams(ringId, pairId);
         // File URLs are requested with isCached false.
-        return x.a(new RequestEmitter(params))
-                .o(new FileUrlRequest(this, params, false));
+        return Observable.create(new RequestEmitter(params))
+                .map(new FileUrlRequest(this, params, false));
     }
 
     /**
      * 获取每日推荐
      */
     @Override
-    public x<DayRecommendDataEntity> getDayRecommend(){
+    public Observable<DayRecommendDataEntity> getDayRecommend(){
         Map<String, String> params = RequestParams.getInstance().dailyRecommendParams();
-        return x.a(new RequestEmitter(params))
-                .o(new DayRecommendRequest(this, params, true));
+        return Observable.create(new RequestEmitter(params))
+                .map(new DayRecommendRequest(this, params, true));
     }
 
     @Override
-    public x<DataEntity<TagEntity>> getTags(String type, int pageNo, int pageSize) {
+    public Observable<DataEntity<TagEntity>> getTags(String type, int pageNo, int pageSize) {
         Map<String, String> params = RequestParams.getInstance().tagListParams(type, pageNo, pageSize);
-        return x.a(new RequestEmitter(params))
-                .o(new TagRequest(this, params, true));
+        return Observable.create(new RequestEmitter(params))
+                .map(new TagRequest(this, params, true));
     }
 
     @Override
-    public x<RingListDataEntity> getRingListByType(String type, String code, int pageNo, int pageSize) {
+    public Observable<RingListDataEntity> getRingListByType(String type, String code, int pageNo, int pageSize) {
         Map<String, String> params = RequestParams.getInstance().searchRingParams(type, code, pageNo, pageSize);
-        return x.a(new RequestEmitter(params))
-                .o(new RingListRequest(this, params, false));
+        return Observable.create(new RequestEmitter(params))
+                .map(new RingListRequest(this, params, false));
     }
 
     /**
      * 获取推荐
      */
     @Override
-    public x<DataEntity<RecommendEntity>> getRecommendations(int code) {
+    public Observable<DataEntity<RecommendEntity>> getRecommendations(int code) {
         Map<String, String> params = RequestParams.getInstance().recommendByPositionParams(code);
-        return x.a(new RequestEmitter(params))
-                .o(new RecommendRequest(this, params, false));
+        return Observable.create(new RequestEmitter(params))
+                .map(new RecommendRequest(this, params, false));
     }
 
     /**
      * 获取活动列表
      */
     @Override
-    public x<DataEntity<ActivityEntity>> getActivities(int mobileOs, int pageNo, int pageSize) {
+    public Observable<DataEntity<ActivityEntity>> getActivities(int mobileOs, int pageNo, int pageSize) {
         Map<String, String> params = RequestParams.getInstance().activityListParams(mobileOs, pageNo, pageSize);
         // Only the first page of activities is marked cacheable.
-        return x.a(new RequestEmitter(params))
-                .o(new ActivitiesRequest(this, params, pageNo == 0 ? true : false));
+        return Observable.create(new RequestEmitter(params))
+                .map(new ActivitiesRequest(this, params, pageNo == 0 ? true : false));
     }
 
     @Override
-    public x<VcodeEntity> getVcode(String number, int type) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().sendVcodeParams(number, type)))
-                .o(new VcodeRequest(this));
+    public Observable<VcodeEntity> getVcode(String number, int type) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().sendVcodeParams(number, type)))
+                .map(new VcodeRequest(this));
     }
 
     @Override
-    public x<ResultEntity> getResultByPair(String cityId, String number, int type, int cmcc) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().openCrbtParams(cityId, number, type, cmcc)))
-                .o(new ResultByPairRequest(this));
+    public Observable<ResultEntity> getResultByPair(String cityId, String number, int type, int cmcc) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().openCrbtParams(cityId, number, type, cmcc)))
+                .map(new ResultByPairRequest(this));
     }
 
     @Override
-    public x<ResponseEntity> requestWithPair(String userId, String code) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().feedbackParams(userId, code)))
-                .o(new PairRequest(this));
+    public Observable<ResponseEntity> requestWithPair(String userId, String code) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().feedbackParams(userId, code)))
+                .map(new PairRequest(this));
     }
 
     @Override
-    public x<ResultEntity> placeOrder(String userId, String code, String number, int type, int cmcc, String channel, int payment, int cycle, int provider, int ringType, int bizType) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().setUserCrbtParams(userId, code, number, type, cmcc, channel, payment, cycle, provider, ringType, bizType)))
-                .o(new PlaceOrderRequest(this));
+    public Observable<ResultEntity> placeOrder(String userId, String code, String number, int type, int cmcc, String channel, int payment, int cycle, int provider, int ringType, int bizType) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().setUserCrbtParams(userId, code, number, type, cmcc, channel, payment, cycle, provider, ringType, bizType)))
+                .map(new PlaceOrderRequest(this));
     }
 
     @Override
-    public x<ResponseEntity> requestWithTriple(String userId, String ringId, String number, int type) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().delCrbtSettingParams(userId, ringId, number, type)))
-                .o(new TripleRequest(this));
+    public Observable<ResponseEntity> requestWithTriple(String userId, String ringId, String number, int type) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().delCrbtSettingParams(userId, ringId, number, type)))
+                .map(new TripleRequest(this));
     }
 
     @Override
-    public x<OrderStateEntity>  getOrderStateByCode(String code, int type, String channel) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().unsubscribeParams(code, type, channel)))
-                .o(new OrderStateByCodeRequest(this));
+    public Observable<OrderStateEntity>  getOrderStateByCode(String code, int type, String channel) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().unsubscribeParams(code, type, channel)))
+                .map(new OrderStateByCodeRequest(this));
     }
 
     @Override
-    public x<ResponseEntity> unsubscribe(final String number, final String code) {
+    public Observable<ResponseEntity> unsubscribe(final String number, final String code) {
 
         // Looks up an IP address first, then sends it with the number and code to the unsubscribe
         // URL.
-        return getIp().i(new h<IPEntity, ab<? extends ResponseEntity>>() {
+        return getIp().flatMap(new Function<IPEntity, ObservableSource<? extends ResponseEntity>>() {
             @Override
-            public ab<? extends ResponseEntity> apply(IPEntity ipEntity) throws Exception {
+            public ObservableSource<? extends ResponseEntity> apply(IPEntity ipEntity) throws Exception {
                 return openMob(ipEntity);
             }
 
-            public  ab<ResponseEntity> openMob(IPEntity ipEntity) throws Exception{
+            public  ObservableSource<ResponseEntity> openMob(IPEntity ipEntity) throws Exception{
                 // A missing "pro" value becomes an empty string so URLEncoder.encode does not
                 // receive null.
                 String cpId = SpUtil.getString("pro");
@@ -296,9 +296,9 @@ public class ApiRepositoryImpl extends BaseRequest implements ApiService{
                 if(entity3.getCode() < 0){
                     throw new ApiException(entity3.getCode(), entity3.getMsg());
                 }
-                return x.a(new z<ResponseEntity>() {
+                return Observable.create(new ObservableOnSubscribe<ResponseEntity>() {
                     @Override
-                    public void a(y<ResponseEntity> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<ResponseEntity> emitter) throws Exception {
                         // Nothing is emitted once the subscriber has disposed.
                         if(emitter.isDisposed()){
                             return ;
@@ -326,11 +326,11 @@ public class ApiRepositoryImpl extends BaseRequest implements ApiService{
     }
 
     @Override
-    public x<IPEntity> getIp() {
+    public Observable<IPEntity> getIp() {
 
-        return x.a(new z<IPEntity>() {
+        return Observable.create(new ObservableOnSubscribe<IPEntity>() {
             @Override
-            public void a(y<IPEntity> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<IPEntity> emitter) throws Exception {
                 // The IP service is fetched before the dispose check, so the network call always
                 // runs even if the subscriber has left.
                 final String response = new ApiClient().getByUrl("http://ip.chinaz.com/getip.aspx");
@@ -351,9 +351,9 @@ public class ApiRepositoryImpl extends BaseRequest implements ApiService{
                 emitter.onComplete();
             }
         })
-        .o(x.a(new z<IPEntity>() {
+        .onErrorResumeNext(Observable.create(new ObservableOnSubscribe<IPEntity>() {
             @Override
-            public void a(y<IPEntity> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<IPEntity> emitter) throws Exception {
                 // Fallback source for the local IP address, used when the remote lookup does not
                 // give one.
                 IPEntity t = new IPEntity();
@@ -369,65 +369,65 @@ public class ApiRepositoryImpl extends BaseRequest implements ApiService{
     }
 
     @Override
-    public x<DataEntity<PhoneRegularEntity>> getPhoneRegular() {
-        return x.a(new RequestEmitter(RequestParams.getInstance().phoneRegularParams()))
-                .o(new PhoneRegularRequest(this));
+    public Observable<DataEntity<PhoneRegularEntity>> getPhoneRegular() {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().phoneRegularParams()))
+                .map(new PhoneRegularRequest(this));
     }
 
     @Override
-    public x<ResponseEntity> fetchById(int code, String number) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().openOrderReportParams(number, code)))
-                .o(new FetchByIdRequest(this));
+    public Observable<ResponseEntity> fetchById(int code, String number) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().openOrderReportParams(number, code)))
+                .map(new FetchByIdRequest(this));
     }
 
     @Override
-    public x<DataEntity<TEntity>> getTData(String code, int cmcc) {
+    public Observable<DataEntity<TEntity>> getTData(String code, int cmcc) {
         Map<String, String> params = RequestParams.getInstance().userLikeListParams(code, cmcc);
-        return x.a(new RequestEmitter(params)).o(new TRequest(this));
+        return Observable.create(new RequestEmitter(params)).map(new TRequest(this));
     }
 
     @Override
-    public x<ResponseEntity> requestWithPairAndCode(String number, String code, int cmcc) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().partLikeParams(number, code, cmcc)))
-                .o(new PairAndCodeRequest(this));
+    public Observable<ResponseEntity> requestWithPairAndCode(String number, String code, int cmcc) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().partLikeParams(number, code, cmcc)))
+                .map(new PairAndCodeRequest(this));
     }
 
     @Override
-    public x<DataEntity<MsgEntity>> getMessages(String version, String code, String name, String type) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().messageParams(version, code, name, type)))
-                .o(new MessagesRequest(this));
+    public Observable<DataEntity<MsgEntity>> getMessages(String version, String code, String name, String type) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().messageParams(version, code, name, type)))
+                .map(new MessagesRequest(this));
     }
 
     @Override
-    public x<DataEntity<BannerEntity>> getBanners() {
-        return x.a(new RequestEmitter(RequestParams.getInstance().recommendParams()))
-                .o(new BannersRequest(this));
+    public Observable<DataEntity<BannerEntity>> getBanners() {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().recommendParams()))
+                .map(new BannersRequest(this));
     }
 
     @Override
-    public x<AdvertisementEntity> getAdvertisement() {
-        return x.a(new RequestEmitter(RequestParams.getInstance().logoInfoParams()))
-                .o(new AdvertisementRequest(this));
+    public Observable<AdvertisementEntity> getAdvertisement() {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().logoInfoParams()))
+                .map(new AdvertisementRequest(this));
     }
 
 
 
     @Override
-    public x<ResponseEntity> cancelOrder(String version, String code, int type) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().ringLikeParams(version, code, type)))
-                .o(new ResponseRequest(this));
+    public Observable<ResponseEntity> cancelOrder(String version, String code, int type) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().ringLikeParams(version, code, type)))
+                .map(new ResponseRequest(this));
     }
 
     @Override
-    public x<DataEntity<RingEntity>> getRing(String code, int type) {
+    public Observable<DataEntity<RingEntity>> getRing(String code, int type) {
         Map<String, String> params = RequestParams.getInstance().userLikeListParams(code, type);
-        return x.a(new RequestEmitter(params)).o(new RingRequest(this));
+        return Observable.create(new RequestEmitter(params)).map(new RingRequest(this));
     }
 
     @Override
-    public x<ResponseEntity> bindPhone(String code, String name) {
-        return x.a(new RequestEmitter(RequestParams.getInstance().checkVcodeParams(code, name)))
-                .o(new ResponseRawRequest(this));
+    public Observable<ResponseEntity> bindPhone(String code, String name) {
+        return Observable.create(new RequestEmitter(RequestParams.getInstance().checkVcodeParams(code, name)))
+                .map(new ResponseRawRequest(this));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.mibebex.data.network;
 
-import b.a.x;
+import io.reactivex.Observable;
 
 import com.mibebex.data.entity.ActivityEntity;
 import com.mibebex.data.entity.AdvertisementEntity;
@@ -33,94 +33,94 @@ import com.mibebex.data.entity.VcodeEntity;
  * Each call returns a stream of the given type and does not fire a request by itself.
  */
 public interface ApiService {
-    x<ResponseEntity> updateUser(int userId, String nickName, int gender);
+    Observable<ResponseEntity> updateUser(int userId, String nickName, int gender);
 
-    x<UserEntity> getUser(int userId, String imsi, int imageId);
+    Observable<UserEntity> getUser(int userId, String imsi, int imageId);
 
     /**
      * The method argument is passed through unchanged with phone and vcode.
      */
-    x<ChecKInEntity> checkIn(String method,String phone,String vcode);
+    Observable<ChecKInEntity> checkIn(String method,String phone,String vcode);
 
-    x<LogoEntity> getLogo();
+    Observable<LogoEntity> getLogo();
 
-    x<DataEntity<InformationEntity>> getInformation(String imei);
+    Observable<DataEntity<InformationEntity>> getInformation(String imei);
 
-    x<CrbtStateEntity> getCrbtState(String phone);
+    Observable<CrbtStateEntity> getCrbtState(String phone);
 
-    x<OrderStateEntity> getOrderState(String phone);
+    Observable<OrderStateEntity> getOrderState(String phone);
 
-    x<RingListDataEntity> getRingList(String phone,int page,int position);
+    Observable<RingListDataEntity> getRingList(String phone,int page,int position);
 
     /**
      * Adds a verification code and part id to getRingList's arguments.
      */
-    x<RingListDataEntity> getRingListPaged(String phone, String vcode, int page, int position, int partId);
+    Observable<RingListDataEntity> getRingListPaged(String phone, String vcode, int page, int position, int partId);
 
     /**
      * start and length page the part list; lan is passed through unchanged.
      */
-    x<DataEntity<PartEntity>> getParts(int versionCode,int groupId,int start,int length, int lan);
+    Observable<DataEntity<PartEntity>> getParts(int versionCode,int groupId,int start,int length, int lan);
 
-    x<ResponseEntity> fetchById(int method, String contacts);
+    Observable<ResponseEntity> fetchById(int method, String contacts);
 
-    x<ConstellationContentDataEntity> getConstellationContent(String token, int cid);
+    Observable<ConstellationContentDataEntity> getConstellationContent(String token, int cid);
 
-    x<DataEntity<ConstellationDataEntity>> getConstellationData();
+    Observable<DataEntity<ConstellationDataEntity>> getConstellationData();
 
-    x<DataEntity<FileUrlEntity>> getFileUrl(String imsi, int fileId);
+    Observable<DataEntity<FileUrlEntity>> getFileUrl(String imsi, int fileId);
 
-    x<DayRecommendDataEntity> getDayRecommend();
+    Observable<DayRecommendDataEntity> getDayRecommend();
 
-    x<DataEntity<TagEntity>> getTags(String phone,int partId, int getTagRingNum);
+    Observable<DataEntity<TagEntity>> getTags(String phone,int partId, int getTagRingNum);
 
-    x<RingListDataEntity> getRingListByType(String phone, String vcode, int position, int tagId);
+    Observable<RingListDataEntity> getRingListByType(String phone, String vcode, int position, int tagId);
 
-    x<DataEntity<RecommendEntity>> getRecommendations(int getRingNum);
+    Observable<DataEntity<RecommendEntity>> getRecommendations(int getRingNum);
 
-    x<DataEntity<ActivityEntity>> getActivities(int position, int length, int updateTime);
+    Observable<DataEntity<ActivityEntity>> getActivities(int position, int length, int updateTime);
 
-    x<VcodeEntity> getVcode(String method,int vcode);
+    Observable<VcodeEntity> getVcode(String method,int vcode);
 
-    x<ResultEntity> getResultByPair(String phone, String code, int sale, int lanid);
+    Observable<ResultEntity> getResultByPair(String phone, String code, int sale, int lanid);
 
-    x<ResponseEntity> requestWithPair(String method, String phone);
+    Observable<ResponseEntity> requestWithPair(String method, String phone);
 
-    x<ResponseEntity> requestWithPairAndCode(String phone, String imsi, int vcode);
+    Observable<ResponseEntity> requestWithPairAndCode(String phone, String imsi, int vcode);
 
-    x<DataEntity<MsgEntity>> getMessages(String method, String imsi, String token, String lanid);
+    Observable<DataEntity<MsgEntity>> getMessages(String method, String imsi, String token, String lanid);
 
     /**
      * Argument order is positional across eleven values; a swap of the int arguments still
      * compiles.
      */
-    x<ResultEntity> placeOrder(String phone, String vcode, String imsi,int partid,int trailerid,String calledno,int sale,int ringcrbt,int operators,int lanid,int mobile);
+    Observable<ResultEntity> placeOrder(String phone, String vcode, String imsi,int partid,int trailerid,String calledno,int sale,int ringcrbt,int operators,int lanid,int mobile);
 
     /**
      * ext is the only int argument and goes last.
      */
-    x<ResponseEntity> requestWithTriple(String phone, String code, String imsi, int ext);
+    Observable<ResponseEntity> requestWithTriple(String phone, String code, String imsi, int ext);
 
-    x<OrderStateEntity> getOrderStateByCode(String phone, int sale, String code);
+    Observable<OrderStateEntity> getOrderStateByCode(String phone, int sale, String code);
 
-    x<IPEntity> getIp();
+    Observable<IPEntity> getIp();
 
-    x<ResponseEntity> unsubscribe(String code, String phone);
+    Observable<ResponseEntity> unsubscribe(String code, String phone);
 
-    x<DataEntity<PhoneRegularEntity>> getPhoneRegular();
+    Observable<DataEntity<PhoneRegularEntity>> getPhoneRegular();
 
-    x<DataEntity<TEntity>> getTData(String imei,int languageId);
+    Observable<DataEntity<TEntity>> getTData(String imei,int languageId);
 
-    x<DataEntity<BannerEntity>> getBanners();
+    Observable<DataEntity<BannerEntity>> getBanners();
 
-    x<AdvertisementEntity> getAdvertisement();
+    Observable<AdvertisementEntity> getAdvertisement();
 
     /**
      * The int argument is named token here, although the implementation names it differently.
      */
-    x<ResponseEntity> cancelOrder(String code, String imsi, int token);
+    Observable<ResponseEntity> cancelOrder(String code, String imsi, int token);
 
-    x<DataEntity<RingEntity>> getRing(String token,int id);
+    Observable<DataEntity<RingEntity>> getRing(String token,int id);
 
-    x<ResponseEntity> bindPhone(String phone,String code);
+    Observable<ResponseEntity> bindPhone(String phone,String code);
 }

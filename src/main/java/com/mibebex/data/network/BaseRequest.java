@@ -2,9 +2,9 @@ package com.mibebex.data.network;
 
 import android.text.TextUtils;
 
-import b.a.f.h;
-import b.a.y;
-import b.a.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
 
 import com.mibebex.data.cache.CacheManager;
 import com.mibebex.data.entity.DataEntity;
@@ -23,14 +23,14 @@ import java.util.Set;
 public abstract  class BaseRequest {
 
     protected abstract RawResponse fetchResponse(Map<String, String> params);
-    class RequestEmitter implements z<RawResponse> {
+    class RequestEmitter implements ObservableOnSubscribe<RawResponse> {
         private Map<String, String> params;
         public RequestEmitter(Map<String, String> params) {
             this.params = params;
         }
 
         @Override
-        public void a(y<RawResponse> e) throws Exception {
+        public void subscribe(ObservableEmitter<RawResponse> e) throws Exception {
             LogUtil.error("service="+params.get("service"));
             LogUtil.error("ObservableEmitter="+e);
             if(!e.isDisposed()){
@@ -48,7 +48,7 @@ public abstract  class BaseRequest {
         }
     }
 
-    abstract class ResponseMapper implements h<RawResponse,ResponseEntity>{
+    abstract class ResponseMapper implements Function<RawResponse,ResponseEntity>{
         private Map<String, String> params;
         private boolean useCache;
 
@@ -83,7 +83,7 @@ public abstract  class BaseRequest {
         protected abstract ResponseEntity fetchEntity(String body);
     }
 
-    abstract class ResponseDataMapper<T>  implements h<RawResponse, T>  {
+    abstract class ResponseDataMapper<T>  implements Function<RawResponse, T>  {
 
         private Map<String, String> params;
         private boolean useCache;
@@ -115,7 +115,7 @@ public abstract  class BaseRequest {
         protected abstract ResponseEntity<T> fetchEntity(String body);
     }
 
-    abstract class DataEntityMapper<T extends DataEntity<?>>  implements h<RawResponse, T>  {
+    abstract class DataEntityMapper<T extends DataEntity<?>>  implements Function<RawResponse, T>  {
 
         private Map<String, String> params;
         private boolean useCache;

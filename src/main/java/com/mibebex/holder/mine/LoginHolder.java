@@ -111,7 +111,7 @@ public class LoginHolder extends BaseHolder<Integer> implements View.OnClickList
                         openResult.setPhone(getPhoneNumber());
                         openResult.setType(data);
                         openResult.setStatus(4);
-                        EventBus.getDefault().d(openResult);
+                        EventBus.getDefault().post(openResult);
                         LogReporter.getInstance().reportEventWithLabel("click_unsubscribe_button",
                                 getPageName());
                     } else {
@@ -252,7 +252,7 @@ public class LoginHolder extends BaseHolder<Integer> implements View.OnClickList
                             openResult.setPhone(getPhoneNumber());
                             openResult.setType(data);
                             openResult.setStatus(0);
-                            EventBus.getDefault().d(openResult);
+                            EventBus.getDefault().post(openResult);
                             LogReporter.getInstance().reportEventWithLabel("doOpenServe", getPageName());
                         }
                     } else {
@@ -261,7 +261,7 @@ public class LoginHolder extends BaseHolder<Integer> implements View.OnClickList
                         openResult.setPhone(getPhoneNumber());
                         openResult.setType(data);
                         openResult.setStatus(0);
-                        EventBus.getDefault().d(openResult);
+                        EventBus.getDefault().post(openResult);
                         LogReporter.getInstance().reportEventWithLabel("doOpenServe", getPageName());
                     }
                 } else {

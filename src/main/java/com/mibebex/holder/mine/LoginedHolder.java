@@ -39,11 +39,11 @@ import com.mibebex.util.LogUtil;
 import com.mibebex.util.NetworkUtil;
 import com.mibebex.util.SpUtil;
 
-import d.e_2;
+import okhttp3.Call;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -227,7 +227,7 @@ public class LoginedHolder extends BaseHolder<Boolean> implements View.OnClickLi
                         // Overwrites the phone set two lines above, so the mobile from
                         // getUserEntity(true) is the one sent.
                         openResult.setPhone(fou);
-                        c_2.a().d(openResult);
+                        EventBus.getDefault().post(openResult);
                         LogReporter.getInstance().reportEventWithLabel("doOpenServe", "我的页");
                     }
                 } else {
@@ -235,7 +235,7 @@ public class LoginedHolder extends BaseHolder<Boolean> implements View.OnClickLi
                     openResult.setPhone(SessionManager.getInstance().getUserEntity(false).getMobile());
                     openResult.setUserType(2);
                     openResult.setPhone(fou);
-                    c_2.a().d(openResult);
+                    EventBus.getDefault().post(openResult);
                     LogReporter.getInstance().reportEventWithLabel("doOpenServe", "我的页");
                 }
                 break;
@@ -314,12 +314,12 @@ public class LoginedHolder extends BaseHolder<Boolean> implements View.OnClickLi
                                     "OMPAUTH\u00a0realm=OMP,clientId=" + "YOUR_APP_ID" + ",accessToken=" + accessToken + ",uniqueId=" + uniqueid + ",apptype=1"))
                             .build().execute(new HttpCallback() {
                         @Override
-                        public void onError(e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             LogUtil.error("response====>1" + e.getMessage());
                         }
 
                         @Override
-                        public void onSuccess(String response, int id) {
+                        public void onResponse(String response, int id) {
                             try {
                                 JSONObject jsonObject= new JSONObject(response);
                                 String msisdn = jsonObject.getString("msisdn");
@@ -336,7 +336,7 @@ public class LoginedHolder extends BaseHolder<Boolean> implements View.OnClickLi
                                             openResult.setPhone(msisdn);
                                             openResult.setOperateType(2);
                                             openResult.setUserType(0);
-                                            c_2.a().d(openResult);
+                                            EventBus.getDefault().post(openResult);
                                             // Posts the result on the event bus and opens the biz
                                             // screen only when the web view is ready; otherwise
                                             // the successful login shows nothing.

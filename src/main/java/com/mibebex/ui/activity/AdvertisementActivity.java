@@ -1,6 +1,6 @@
 /*
  * Full-screen splash that requests an advertisement and then hands over to HomeActivity.
- * AdvertisementRequest delivers results to the anonymous e_2 callback. onNext either loads the
+ * AdvertisementRequest delivers results to the anonymous DisposableObserver callback. onNext either loads the
  * picture into adImageView or, when there is no picture path, opens HomeActivity at once. onError
  * and onComplete each open HomeActivity and finish this screen after a 2000 ms delay. When an
  * image is shown, how long it stays up therefore depends on when onComplete or onError arrives,
@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.mibebex.R;
 import com.mibebex.data.entity.AdvertisementEntity;
@@ -37,7 +37,7 @@ public class AdvertisementActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_adver);
         adImageView = findViewById(R.id.iv_adver);
-        new AdvertisementRequest().execute(new e_2() {
+        new AdvertisementRequest().execute(new DisposableObserver() {
             @Override
             public void onNext(Object value) {
                 // The delivered value is cast to AdvertisementEntity; a value of any other type

@@ -4,7 +4,7 @@
  * content comes from the subclass's createContentView and whose retry calls loadData, and finally
  * calls initView. Subclasses report progress through onPageChanged and can attach pull-to-refresh
  * through enableRefresh or setupRefresh, which routes pull events to onRefresh. It also keeps the
- * object returned by f.a in ffmpegLoader and passes it a j whose callbacks are empty.
+ * object returned by FFmpeg.getInstance in ffmpegLoader and passes it a FFmpegLoadBinaryResponseHandler whose callbacks are empty.
  */
 package com.mibebex.ui.activity;
 
@@ -26,9 +26,9 @@ import android.widget.TextView;
 
 import com.mibebex.R;
 import com.mibebex.ui.widget.PageContainer;
-import com.github.hiteshsondhi88.libffmpeg.a.b_2;
-import com.github.hiteshsondhi88.libffmpeg.f;
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -44,7 +44,7 @@ public abstract class BaseLoadDataActivity extends BaseActivity {
     protected RelativeLayout titleBar;
     protected TextView titleText;
     private PageContainer pageContainer;
-    protected f ffmpegLoader;
+    protected FFmpeg ffmpegLoader;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,31 +78,31 @@ public abstract class BaseLoadDataActivity extends BaseActivity {
         // initView runs only after the title views are found and the container is attached, so
         // subclasses can use leftButton, titleText and onPageChanged there.
         initView();
-        ffmpegLoader = f.a(this);
+        ffmpegLoader = FFmpeg.getInstance(this);
 
         try {
-            ffmpegLoader.a(new j() {
+            ffmpegLoader.loadBinary(new FFmpegLoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onFinish() {
 
                 }
             });
-        } catch (b_2 e) {
+        } catch (FFmpegNotSupportedException e) {
             // The exception is printed and swallowed, so onCreate still finishes normally.
             e.printStackTrace();
         }
@@ -189,12 +189,12 @@ public abstract class BaseLoadDataActivity extends BaseActivity {
             // Both close durations are in milliseconds, 3000 and 1000.
             frame.setDurationToClose(3 * 1000);
             frame.setDurationToCloseHeader(1000);
-            frame.a(true);
+            frame.disableWhenHorizontalMove(true);
             frame.setPullToRefresh(false);
             frame.setKeepHeaderWhenRefresh(true);
             PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
             frame.setHeaderView(header);
-            frame.a(header);
+            frame.addPtrUIHandler(header);
             // Without a handler, RefreshHandler sends the pull check to checkCanDoRefresh and
             // refresh start to onRefresh.
             if (handler == null) {

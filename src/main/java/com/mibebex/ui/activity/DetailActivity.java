@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.f.g;
-import b.a.i.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import com.mibebex.R;
 import com.mibebex.view.HomeView;
@@ -206,7 +206,7 @@ public class DetailActivity extends BaseLoadDataActivity implements
 		enableRefresh(ptrFrame);
 		// Every RingListDataEntity posted on the bus overwrites the share link, share picture,
 		// title text and like state of this screen.
-		RxBus.getInstance().toObservable(RingListDataEntity.class).j(new g() {
+		RxBus.getInstance().toObservable(RingListDataEntity.class).subscribe(new Consumer() {
 
 			@Override
 			public void accept(Object obj) throws Exception {
@@ -597,7 +597,7 @@ public class DetailActivity extends BaseLoadDataActivity implements
 			// logged before this check either way.
 			if (!TextUtils.isEmpty(mobile)) {
 				new ReportRequest()
-						.request(new e_2() {
+						.request(new DisposableObserver() {
 
 							@Override
 							public void onNext(Object obj) {

@@ -30,8 +30,8 @@ import com.mibebex.util.AppUtil;
 import com.mibebex.util.Constants;
 import com.mibebex.util.LogUtil;
 
-import com.github.hiteshsondhi88.libffmpeg.a.a_2;
-import com.github.hiteshsondhi88.libffmpeg.e_2;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -836,38 +836,38 @@ public class EditRingActivity extends BaseLoadDataActivity implements
     // 截取歌曲
     private void runFfmpeg(String[] args, final String fileName) {
         try {
-            // Of these callbacks, b passes the output path on to onSaveComplete, and a closes the
+            // Of these callbacks, onSuccess passes the output path on to onSaveComplete, and onFailure closes the
             // progress dialog and shows a failure toast. The rest only log or do nothing.
-            ffmpegLoader.a(args, new e_2() {
+            ffmpegLoader.execute(args, new ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void b(String result) {
+                public void onSuccess(String result) {
                     LogUtil.error("gbf===sss==" + result);
                     onSaveComplete(fileName);
                 }
 
                 @Override
-                public void a(String result) {
+                public void onFailure(String result) {
                     LogUtil.error("gbf===Failure==" + result);
                     progressDialog.cancel();
                     AppUtil.showToast("操作失败，换首歌试试吧!");
                 }
 
                 @Override
-                public void c(String result) {
+                public void onProgress(String result) {
                     LogUtil.error("gbf===Progress==" + result);
                 }
 
                 @Override
-                public void d() {
+                public void onFinish() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onStart() {
                 }
             });
-        } catch (a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             LogUtil.error("gbf===Exception==" + e.getMessage());
         }
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.mibebex.R;
 import com.mibebex.data.entity.ResponseEntity;
@@ -114,7 +114,7 @@ public class FeedBackActvity extends BaseLoadDataActivity implements
                 // success closes the screen.
                 titleText.setText(R.string.feedbacking);
                 AppUtil.hideSoftInput(this);
-                request.execute(new e_2() {
+                request.execute(new DisposableObserver() {
                     @Override
                     public void onNext(Object data) {
                         ResponseEntity responseEntity = (ResponseEntity) data;

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.mibebex.R;
 import com.mibebex.data.api.WebJsAPI;
@@ -199,7 +199,7 @@ public class HelpActivity extends BaseLoadDataActivity implements View.OnClickLi
         // Each tap with a token replaces this field, and onDestroy disposes only the latest
         // request.
         unsubscribeTask = new UserStateRequest();
-        unsubscribeTask.execute(new e_2<Object>() {
+        unsubscribeTask.execute(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object o) {
             }

@@ -18,8 +18,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.a.ad;
-import b.a.c.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.mibebex.R;
 import com.mibebex.data.api.WebJsAPI;
@@ -108,9 +108,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         // Each StatusInfo posted on the bus switches to the tab named by its message, so the
         // message must be one of the tag strings.
-        RxBus.getInstance().toObservable(StatusInfo.class).subscribe(new ad() {
+        RxBus.getInstance().toObservable(StatusInfo.class).subscribe(new Observer() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -18,8 +18,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.ad;
-import b.a.c.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.mibebex.R;
 import com.mibebex.adapter.RingFragmentAdapter;
@@ -119,9 +119,9 @@ public class MyDiyActivity extends AppCompatActivity {
                 LogReporter.getInstance().reportEvent("click_edit_button");
             }
         });
-        RxBus.getInstance().toObservable(MyDiyActivity.class).subscribe(new ad() {
+        RxBus.getInstance().toObservable(MyDiyActivity.class).subscribe(new Observer() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

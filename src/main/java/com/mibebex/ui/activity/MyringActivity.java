@@ -20,14 +20,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.b.AndroidSchedulers;
-import b.a.Observer;
-import b.a.c.Disposable;
-import b.a.Observable;
-import b.a.ObservableEmitter;
-import b.a.ObservableOnSubscribe;
-import b.a.i.e_2;
-import b.a.l.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.mibebex.R;
 import com.mibebex.model.RingNameHolder;
@@ -122,7 +122,7 @@ public class MyringActivity extends AppCompatActivity {
         defaultRingText = crbtView.findViewById(R.id.tv_default_ring);
         contentLayout.addView(crbtView);
         contentLayout.addView(noRingView);
-        phoneNumber = SpUtil.getString("");
+        phoneNumber = SpUtil.getMobile("");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class MyringActivity extends AppCompatActivity {
         loadingDialog.setCancelable(true);
         loadingDialog.setMessage(getString(R.string.loading_data));
         loadingDialog.show();
-        new  MobRingListRequest().execute(new e_2() {
+        new  MobRingListRequest().execute(new DisposableObserver() {
             @Override
             public void onError(Throwable e) {
 
@@ -205,7 +205,7 @@ public class MyringActivity extends AppCompatActivity {
                     }
                 });
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MobBizOperateResultEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {

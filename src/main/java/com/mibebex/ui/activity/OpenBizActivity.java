@@ -153,7 +153,7 @@ public class OpenBizActivity extends BaseActivity implements UserView {
         result.setPhone(phone);
         result.setInProcess(inProcess ? 1 : 0);
         LogUtil.error("====>operateVIP post openEvent=" + result);
-        EventBus.getDefault().d(result);
+        EventBus.getDefault().post(result);
         finish();
     }
 

@@ -47,9 +47,9 @@ import com.mibebex.util.AppUtil;
 import com.mibebex.util.DateUtils;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.StorageUtil;
-import com.github.hiteshsondhi88.libffmpeg.a.b_2;
-import com.github.hiteshsondhi88.libffmpeg.f;
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -139,10 +139,10 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
     private CountDownTimer countDownTimer;
 
     /**
-     * Set in initAudio from f.a(this); runFfmpeg hands it the split command array together with
+     * Set in initAudio from FFmpeg.getInstance(this); runFfmpeg hands it the split command array together with
      * the result callback.
      */
-    protected f ffmpegRunner;
+    protected FFmpeg ffmpegRunner;
 
 
     @Override
@@ -181,7 +181,7 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Builds the single AudioRecord that every take reuses, makes sure the storage root directory
-     * exists and sets up ffmpegRunner. The j callbacks are empty, and a b_2 thrown during setup is
+     * exists and sets up ffmpegRunner. The FFmpegLoadBinaryResponseHandler callbacks are empty, and a FFmpegNotSupportedException thrown during setup is
      * only printed.
      */
     public void initAudio(){
@@ -190,22 +190,22 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
                 AudioFormat.ENCODING_DEFAULT,bufferSize);
         StorageUtil.createRootDir();
 
-        ffmpegRunner = f.a(this);
+        ffmpegRunner = FFmpeg.getInstance(this);
         try {
-            ffmpegRunner.a(new j() {
+            ffmpegRunner.loadBinary(new FFmpegLoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onFailure() {
                 }
                 @Override
-                public void b() {
+                public void onSuccess() {
                 }
                 @Override
-                public void c() {}
+                public void onStart() {}
                 @Override
-                public void d() {
+                public void onFinish() {
                 }
             });
-        } catch (b_2 e) {
+        } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
 
@@ -829,20 +829,20 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
     /**
-     * Runs the command through ffmpegRunner. Callbacks a and c only log. Callback b, which logs
+     * Runs the command through ffmpegRunner. Callbacks onFailure and onProgress only log. Callback onSuccess, which logs
      * onSuccess, marks the screen idle, opens MyDiyActivity with item 1, shows a toast, stores a
-     * SaveRingEntity and finishes. An a_2 thrown by the call is caught and ignored.
+     * SaveRingEntity and finishes. An FFmpegCommandAlreadyRunningException thrown by the call is caught and ignored.
      */
     private void runFfmpeg(String[] commands,final String outPath,final  String name) {
 
         try {
-            ffmpegRunner.a(commands, new com.github.hiteshsondhi88.libffmpeg.e_2() {
+            ffmpegRunner.execute(commands, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 @Override
-                public void a(String s) {
+                public void onFailure(String s) {
                     LogUtil.error("dev===onFailure>" + s);
                 }
                 @Override
-                public void b(String s) {
+                public void onSuccess(String s) {
                     LogUtil.error("dev===onSuccess>" + s);
                     idle=true;
                     Intent intent = new Intent(ReaudioActivity.this, MyDiyActivity.class);
@@ -855,20 +855,20 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void c(String s) {
+                public void onProgress(String s) {
                     LogUtil.error("dev===String>" + s);
                 }
 
                 @Override
-                public void c() {
+                public void onStart() {
                 }
 
                 @Override
-                public void d() {
+                public void onFinish() {
                 }
 
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
 
         }
     }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.mibebex.R;
 import com.mibebex.data.entity.OrderStateEntity;
@@ -141,7 +141,7 @@ public class UnsubscribeActivity extends BaseLoadDataActivity {
                 progressDialog.setMessage(AppUtil.getString(R.string.loading_data));
                 progressDialog.show();
                 unsubscribeRequest = new UnsubscribeRequest();
-                unsubscribeRequest.request(new e_2() {
+                unsubscribeRequest.request(new DisposableObserver() {
 
                     @Override
                     public void onNext(Object entity) {

@@ -13,7 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.c.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.mibebex.R;
 import com.mibebex.adapter.RingFragmentAdapter;
@@ -37,7 +37,7 @@ public class UserlikeFragment  extends AppCompatActivity {
      * SubjectLikeFragment.
      */
     String[] titles = {"单曲", "专题"};
-    private c_2 tabListener;
+    private Disposable tabListener;
 
     private ImageView backImage;
 

@@ -11,7 +11,7 @@ import com.mibebex.holder.LoadMoreHolder;
 import com.mibebex.presenter.ActivityPresenter;
 import com.mibebex.ui.view.listview.ActivityListView;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import com.mibebex.ui.widget.MPtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class ActivityChildFragment extends BaseLoadDataFragment
 
     @Override
     protected void loadData() {
-        // A new presenter is built on each first load, so onRetry, onRefresh and onLoadMoreData
+        // A new presenter is built on each first load, so both onRetry methods and onRefresh
         // assume loadData has already run.
         presenter = new ActivityPresenter(getActivity(), this, type);
         presenter.start();
@@ -67,7 +67,7 @@ public class ActivityChildFragment extends BaseLoadDataFragment
 
     @Override
     protected View createView() {
-        PtrClassicFrameLayout refresh = new PtrClassicFrameLayout(getActivity());
+        MPtrClassicFrameLayout refresh = new MPtrClassicFrameLayout(getActivity());
         View contentView = View.inflate(getActivity(), R.layout.frag_activity_view, null);
         listView = findView(contentView, R.id.lv_activity);
         // Relies on onPrepare having set type before createView runs, which the base onCreateView
@@ -89,7 +89,7 @@ public class ActivityChildFragment extends BaseLoadDataFragment
     }
 
     @Override
-    public void onLoadMoreData(LoadMoreHolder holder) {
+    public void onRetry(LoadMoreHolder holder) {
         presenter.loadMore(holder);
     }
 

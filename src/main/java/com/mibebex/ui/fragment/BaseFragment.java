@@ -12,12 +12,12 @@ import android.widget.ListView;
 import com.mibebex.player.PlayerManager;
 import com.mibebex.ui.widget.PageContainer;
 import com.mibebex.util.LogUtil;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import com.mibebex.ui.fragment.PtrHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Lazy-loading base: loadData runs once, only after the view exists and the fragment is visible to
@@ -134,13 +134,13 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a(getClass().getSimpleName());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b(getClass().getSimpleName());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     class RefreshHandler implements PtrHandler {
@@ -173,12 +173,12 @@ public abstract class BaseFragment extends Fragment {
             refresh.setRatioOfHeaderHeightToRefresh(1.2f);
             refresh.setDurationToClose(3000);
             refresh.setDurationToCloseHeader(1000);
-            refresh.a(true);
+            refresh.disableWhenHorizontalMove(true);
             refresh.setPullToRefresh(false);
             refresh.setKeepHeaderWhenRefresh(true);
             PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getActivity());
             refresh.setHeaderView(header);
-            refresh.a(header);
+            refresh.addPtrUIHandler(header);
             // A handler passed in here is not installed; only the null case sets one.
             if (handler == null) {
                 refresh.setPtrHandler(new RefreshHandler());

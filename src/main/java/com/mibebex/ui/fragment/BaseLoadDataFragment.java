@@ -13,7 +13,7 @@ import com.mibebex.util.LogUtil;
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import com.mibebex.ui.fragment.PtrHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Second lazy-load layer with its own flags and container, so the base class fields stay unused in
@@ -84,12 +84,12 @@ public abstract class BaseLoadDataFragment extends BaseFragment {
             refresh.setRatioOfHeaderHeightToRefresh(1.2f);
             refresh.setDurationToClose(3000);
             refresh.setDurationToCloseHeader(1000);
-            refresh.a(true);
+            refresh.disableWhenHorizontalMove(true);
             refresh.setPullToRefresh(false);
             refresh.setKeepHeaderWhenRefresh(true);
             PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getActivity());
             refresh.setHeaderView(header);
-            refresh.a(header);
+            refresh.addPtrUIHandler(header);
             if (handler == null) {
                 handler = new LoadDataRefreshHandler();
             }

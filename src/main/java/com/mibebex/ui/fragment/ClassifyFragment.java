@@ -12,7 +12,7 @@ import com.mibebex.holder.HotSingerHolder;
 import com.mibebex.presenter.ClassifyPresenter;
 import com.mibebex.ui.widget.PageContainer;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import com.mibebex.ui.widget.MPtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
@@ -61,7 +61,7 @@ public class ClassifyFragment extends BaseLoadDataFragment implements ClassifyVi
     @Override
     protected View createView() {
         View contentView = View.inflate(getActivity(), R.layout.frag_classify, null);
-        PtrClassicFrameLayout refresh = new PtrClassicFrameLayout(getActivity());
+        MPtrClassicFrameLayout refresh = new MPtrClassicFrameLayout(getActivity());
         // Refresh setup happens before setContentView; the header is installed independently of
         // the content.
         setupDefaultRefresh(refresh);

@@ -184,7 +184,7 @@ public class HotRingFragment extends Fragment implements AbsListView.OnScrollLis
     }
 
     @Override
-    public void onLoadMoreData(LoadMoreHolder holder) {
+    public void onRetry(LoadMoreHolder holder) {
         presenter.loadMoreCategory("1124",holder);
     }
 }

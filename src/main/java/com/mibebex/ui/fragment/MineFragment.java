@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.mibebex.R;
 import com.mibebex.data.api.WebJsAPI;
@@ -76,7 +76,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         //事件订阅
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -89,7 +89,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (userChecker != null) {
             // The request object survives, so a later createView calls request on the same,
@@ -318,7 +318,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         LogUtil.error("mine===>getCrbtList");
 
-        new MobRingListRequest().execute(new e_2() {
+        new MobRingListRequest().execute(new DisposableObserver() {
             @Override
             public void onNext(Object value) {
                 showCrbtList((RingListDataEntity) value);
@@ -412,7 +412,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // Finishes the refresh on both error and completion, but only completion reloads the page
         // from the updated session.
-        userChecker.request(new e_2<Object>() {
+        userChecker.request(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object value) {
                 LogUtil.error("====>executeCheckUserState onNext value=" + value);
@@ -422,7 +422,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onError(Throwable e) {
                 LogUtil.error("====>executeCheckUserState onError e=" + e);
                 if (layout != null) {
-                    layout.d();
+                    layout.refreshComplete();
                 }
 
             }
@@ -430,7 +430,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onComplete() {
                 if (layout != null) {
-                    layout.d();
+                    layout.refreshComplete();
                 }
 
                 LogUtil.error("====>executeCheckUserState onComplete  phone=" + userEntity.getMobile());

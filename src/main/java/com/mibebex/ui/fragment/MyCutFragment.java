@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.ad;
+import io.reactivex.Observer;
 
 import com.mibebex.R;
 import com.mibebex.adapter.MyDiyAdapter;
@@ -85,7 +85,7 @@ public class MyCutFragment extends Fragment implements View.OnClickListener {
         saveRingDb = new RingDao(getContext());
         // Reversed below so the list shows the last stored entries first; the adapter shares this
         // list, so removals must be followed by notifyDataSetChanged.
-        ringList = saveRingDb.queryRings("0");
+        ringList = saveRingDb.queryByType("0");
 
         player = PlayerManager.getInstance();
 
@@ -160,9 +160,9 @@ public class MyCutFragment extends Fragment implements View.OnClickListener {
             });
 
 
-            RxBus.getInstance().toObservable(RingSlot.class).subscribe(new ad() {
+            RxBus.getInstance().toObservable(RingSlot.class).subscribe(new Observer() {
                 @Override
-                public void onSubscribe(b.a.c.c_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                 }
 
@@ -304,7 +304,7 @@ public class MyCutFragment extends Fragment implements View.OnClickListener {
                                 // deleted; entries whose file deletion fails stay selected on
                                 // screen.
                                 if (StorageUtil.deleteFile(entity.getUrl())) {
-                                    saveRingDb.deleteRing(entity.getName());
+                                    saveRingDb.deleteByName(entity.getName());
                                     it.remove();
                                 }
 

@@ -93,7 +93,7 @@ public class MyReadFragment extends Fragment implements View.OnClickListener {
         player = PlayerManager.getInstance();
         // The ring list and click handling are set up only when the query returns rows; with none,
         // adapter stays null and only the empty layout is shown.
-        entities = database.queryRings("1");
+        entities = database.queryByType("1");
 
         if (entities == null || entities.size() == 0) {
             nullLayout.setVisibility(View.VISIBLE);

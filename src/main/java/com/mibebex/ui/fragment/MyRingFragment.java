@@ -46,7 +46,7 @@ public class MyRingFragment extends Fragment {
         titleView = getActivity().findViewById(R.id.tv_ring);
 
         database = new HistoryRingDao(getActivity());
-        List<String> names = database.queryNames();
+        List<String> names = database.getLastSegments();
 
         // currentType 1 selects the stored "RINGTONE" title; any other value selects "ALARM".
         showTitle(RingFragment.currentType == 1 ? "RINGTONE" : "ALARM");

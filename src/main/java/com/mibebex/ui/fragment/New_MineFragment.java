@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.f.g;
-import b.a.i.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import com.mibebex.R;
 import com.mibebex.model.OpenResult;
@@ -165,7 +165,7 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
         PtrClassicFrameLayout ptrRefresh= (PtrClassicFrameLayout) findView(rootView,R.id.ptr_refresh);
         // Passes no custom refresh handler, so pull-to-refresh falls back to onRefresh, which
         // re-checks the user state.
-        setupRefresh(ptrRefresh,(in.srain.cube.views.ptr.c_2) null);
+        setupRefresh(ptrRefresh,(in.srain.cube.views.ptr.PtrHandler) null);
         //创建登录用户展示View
         View loginedView=View.inflate(getActivity(),R.layout.hodler_logininfo,null);
         loginedHolder=new LoginedHolder(loginedView,getActivity());
@@ -199,9 +199,9 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
         // The ring-title stream is observed on the main thread because the handler writes to
         // TextViews. A count of 1 updates the ringtone label and any other count updates the alarm
         // label; an empty title is ignored.
-        RxBus.getInstance().toObservable(RingInfo.class).c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .j(new g<RingInfo>() {
+        RxBus.getInstance().toObservable(RingInfo.class).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RingInfo>() {
                     @Override
                     public void accept(RingInfo ringInfo) throws Exception {
                         if (! TextUtils.isEmpty(ringInfo.getTitle())){
@@ -348,7 +348,7 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadCrbtList() {
         LogUtil.error("mine===>getCrbtList");
-        new MobRingListRequest().execute(new e_2<RingListDataEntity>() {
+        new MobRingListRequest().execute(new DisposableObserver<RingListDataEntity>() {
             @Override
             public void onNext(final RingListDataEntity value) {
                 LogUtil.error("mine===>getCrbtList onNext value="+value);
@@ -492,7 +492,7 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
      */
     private void executeCheckUserState(final PtrFrameLayout frame, final UserEntity userEntity) {
         LogUtil.error("====>executeCheckUserState userEntity=" + userEntity);
-        checkUserStateHelper.request(new e_2<Object>() {
+        checkUserStateHelper.request(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object value) {
                 LogUtil.error("====>executeCheckUserState onNext value=" + value);
@@ -502,14 +502,14 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
             public void onError(Throwable e) {
                 LogUtil.error("====>executeCheckUserState onError e=" + e);
                 if (frame != null) {
-                    frame.d();
+                    frame.refreshComplete();
                 }
             }
 
             @Override
             public void onComplete() {
                 if (frame != null) {
-                    frame.d();
+                    frame.refreshComplete();
                 }
                 LogUtil.error("====>executeCheckUserState onComplete  phone=" + userEntity.getMobile());
                 tryLoadData();

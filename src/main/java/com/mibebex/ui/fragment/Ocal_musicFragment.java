@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.ad;
-import b.a.c.c_2;
-import b.a.f.g;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.mibebex.R;
 import com.mibebex.adapter.MusicAdapter;
@@ -68,7 +68,7 @@ public class Ocal_musicFragment extends Fragment implements View.OnClickListener
         // The "musicData" flag records that a scan found songs before, so the list is rescanned
         // and shown; otherwise the list stays hidden and the scan view is shown.
         if (SpUtil.getBoolean("musicData")){
-            MusicScanner.scan(getContext()).j(new g<List<MusicEntity>>() {
+            MusicScanner.scan(getContext()).subscribe(new Consumer<List<MusicEntity>>() {
                 @Override
                 public void accept(List<MusicEntity> musicEntities) throws Exception {
                     // An empty result leaves the scan view visible and keeps the flag as it was.
@@ -106,10 +106,10 @@ public class Ocal_musicFragment extends Fragment implements View.OnClickListener
             }
         });
         // Any Ocal_musicFragment event on the bus stops the current playback.
-        RxBus.getInstance().toObservable(Ocal_musicFragment.class).subscribe(new ad<Ocal_musicFragment>() {
+        RxBus.getInstance().toObservable(Ocal_musicFragment.class).subscribe(new Observer<Ocal_musicFragment>() {
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -188,7 +188,7 @@ public class Ocal_musicFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_scan:
-                MusicScanner.scan(getContext()).j(new g<List<MusicEntity>>() {
+                MusicScanner.scan(getContext()).subscribe(new Consumer<List<MusicEntity>>() {
                     @Override
                     public void accept(List<MusicEntity> musicEntities) throws Exception {
                         // Unlike the automatic scan, an empty non-null result still replaces the

@@ -10,7 +10,7 @@ import com.mibebex.holder.LoadMoreHolder;
 import com.mibebex.ui.view.listview.RankListView;
 import com.mibebex.ui.widget.PageContainer;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import com.mibebex.ui.widget.MPtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class RankFragment extends BaseLoadDataFragment implements PartListView, 
     }
 
     /**
-     * The presenter is created here, so onRefresh, onRetry and onLoadMoreData must not run before
+     * The presenter is created here, so onRefresh and both onRetry methods must not run before
      * loadData.
      */
     @Override
@@ -47,7 +47,7 @@ public class RankFragment extends BaseLoadDataFragment implements PartListView, 
 
     @Override
     protected View createView() {
-        PtrClassicFrameLayout frame = new PtrClassicFrameLayout(getActivity());
+        MPtrClassicFrameLayout frame = new MPtrClassicFrameLayout(getActivity());
         // The frame is built in code, so it uses the default refresh setup, which routes
         // pull-to-refresh to onRefresh.
         setupDefaultRefresh(frame);
@@ -58,7 +58,7 @@ public class RankFragment extends BaseLoadDataFragment implements PartListView, 
     }
 
     @Override
-    public void onLoadMoreData(LoadMoreHolder holder) {
+    public void onRetry(LoadMoreHolder holder) {
         // Ignores load-more requests while a load is already running, which avoids duplicate page
         // requests when scrolling quickly.
         if (!presenter.isLoading()){

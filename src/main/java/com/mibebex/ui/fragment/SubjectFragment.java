@@ -16,7 +16,7 @@ import com.mibebex.holder.LoadMoreHolder;
 import com.mibebex.ui.view.listview.SubjectListView;
 import com.mibebex.ui.widget.PageContainer;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import com.mibebex.ui.widget.MPtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class SubjectFragment extends BaseLoadDataFragment implements DualDataVie
 
     @Override
     protected View createView() {
-        PtrClassicFrameLayout v = new PtrClassicFrameLayout(getActivity());
+        MPtrClassicFrameLayout v = new MPtrClassicFrameLayout(getActivity());
         setupDefaultRefresh(v);
         subjectListView = new SubjectListView(getContext());
         subjectListView.setOnLoadMoreDataListener(this);

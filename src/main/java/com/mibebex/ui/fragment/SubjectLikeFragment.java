@@ -74,7 +74,7 @@ public class SubjectLikeFragment extends Fragment implements DualDataView<List<T
                 StatusInfo status = new StatusInfo();
                 status.setMessage("home_tag");
                 status.setCode(2);
-                RxBus.getDefault().post(status);
+                RxBus.getInstance().post(status);
                 LogReporter.getInstance().reportEventWithLabel("click_to_like", "\u6211\u7684\u70b9\u8d5e\u9875");
             }
         });
@@ -111,7 +111,7 @@ public class SubjectLikeFragment extends Fragment implements DualDataView<List<T
         });
 
         //订阅监听，响应对象为CountHolder
-        RxBus.getDefault().toObservable(CountHolder.class).subscribe(new Observer() {
+        RxBus.getInstance().toObservable(CountHolder.class).subscribe(new Observer() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -177,7 +177,7 @@ public class SubjectLikeFragment extends Fragment implements DualDataView<List<T
     }
 
     @Override
-    public void onLoadMore(LoadMoreHolder holder) {
+    public void onRetry(LoadMoreHolder holder) {
         presenter.loadMore(holder);
     }
 }

@@ -3,6 +3,7 @@ package com.mibebex.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -29,11 +30,20 @@ public class MPtrClassicFrameLayout extends PtrFrameLayout {
     }
 
     /**
+     * Sets the pulled content of a frame built in code, where no onFinishInflate picks it from
+     * the children.
+     */
+    public void setContentView(View content) {
+        mContent = content;
+        addView(content);
+    }
+
+    /**
      * 设置刷新控件是否对横向滑动敏感
      */
     @Override
-    public void a(boolean b) {
-        super.a(b);
+    public void disableWhenHorizontalMove(boolean b) {
+        super.disableWhenHorizontalMove(b);
         this.horizontalInterceptEnabled = b;
         if(!this.horizontalInterceptEnabled){
             touchSlop = ViewConfiguration.get(getContext()).getScaledPagingTouchSlop();
@@ -63,7 +73,7 @@ public class MPtrClassicFrameLayout extends PtrFrameLayout {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (!directionDetermined) {
-                        // Events are sent to a(e) until the direction is decided. A horizontal
+                        // Events are sent to dispatchTouchEventSupper(e) until the direction is decided. A horizontal
                         // move past the slop keeps them there, and a vertical move past the slop
                         // hands them back to super.
                         intercepting = true;
@@ -87,7 +97,7 @@ public class MPtrClassicFrameLayout extends PtrFrameLayout {
                     break;
             }
             if(intercepting) {
-                result = a(e);
+                result = dispatchTouchEventSupper(e);
             }else{
                 result = super.dispatchTouchEvent(e);
             }

@@ -60,7 +60,7 @@ public class PartEntityDao extends AbstractDao<PartEntity, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the statement parameter positions in bindValues; for example PID
         // is column 6 and bind index 7.
-        db.a("CREATE TABLE " + constraint + "\"PART_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PART_ENTITY\" (" + //
                 "\"NAME\" TEXT," + // 0: name
                 "\"SUMMARY\" TEXT," + // 1: summary
                 "\"PICPATH\" TEXT," + // 2: picpath
@@ -80,14 +80,14 @@ public class PartEntityDao extends AbstractDao<PartEntity, String> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PART_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, PartEntity entity) {
         // Bindings are cleared before binding, so a null field is left unbound and stored as NULL
         // instead of keeping a value from a previous entity.
-        stmt.d();
+        stmt.clearBindings();
  
         String name = entity.getName();
         if (name != null) {
@@ -252,7 +252,7 @@ public class PartEntityDao extends AbstractDao<PartEntity, String> {
     }
      
     @Override
-    public void readIntoEntity(Cursor cursor, PartEntity entity, int offset) {
+    public void readEntity(Cursor cursor, PartEntity entity, int offset) {
         entity.setName(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setSummary(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setPicpath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -294,7 +294,7 @@ public class PartEntityDao extends AbstractDao<PartEntity, String> {
 
     @Override
     protected final boolean isEntityUpdateable() {
-        // Entities can be updated in place through readIntoEntity and update calls.
+        // Entities can be updated in place through readEntity and update calls.
         return true;
     }
     

@@ -104,7 +104,7 @@ public class ClassGridView extends GridView{
             if(classify.getPid() != null){
                 // Looks up stored entries with this item's pid. Only the first match's last click
                 // time is used.
-                List<PartEntity> lastClicks = DatabaseManager.getInstance().getDao(true).getPartEntityDao().m().a( PartEntityDao.Properties.pidProperty.a( classify.getPid()) ).c().c();
+                List<PartEntity> lastClicks = DatabaseManager.getInstance().getDao(true).getPartEntityDao().queryBuilder().where( PartEntityDao.Properties.PidProperty.eq( classify.getPid()) ).build().list();
                 if( lastClicks != null && lastClicks.size() > 0 ){
                     lastClickTime = lastClicks.get( 0 ).getLastClickTime() + "";
                 }

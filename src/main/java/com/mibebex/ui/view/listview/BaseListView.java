@@ -22,7 +22,7 @@ public abstract class BaseListView<T> extends ListView implements AdapterView.On
     public static final int NONE = -1;
     protected List<T> items;
     protected BaseListAdapter<T> adapter;
-    private LoadMoreHolder.LoadMoreListener loadMoreListener ;
+    private LoadMoreHolder.OnRetryListener loadMoreListener ;
 
     public BaseListView(Context context) {
         super( context );
@@ -70,7 +70,7 @@ public abstract class BaseListView<T> extends ListView implements AdapterView.On
      * Takes effect only if called before the first setData, because the listener is passed to the
      * adapter only once.
      */
-    public void setOnLoadMoreDataListener( LoadMoreHolder.LoadMoreListener loadMoreListener){
+    public void setOnLoadMoreDataListener( LoadMoreHolder.OnRetryListener loadMoreListener){
         this.loadMoreListener = loadMoreListener;
     }
 
