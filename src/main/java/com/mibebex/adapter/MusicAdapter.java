@@ -150,7 +150,7 @@ public class MusicAdapter extends BaseAdapter {
                 builder.setContentRes(ringType == 1 ? R.string.change_ringtone : R.string.change_alarm);
                 builder.setRightListener(new PromptDialog.RightClickListener() {
                     @Override
-                    public void onClick5(View view) {
+                    public void onRightClick(View view) {
                         File file = new File(musicList.get(position).getPath());
                         // The file is checked only when the user confirms, so a file deleted after
                         // the list was built produces a toast instead of being applied.

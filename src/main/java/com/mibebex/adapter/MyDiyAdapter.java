@@ -271,13 +271,13 @@ public class MyDiyAdapter extends BaseAdapter {
         } else {
 
             Map<String, String> params = RequestParams.getInstance()
-                    .buildParams(name);
+                    .uploadUrlParams(name);
             String url = new ApiClient().buildUrl(params);
             // This is the first request of the chain. Its response is expected to carry the
             // storage URL, policy and signature that UploadCallback uses to post the file.
             HttpClient.postForm()
                     .url(url)
-                    .params(RequestParams.getInstance().buildParams(rings.get(position).getUrl()))
+                    .params(RequestParams.getInstance().uploadUrlParams(rings.get(position).getUrl()))
                     .build()
                     .execute(new UploadCallback(this, name, file, context, position, source));
 
@@ -293,7 +293,7 @@ public class MyDiyAdapter extends BaseAdapter {
         long contentLen = (long) file1.length() % 1024;
         Map<String, String> params = RequestParams
                 .getInstance()
-                .buildSetRingParams(uploadUrl, ringName, contentLen + "", type, time);
+                .uploadUserRingParams(uploadUrl, ringName, contentLen + "", type, time);
         String url = new ApiClient().buildUrl(params);
         HttpClient.get().url(url).build().execute(new HttpCallback() {
             @Override
@@ -317,16 +317,16 @@ public class MyDiyAdapter extends BaseAdapter {
                 if (CarrierPrefs.getInstance().getCarrierType(mobile) == 2) {
                     dialog.dismiss();
                     final PromptDialog.Builder builder1 = new PromptDialog.Builder(context);
-                    builder1.setMessageRes(R.string.mob_remind);
-                    builder1.setSingleButton(true);
+                    builder1.setContentRes(R.string.mob_remind);
+                    builder1.setHideLeft(true);
                     builder1.setRightText("朕知道了");
-                    builder1.create().show();
-                    builder1.setRightClickListener(new PromptDialog.RightClickListener() {
+                    builder1.build().show();
+                    builder1.setRightListener(new PromptDialog.RightClickListener() {
                         @Override
-                        public void onClick(View v) {
-                            // create() builds a new dialog, so this dismiss does not target the
+                        public void onRightClick(View v) {
+                            // build() builds a new dialog, so this dismiss does not target the
                             // one shown above.
-                            builder1.create().dismiss();
+                            builder1.build().dismiss();
                         }
                     });
                 } else {

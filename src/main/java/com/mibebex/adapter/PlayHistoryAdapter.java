@@ -70,10 +70,10 @@ public class PlayHistoryAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 PromptDialog.Builder builder = new PromptDialog.Builder(context);
-                builder.setMessage("确定更换为当前来电铃声？");
-                builder.setRightClickListener(new PromptDialog.RightClickListener() {
+                builder.setContent("确定更换为当前来电铃声？");
+                builder.setRightListener(new PromptDialog.RightClickListener() {
                     @Override
-                    public void onClick(View view) {
+                    public void onRightClick(View view) {
                         String musicPath = StoragePaths.getInstance().getMusicPath();
                         // Items are file names relative to the music path. The file is looked up
                         // only when the user confirms, so it may have been deleted since the list
@@ -88,7 +88,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
                         }
                     }
                 });
-                builder.create().show();
+                builder.build().show();
             }
         });
         return view;

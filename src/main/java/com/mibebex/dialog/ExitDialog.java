@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mibebex.R;
-import com.mibebex.manager.ExitHelper;
+import com.mibebex.ringset.AppBootstrap;
 
 public class ExitDialog extends BaseDialog implements View.OnClickListener {
 
@@ -39,14 +39,14 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Cancel only closes the dialog. Confirm hands off to ExitHelper.exitApp and does not
+        // Cancel only closes the dialog. Confirm hands off to AppBootstrap.exitApp and does not
         // dismiss the dialog itself.
         switch (v.getId()){
             case R.id.tv_cancel:
                 cancel();
                 break;
             case R.id.tv_confirm:
-                ExitHelper.exitApp();
+                AppBootstrap.exitApp();
                 break;
         }
     }

@@ -42,6 +42,10 @@ public abstract class BaseHolder<DATA> extends RecyclerView.ViewHolder {
         return itemView != null ? itemView.getContext() : null;
     }
 
+    public Context getContext() {
+        return getContext2();
+    }
+
     /**
      * 获取 data
      */

@@ -284,7 +284,7 @@ public class RingItemHolder extends BaseHolder<RingEntity> implements View.OnCli
                     builder1.setContent("确定设置为当前默认彩铃吗？");
                     builder1.setRightListener(new PromptDialog.RightClickListener() {
                         @Override
-                        public void onClick5(View view1) {
+                        public void onRightClick(View view1) {
                             // 类型为 2 时通过接口直接设置，否则走普通设置流程
                             if (CarrierPrefs.getInstance().getCarrierType(phone) == 2) {
                                 // The dialog is stored in a field so the observer callbacks below
@@ -360,7 +360,7 @@ public class RingItemHolder extends BaseHolder<RingEntity> implements View.OnCli
                 builder.setContent(RingFragment.currentType == 1 ? "确定更换为当前来电铃声?" : "确定更换为当前闹铃?");
                 builder.setRightListener(new PromptDialog.RightClickListener() {
                     @Override
-                    public void onClick5(View view) {
+                    public void onRightClick(View view) {
                         CrbtManager.getInstance().setLocalRing(getContext(), data.getRingid(), data.getName(), listView.getPageName(), RingFragment.currentType, false);
                     }
                 });

@@ -70,7 +70,7 @@ public class RingListPresenter extends BasePresenter {
 
     public void loadMoreCategory(String param, LoadMoreHolder holder) {
         if (lastCount < 20) {//fewer than a full page last time: no more data to load
-            holder.setState(2);
+            holder.setData(2);
         } else {
             requestCategory(param, null, holder);
         }
@@ -124,7 +124,7 @@ public class RingListPresenter extends BasePresenter {
      */
     final void showLoadMoreError(String errorMsg, LoadMoreHolder holder) {
         view.showHotError(errorMsg);
-        holder.setState(0);
+        holder.setData(0);
     }
 
     /**
@@ -151,7 +151,7 @@ public class RingListPresenter extends BasePresenter {
 
     public void loadMoreRingsByName(String name, LoadMoreHolder holder) {
         if (lastCount < 20) {//fewer than a full page last time: no more data to load
-            holder.setState(2);
+            holder.setData(2);
         } else {
             requestRingsByName(name, holder);
         }
@@ -174,7 +174,7 @@ public class RingListPresenter extends BasePresenter {
 
     final void showNameLoadMoreError(String errorMsg, LoadMoreHolder holder) {
         view.showBannerError(errorMsg);
-        holder.setState(0);
+        holder.setData(0);
     }
 
     void showNameList(RingListDataEntity ringlist) {
@@ -224,7 +224,7 @@ public class RingListPresenter extends BasePresenter {
      */
     public void loadMorePartList(PartEntity partEntity, LoadMoreHolder holder, int level) {
         if (lastCount < 20) {//fewer than a full page last time: no more data to load
-            holder.setState(2);
+            holder.setData(2);
         } else {
             if (level == 4) {
                 requestPidList(partEntity.getPid(), null, holder);
@@ -248,12 +248,12 @@ public class RingListPresenter extends BasePresenter {
 
     final void showPartError(String errorMsg) {
         view.onPageChanged(PageContainer.PageState.ERROR);
-        view.showPartListError(errorMsg);
+        view.showError(errorMsg);
     }
 
     final void showPartLoadMoreError(String errorMsg, LoadMoreHolder holder) {
         view.showPartError(errorMsg);
-        holder.setState(0);
+        holder.setData(0);
     }
 
     void appendPartList(DataEntity<RingEntity> ringlist, LoadMoreHolder holder) {

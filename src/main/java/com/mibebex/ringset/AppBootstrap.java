@@ -249,7 +249,7 @@ public class AppBootstrap {
                 builder.setRightTextRes(R.string.start_upload_apk);
                 builder.setRightListener(new PromptDialog.RightClickListener() {
                     @Override
-                    public void onClick(View which) {
+                    public void onRightClick(View which) {
                         startUpdateService(activity, entity);
                     }
                 });
@@ -264,14 +264,14 @@ public class AppBootstrap {
                 builder.setRightTextRes(R.string.start_upload_apk);
                 builder.setRightListener(new PromptDialog.RightClickListener() {
                     @Override
-                    public void onClick(View which) {
+                    public void onRightClick(View which) {
                         dialog.show();
                         startUpdateService(activity, entity);
                     }
                 });
                 builder.setLeftListener(new PromptDialog.LeftClickListener() {
                     @Override
-                    public void onClick(View which) {
+                    public void onLeftClick(View which) {
                         exitApp();
                     }
                 });

@@ -256,9 +256,9 @@ public class CrbtManager {
         spString.setSpan(new ForegroundColorSpan(color), start2, spString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         builder.setContent(spString);
 
-        builder.setRightListener(new PromptDialog.OnRightClickListener() {
+        builder.setRightListener(new PromptDialog.RightClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onRightClick(View view) {
                 progressDialog.show();
 
                 /** 点击后设置crbt **/
@@ -481,10 +481,10 @@ public class CrbtManager {
         if (success) {
             PromptDialog.Builder builder = new PromptDialog.Builder(context);
             builder.setContentRes(R.string.delete_crbt_ask);
-            builder.setRightListener(new PromptDialog.OnRightClickListener() {
+            builder.setRightListener(new PromptDialog.RightClickListener() {
 
                 @Override
-                public void onClick(View v) {
+                public void onRightClick(View v) {
                     final ProgressDialog dialog = new ProgressDialog(context);
                     dialog.setMessage(AppUtil.getString2(R.string.loading_data));
                     dialog.show();
@@ -532,7 +532,7 @@ public class CrbtManager {
                             // remove(int) is used with an index. If the list has changed since
                             // order was taken, this removes the wrong entry or throws.
                             boxingList.remove(order);
-                            RxBus.getInstance().post(RingDeletedEvent.class);
+                            RxBus.getInstance().post(new RingDeletedEvent());
                         }
                     }, SubscribeOrderRequest.SubscribeOrderParams.create(phoneNumber, cid));
                 }

@@ -253,10 +253,10 @@ public class SessionManager {
         PromptDialog.Builder builder = new PromptDialog.Builder(ActivityStack.getInstance().getCurrentActivity());
         builder.setContent("已从个人中心断开，是否重新连接");
         // The dialog cannot be cancelled, so the user has to pick one of its buttons.
-        builder.setCancelable3(false);
+        builder.setCancelable(false);
         builder.setRightListener(new PromptDialog.RightClickListener() {
             @Override
-            public void onClick5(View view) {
+            public void onRightClick(View view) {
 
                 AppBootstrap.initLoginWithProgress(ActivityStack.getInstance().getCurrentActivity());
 

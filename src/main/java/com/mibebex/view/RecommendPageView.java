@@ -12,5 +12,10 @@ public interface RecommendPageView extends DataView<RecommendPage> {
      */
     void onSuccess(RecommendPage recommendPage);
 
+    /**
+     * The first page: builds each section of the page.
+     */
+    void showRecommendPage(RecommendPage recommendPage);
+
     void  onRefreshFailure(String msg);
 }

@@ -176,7 +176,7 @@ public class WebJsAPI {
         // Late subscribers get the ready state at once. Everyone else waits in initObservers until
         // either the page reports "toinit" or the init timer gives up after repeated loads.
         if (initState == INIT_READY) {
-            observer.onValue(initState);
+            observer.onNext(initState);
             observer.onComplete();
         } else {
             LogUtil.error("webjs====>subscribeWebJsInitObserver add initObserver webViewInitState=" + initState);

@@ -17,6 +17,10 @@ public class ResultEntity {
         this.res = res;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public void setMessage(String message) {
         this.message = message;
     }

@@ -105,6 +105,11 @@ public class ApiClient implements ApiService {
     }
 
     @Override
+    public Observable<RingListDataEntity> getPartRings(String pid, int start, int records) {
+        return dataSource.getPartRings(pid, start, records);
+    }
+
+    @Override
     public Observable<RingListDataEntity> getRingListPaged(String phone, String vcode, int page, int position, int partid) {
         return dataSource.getRingListPaged(phone,vcode,page,position,partid);
     }

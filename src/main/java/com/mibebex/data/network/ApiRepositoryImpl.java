@@ -140,6 +140,14 @@ public class ApiRepositoryImpl extends BaseRequest implements ApiService{
                 .map(new RingListCachedRequest(this, params, pageNo == 0 ? true : false));
     }
 
+    /**
+     * 取得分区的铃音（get_ring_list by pid）
+     */
+    @Override
+    public Observable<RingListDataEntity> getPartRings(String pid, int start, int records) {
+        return getRingList(pid, start, records);
+    }
+
     @Override
     public Observable<RingListDataEntity> getRingListPaged(String channel, String cityId, int pageNo, int pageSize, int order){
         return Observable.create(new RequestEmitter(RequestParams.getInstance().crbtListParams(channel, cityId, pageNo, pageSize, order)))

@@ -52,6 +52,8 @@ public interface ApiService {
 
     Observable<RingListDataEntity> getRingList(String phone,int page,int position);
 
+    Observable<RingListDataEntity> getPartRings(String pid, int start, int records);
+
     /**
      * Adds a verification code and part id to getRingList's arguments.
      */

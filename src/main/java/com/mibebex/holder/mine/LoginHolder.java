@@ -122,7 +122,7 @@ public class LoginHolder extends BaseHolder<Integer> implements View.OnClickList
             case R.id.tv_get_text_vcode:
                 if (validatePhone()) {
                     if (data == 2 && phoneCheckResult == 2) {
-                        WebJsAPI.getInstance((Context) null).logResult();
+                        WebJsAPI.getInstance((Context) null).cancelCurrentToken();
                     }
                     vcodeInput.requestFocus();
                     sendVcode();

@@ -38,7 +38,7 @@ public class ClassRecommendHolder extends BaseHolder<List<PartEntity>> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PartEntity entity = data.get(position);
                 entity.setLastClickTime(System.currentTimeMillis());
-                DatabaseManager.getInstance().getDao(false).getReadableDb().saveOrUpdate(entity);
+                DatabaseManager.getInstance().getDao(false).insertOrReplace(entity);
                 Intent intent = new Intent(getContext(), DetailActivity.class);
                 intent.putExtra("data", entity);
                 intent.putExtra("type", 4);

@@ -144,7 +144,7 @@ public class Mp3Parser extends AudioFileParser {
      * Frame bytes = coefficient*kbps*1000/sampleRate + padding; for example 144*128000/44100 + 0
      * gives about 417.
      */
-    private int computeFrameLength(float mpegVersion, int layer, int sampleRate, int bitrate,
+    public static int computeFrameLength(float mpegVersion, int layer, int sampleRate, int bitrate,
                                    int padding) {
 
         int[][] coefficients = new int[][]{{12, 144, 144}, {12, 144, 72}};
@@ -157,14 +157,14 @@ public class Mp3Parser extends AudioFileParser {
         coefficient = coefficients[0][layerIndex];
         int multiplier = 1;
         // For the first column the result is multiplied by 4 (slot size).
-        if (layerIndex == 1) {
+        if (layerIndex == 0) {
             multiplier = 4;
         }
         return (int) (((float) (coefficient * bitrate) * 1000.0F / (float) sampleRate + (float) padding) *
                 (float) multiplier);
     }
 
-    private int lookupSamplesPerFrame(float version, int layer) {
+    public static int lookupSamplesPerFrame(float version, int layer) {
         int versionIndex = -1;
         int[][] samples = new int[][]{{384, 384, 384}, {1152, 1152, 1152}, {1152, 576, 576}};
         if (version == 1.0F) {
@@ -183,9 +183,9 @@ public class Mp3Parser extends AudioFileParser {
     /**
      * Returns -1 for an unknown version and 0 for a channel mode outside 0..3.
      */
-    private int lookupSideInfoSize(int channelMode, float mpegVersion) {
+    public static int lookupSideInfoSize(int channelMode, float mpegVersion) {
         int size = 0;
-        int[][] sizes = new int[][]{{32, 17}, {17, 19}};
+        int[][] sizes = new int[][]{{32, 17}, {17, 9}};
         int versionIndex = -1;
         switch (channelMode){
             case 0:
@@ -211,7 +211,7 @@ public class Mp3Parser extends AudioFileParser {
         return size;
     }
 
-    private int lookupSampleRate(byte header, float version) {
+    public static int lookupSampleRate(byte header, float version) {
         int versionIndex = -1;
         int[][] rates = new int[][]{{44100, 22050, 11025}, {48000, 24000, 12000}, {32000, 16000,
                 8000}, {-1, -1, -1}};
@@ -234,7 +234,7 @@ public class Mp3Parser extends AudioFileParser {
      * Returns kbps for the 4-bit index in the high nibble; index 0 gives -2, index 15 gives -1,
      * and an unknown version gives -1.
      */
-    private int lookupBitrate(float MPEGVersion, int layer, byte header) {
+    public static int lookupBitrate(float MPEGVersion, int layer, byte header) {
         int column = 1;
         int[][][] bitrates = new int[][][]{{{-2, -2, -2}, {-2, -2}}, {{32, 32, 32}, {32, 8}}, {{64,
                 48, 40}, {48, 16}}, {{96, 56, 48}, {56, 24}}, {{128, 64, 56}, {64, 32}}, {{160,
@@ -261,7 +261,7 @@ public class Mp3Parser extends AudioFileParser {
         return bitrates[bitrateIndex][group][column];
     }
 
-    private int decodeLayer(byte header) {
+    public static int decodeLayer(byte header) {
         int layer = -1;
         // Layer bits are stored reversed: 01 is Layer III and 11 is Layer I.
         switch ((header >>> 1) & 3){
@@ -281,7 +281,7 @@ public class Mp3Parser extends AudioFileParser {
     }
 
 
-    private float decodeMpegVersion(byte header) {
+    public static float decodeMpegVersion(byte header) {
         float version = -10.0F;
         // Version bits: 00 is 2.5, 10 is 2, 11 is 1, and 01 is reserved (-1).
         switch ((header >>> 3) & 3){

@@ -85,4 +85,12 @@ public class BaseActivity extends AppCompatActivity {
     protected <T extends View> T findChildView(View parent, int resId) {
         return (T) parent.findViewById(resId);
     }
+
+    protected <T extends View> T findView(View parent, int id) {
+        return findChildView(parent, id);
+    }
+
+    protected <T extends View> T findChildView(int id) {
+        return findView(id);
+    }
 }

@@ -505,7 +505,7 @@ public class EditRingActivity extends BaseLoadDataActivity implements
     }
 
     @Override
-    public void onMarkerTouchStart(MarkerView marker, float x) {
+    public void onMarkerDown(MarkerView marker, float x) {
         touchActive = true;
         touchStartX = x;
         startMarkerStart = startPos;
@@ -513,7 +513,7 @@ public class EditRingActivity extends BaseLoadDataActivity implements
     }
 
     @Override
-    public void onMarkerTouchMove(MarkerView marker, float x) {
+    public void onMarkerMove(MarkerView marker, float x) {
         float offset = x - touchStartX;
         // Dragging the start marker shifts the whole selection. Each end is clamped on its own, so
         // at the edges the selection can shrink. The end marker can never go left of the start.
@@ -532,7 +532,7 @@ public class EditRingActivity extends BaseLoadDataActivity implements
     }
 
     @Override
-    public void onMarkerTouchEnd(MarkerView marker) {
+    public void onMarkerUp(MarkerView marker) {
         touchActive = false;
         if (marker == startMarker) {
             scrollToStartMarker();
@@ -557,7 +557,7 @@ public class EditRingActivity extends BaseLoadDataActivity implements
     }
 
     @Override
-    public void onMarkerMoveLeft(MarkerView marker, int old_x) {
+    public void onMarkerLeft(MarkerView marker, int old_x) {
         dragging = true;
         if (marker == startMarker) {
             int delta = startPos;
@@ -581,7 +581,7 @@ public class EditRingActivity extends BaseLoadDataActivity implements
     }
 
     @Override
-    public void onMarkerMoveRight(MarkerView marker, int old_x) {
+    public void onMarkerRight(MarkerView marker, int old_x) {
         dragging = true;
         // The end moves by the start's actual shift after clamping. Once the start reaches maxPos,
         // the end stops moving too.
@@ -627,7 +627,7 @@ public class EditRingActivity extends BaseLoadDataActivity implements
     }
 
     @Override
-    public void onMarkerEnter(MarkerView marker) { }
+    public void onMarkerClick(MarkerView marker) { }
 
     @Override
     public void onKeyReleased() {

@@ -28,6 +28,7 @@ import com.mibebex.model.RxBus;
 import com.mibebex.model.StatusInfo;
 import com.mibebex.player.PlayerManager;
 import com.mibebex.ringset.AppBootstrap;
+import com.mibebex.ui.fragment.ActivityFragment;
 import com.mibebex.ui.fragment.DiyFragment;
 import com.mibebex.ui.fragment.HomeFragment;
 import com.mibebex.ui.fragment.New_MineFragment;
@@ -208,6 +209,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 targetFragment = new New_MineFragment();
             } else if (tag.equals(DIY_TAG)) {
                 targetFragment = new DiyFragment();
+            } else if (tag.equals(ACTIVITY_TAG)) {
+                targetFragment = new ActivityFragment();
             }
 
         }

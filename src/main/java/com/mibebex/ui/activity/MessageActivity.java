@@ -1,7 +1,7 @@
 /*
  * Shows the user's messages in a ListView, fed by a MsgListPresenter that receives this activity
  * as its view. loadData puts the page into LOADING and asks the presenter to load, and
- * pull-to-refresh hands the frame to the presenter. The messages arrive through showMessages,
+ * pull-to-refresh hands the frame to the presenter. The messages arrive through onSuccess,
  * which replaces the adapter on each call.
  */
 package com.mibebex.ui.activity;
@@ -95,12 +95,12 @@ public class MessageActivity extends BaseLoadDataActivity implements DualDataVie
     }
 
     @Override
-    public void onError(String msg) {
+    public void onFailure(String msg) {
 
     }
 
     @Override
-    public void showMessages(List<MsgEntity> msgEntities) {
+    public void onSuccess(List<MsgEntity> msgEntities) {
         LogUtil.error("MessageActivity===>"+(msgEntities == null ? 0 : msgEntities.size()));
         // A null or empty result returns early and keeps whatever adapter the list already had, so
         // an empty load does not clear earlier messages.

@@ -258,7 +258,7 @@ public class OpenBizActivity extends BaseActivity implements UserView {
                     builder.setRightText("再给次机会");
                     builder.setRightListener(new PromptDialog.RightClickListener() {
                         @Override
-                        public void onClick5(View v) {
+                        public void onRightClick(View v) {
                             // Retries the open with userType fixed at 2 rather than this.userType.
                             // The activity stays open while the retry runs.
                             presenter.openBiz(phone, 2);
@@ -267,7 +267,7 @@ public class OpenBizActivity extends BaseActivity implements UserView {
                     });
                     builder.setLeftListener(new PromptDialog.LeftClickListener() {
                         @Override
-                        public void onClick4(View v) {
+                        public void onLeftClick(View v) {
                             AppUtil.showToast(dataMsg);
                             // Declining shows the display text and closes the flow as not in
                             // process.

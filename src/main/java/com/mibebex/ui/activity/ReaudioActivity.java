@@ -60,7 +60,7 @@ import java.util.Date;
 
 /**
  * Acts as click listener for all five buttons and as WaveformListener for the waveform view; among
- * the listener methods only onLayoutChanged does any work.
+ * the listener methods only onWaveformDraw does any work.
  */
 public class ReaudioActivity extends AppCompatActivity implements View.OnClickListener ,WaveformView.WaveformListener{
     public  static final int RECORD_FLAG = 0x1;
@@ -253,7 +253,7 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
         final SoundFile.ProgressListener listener = new SoundFile.ProgressListener() {
             // Throttles dialog updates to one per 100 ms of lastUpdateTime; with the dialog's
             // default maximum of 100, a frac of 0.25 sets progress to 25.
-            public boolean onProgress(double frac) {
+            public boolean reportProgress(double frac) {
                 long now = nowMillis();
                 if (now - lastUpdateTime > 100) {
                     progressDialog.setProgress(
@@ -323,7 +323,7 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
       * Shares the activity lock with stopPlayback and togglePlayback. While playing, it moves the
       * marker to the pixel of the player's current position and stops playback once that position
       * reaches endPixel; it always redraws. Nothing here reschedules it: it runs again only when
-      * togglePlayback or onLayoutChanged calls it.
+      * togglePlayback or onWaveformDraw calls it.
       */
      private synchronized void updatePlaybackPosition(){
         if(playing){
@@ -615,31 +615,31 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
         以下方法为WaveformListener实现
      */
     @Override
-    public void onScrollStart(float pos) {
+    public void onWaveformTouchStart(float pos) {
 
     }
 
     @Override
-    public void onScroll(float p0) {
+    public void onWaveformTouchMove(float p0) {
 
     }
 
     @Override
-    public void onScaleStart() {
+    public void onWaveformZoomIn() {
 
     }
 
     @Override
-    public void onScaleEnd(float end) {
+    public void onWaveformZoomOut() {
 
     }
 
     /**
      * Stores the waveform's measured width and, when the listed conditions hold, re-syncs the
-     * playback marker after the layout pass.
+     * playback marker after each redraw of the waveform.
      */
     @Override
-    public void onLayoutChanged() {
+    public void onWaveformDraw() {
         measuredWidth=waveform.getMeasuredWidth();
         if(prevPosition!=lastOffset&&!touching){
             updatePlaybackPosition();
@@ -651,12 +651,12 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTouchEnd() {
+    public void onWaveformTouchEnd() {
 
     }
 
     @Override
-    public void onFling() {
+    public void onWaveformFling(float velocityX) {
 
     }
     /**

@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ShareDialog shareDialog = new ShareDialog(this, this,
                         "https://m.app.example/download/?appinstall=0", AppUtil.getString(R.string.share_title), AppUtil.getString(R.string.share_title),
                         "https://m.app.example/m/images/share_appicon.png", "设置页", "", "click_shareApp",
-                        LogReporter.createLogInfo("SampleApp", "", "", "", "", ""));
+                        LogReporter.joinFields("SampleApp", "", "", "", "", ""));
                 shareDialog.show();
                 break;
             }
@@ -131,22 +131,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     PromptDialog.Builder dialogBuilder = new PromptDialog.Builder(this);
                     // The cache is cleared only when the user presses the right button of the
                     // confirmation dialog.
-                    dialogBuilder.setRightClickListener(new PromptDialog.RightClickListener() {
+                    dialogBuilder.setRightListener(new PromptDialog.RightClickListener() {
                         @Override
-                        public void onClick5(View v) {
+                        public void onRightClick(View v) {
 
                             CacheManager.getInstance().clearCache();
 
                             // A new builder is made for the success message; the confirmation
                             // builder is not reused.
                             final PromptDialog.Builder builder = new PromptDialog.Builder(SettingActivity.this);
-                            builder.setMessage("缓存清除成功！");
-                            builder.setSingleButton(true);
-                            builder.create().show();
-                            builder.setRightClickListener(new PromptDialog.RightClickListener() {
+                            builder.setContent("缓存清除成功！");
+                            builder.setHideLeft(true);
+                            builder.build().show();
+                            builder.setRightListener(new PromptDialog.RightClickListener() {
                                 @Override
-                                public void onClick5(View v) {
-                                    builder.create().dismiss();
+                                public void onRightClick(View v) {
+                                    builder.build().dismiss();
                                 }
                             });
                             // Reads the cache size again after clearCache so the label shows the
@@ -155,8 +155,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                     });
 
-                    dialogBuilder.setMessage(R.string.setting_clear_cache_ask);
-                    dialogBuilder.create().show();
+                    dialogBuilder.setContentRes(R.string.setting_clear_cache_ask);
+                    dialogBuilder.build().show();
                 }
 
                 break;

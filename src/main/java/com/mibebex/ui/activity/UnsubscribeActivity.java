@@ -1,8 +1,8 @@
 /*
  * Runs the VIP unsubscribe flow: the screen shows a login-style header and the non-VIP content,
- * and waits for an OpenEvent with code 4 on EventBus. That event starts an UnsubscribeRequest
+ * and waits for an OpenResult with status 4 on EventBus. That event starts an OrderStateRequest
  * behind a progress dialog. Each returned entity is saved to SessionManager. On completion the
- * activity posts an OpenEvent with code 5 and shows an operator-specific success dialog whose
+ * activity posts an OpenResult with status 5 and shows an operator-specific success dialog whose
  * button closes the screen. The activity registers with EventBus in onCreate and unregisters in
  * onDestroy, which also disposes any request still running.
  */
@@ -20,14 +20,14 @@ import io.reactivex.observers.DisposableObserver;
 import com.mibebex.R;
 import com.mibebex.data.entity.OrderStateEntity;
 import com.mibebex.dialog.PromptDialog;
-import com.mibebex.event.OpenEvent;
+import com.mibebex.model.OpenResult;
 import com.mibebex.holder.mine.LoginHolder;
 import com.mibebex.holder.mine.NonVIPContentHolder;
-import com.mibebex.request.UnsubscribeRequest;
+import com.mibebex.remote.OrderStateRequest;
 import com.mibebex.ringset.SessionManager;
 import com.mibebex.ui.widget.PageContainer;
 import com.mibebex.util.AppUtil;
-import com.mibebex.util.OperatorUtil;
+import com.mibebex.util.CarrierPrefs;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -56,7 +56,7 @@ public class UnsubscribeActivity extends BaseLoadDataActivity {
     /**
      * Stays null until the first code-4 event, so onDestroy checks for null before disposing.
      */
-    private UnsubscribeRequest unsubscribeRequest;
+    private OrderStateRequest unsubscribeRequest;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class UnsubscribeActivity extends BaseLoadDataActivity {
         LoginHolder loginHolder = new LoginHolder(headerView);
         new NonVIPContentHolder(nonVipContentView);
         // Puts the login holder into mode 3 before the type string is written into its phone text.
-        loginHolder.setLoginMode(Integer.valueOf(3));
+        loginHolder.setData(Integer.valueOf(3));
         loginHolder.setPhoneText(unsubscribeType);
 
         return contentView;
@@ -133,14 +133,14 @@ public class UnsubscribeActivity extends BaseLoadDataActivity {
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOpenEvent(OpenEvent event) {
-        switch (event.getCode()) {
+    public void onOpenEvent(OpenResult event) {
+        switch (event.getStatus()) {
             // Only code 4 starts an unsubscribe; every other code is ignored.
             case 4:
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(AppUtil.getString(R.string.loading_data));
                 progressDialog.show();
-                unsubscribeRequest = new UnsubscribeRequest();
+                unsubscribeRequest = new OrderStateRequest();
                 unsubscribeRequest.request(new DisposableObserver() {
 
                     @Override
@@ -167,31 +167,31 @@ public class UnsubscribeActivity extends BaseLoadDataActivity {
                         progressDialog.cancel();
                         // Posts code 5 so other subscribers learn that the unsubscribe finished;
                         // this handler itself ignores code 5.
-                        OpenEvent openResult = new OpenEvent();
-                        openResult.setCode(5);
+                        OpenResult openResult = new OpenResult();
+                        openResult.setStatus(5);
                         EventBus.getDefault().post(openResult);
                         PromptDialog.Builder dialogBuilder =
                                 new PromptDialog.Builder(UnsubscribeActivity.this);
                         // An operator type of 2 for the type string selects the
                         // unsubscribe_success_mob message; every other value gets the generic one.
-                        if(OperatorUtil.getInstance().getOperatorType(unsubscribeType) == 2){
-                            dialogBuilder.setMessage(R.string.unsubscribe_success_mob);
+                        if(CarrierPrefs.getInstance().getOperatorType(unsubscribeType) == 2){
+                            dialogBuilder.setContentRes(R.string.unsubscribe_success_mob);
                         } else {
-                            dialogBuilder.setMessage(R.string.unsubscribe_success);
+                            dialogBuilder.setContentRes(R.string.unsubscribe_success);
                         }
-                        dialogBuilder.setSingleButton(true);
-                        dialogBuilder.setRightClickListener(new PromptDialog.RightClickListener() {
+                        dialogBuilder.setHideLeft(true);
+                        dialogBuilder.setRightListener(new PromptDialog.RightClickListener() {
                             @Override
-                            public void onClick5(View v) {
+                            public void onRightClick(View v) {
 
                                 // The dialog's single button closes the activity.
                                 finish();
                             }
 
                         });
-                        dialogBuilder.create().show();
+                        dialogBuilder.build().show();
                     }
-                }, UnsubscribeRequest.Params.forType(unsubscribeType));
+                }, OrderStateRequest.OrderStateParams.create(unsubscribeType));
                 break;
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Shows a screen with a tab strip bound to a view pager, plus a back button. onCreate inflates the
  * layout, looks up the three views, builds a fragment list holding one SubjectLikeFragment, links
- * the tabs to the pager and sets their width through TabLayoutUtil, and the back button ends the
+ * the tabs to the pager and sets their width through TabIndicatorUtil, and the back button ends the
  * activity.
  */
 package com.mibebex.ui.activity;
@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable;
 
 import com.mibebex.R;
 import com.mibebex.ui.fragment.SubjectLikeFragment;
-import com.mibebex.util.TabLayoutUtil;
+import com.mibebex.util.TabIndicatorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class UserLikeActivity extends AppCompatActivity {
         // Tabs are then taken from the pager's adapter and kept in step with the pager's
         // scrolling.
         tabLayout.setupWithViewPager(viewPager);
-        TabLayoutUtil.setTabWidth(tabLayout, 75, 75);
+        TabIndicatorUtil.setTabIndicatorMargins(tabLayout, 75, 75);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,6 @@ public class ActivityChildFragment extends BaseLoadDataFragment
     private ActivityPresenter presenter;
     private ActivityListView listView;
 
-    @Override
     public void onDataLoaded(Object data) {
         showActivities((List<ActivityEntity>) data);
     }

@@ -33,7 +33,6 @@ public class ClassifyFragment extends BaseLoadDataFragment implements ClassifyVi
         presenter.load();
     }
 
-    @Override
     public void onDataLoaded(Object data) {
         showPage((ClassifyPage) data);
     }

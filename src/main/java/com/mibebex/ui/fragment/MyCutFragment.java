@@ -293,7 +293,7 @@ public class MyCutFragment extends Fragment implements View.OnClickListener {
                 builder.setContent((CharSequence) AppUtil.getString(R.string.delete_read));
                 builder.setRightListener(new PromptDialog.RightClickListener() {
                     @Override
-                    public void onClick5(View View) {
+                    public void onRightClick(View View) {
                         // Removal goes through the iterator, because removing from the list during
                         // the loop would throw ConcurrentModificationException.
                         Iterator<SaveRingEntity> it = ringList.iterator();

@@ -284,7 +284,7 @@ public class MyReadFragment extends Fragment implements View.OnClickListener {
                 builder.setContent(AppUtil.getString2(R.string.delete_read));
                 builder.setRightListener(new PromptDialog.RightClickListener() {
                     @Override
-                    public void onClick5(View view) {
+                    public void onRightClick(View view) {
                         Iterator<SaveRingEntity> iterator = entities.iterator();
 
                         while (iterator.hasNext()) {

@@ -285,7 +285,7 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
      */
     private void showLoginView(){
         LogUtil.error("mine===>showLoginView");
-        loginedHolder.getView().setVisibility(View.VISIBLE);
+        loginedHolder.getItemView().setVisibility(View.VISIBLE);
     }
 
     /**
@@ -293,8 +293,8 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
      */
     private void showLoginedNonVipView(){
         LogUtil.error("mine===>showLoginedNonVIPView");
-        loginedHolder.getView().setVisibility(View.VISIBLE);
-        loginedHolder.setLogined(true);
+        loginedHolder.getItemView().setVisibility(View.VISIBLE);
+        loginedHolder.setData(true);
         if (CarrierPrefs.getInstance().getCarrier(mobile) == 2) {
             if (WebJsAPI.getInstance((Context) null).getInitState() == -4 && WebJsAPI.getInstance((Context) null).getLoadState() == -2) {
                 loginedHolder.updateVipState(AppUtil.getString2(R.string.nonvip),LoginedHolder.STATE_VIP_NONE);
@@ -306,8 +306,8 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
 
     private void showLoginedVipView(){
         LogUtil.error("mine===>showLoginedVIPView");
-        loginedHolder.getView().setVisibility(View.VISIBLE);
-        loginedHolder.setLogined(true);
+        loginedHolder.getItemView().setVisibility(View.VISIBLE);
+        loginedHolder.setData(true);
     }
 
     /**
@@ -356,7 +356,7 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
                     AppUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            vipHolder.setRingList(value.getList());
+                            vipHolder.setData(value.getList());
 
                         }
                     });

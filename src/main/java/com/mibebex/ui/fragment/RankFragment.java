@@ -75,7 +75,7 @@ public class RankFragment extends BaseLoadDataFragment implements PartListView, 
      * Refresh and load-more results both go through updateData; only the first load uses setData.
      */
     @Override
-    public void onRefreshSuccess(List<PartEntity> data) {
+    public void onRefresh(List<PartEntity> data) {
         rankListView.updateData(data);
     }
 

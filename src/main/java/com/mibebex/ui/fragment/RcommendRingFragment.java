@@ -104,8 +104,8 @@ public class RcommendRingFragment extends BaseFragment implements AbsListView.On
 
     @Override
     public void showRings(List<RingEntity> data) {
-        // Appends instead of replacing, so each delivered page adds to the rows already shown.
-        ringListView.appendData(data);
+        // The presenter hands over its whole accumulated list, so each page adds to the rows shown.
+        ringListView.updateData(data);
     }
 
     @Override

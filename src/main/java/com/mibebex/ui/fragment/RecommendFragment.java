@@ -38,7 +38,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  */
 public class RecommendFragment extends BaseLoadDataFragment implements RecommendPageView {
     /**
-     * Created in loadData. onRefresh, onRetry, checkRefresh and the RxBus observer all call it and
+     * Created in loadData. onRefresh, onRetry, canRefresh and the RxBus observer all call it and
      * expect it to exist.
      */
     private RecommendPresenter presenter;
@@ -137,10 +137,10 @@ public class RecommendFragment extends BaseLoadDataFragment implements Recommend
     }
 
     @Override
-    protected boolean checkRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+    protected boolean canRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
         // A pull is allowed only when the base check passes and the presenter is not already
         // loading, so a pull cannot start a second load while one is running.
-        return super.checkRefresh(ptrFrameLayout, view, view1) && !presenter.isLoading();
+        return super.canRefresh(ptrFrameLayout, view, view1) && !presenter.isLoading();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class RecommendFragment extends BaseLoadDataFragment implements Recommend
         // holders.
         View bannerView = View.inflate(getActivity(), R.layout.recommend_banner_view, null);
         bannerHolder = new BannerHolder(bannerView);
-        bannerHolder.setBanners(recommendPage.getBannerlist());
+        bannerHolder.setData(recommendPage.getBannerlist());
         bannerContainer.addView(bannerView);
         //初始化推荐
         DayRecommendDataEntity recommendDay = recommendPage.getRecommendDay();
@@ -192,17 +192,17 @@ public class RecommendFragment extends BaseLoadDataFragment implements Recommend
         View constellationView = View.inflate(getActivity(), R.layout.n_constellation_recommend_view, null);
         constellationHolder = new ConstellationHolder(constellationView);
         // getConstellationList is dereferenced directly, so the page must always include it.
-        constellationHolder.setConstellations(recommendPage.getConstellationList().getList());
+        constellationHolder.setData(recommendPage.getConstellationList().getList());
         constellationContainer.addView(constellationView);
         //初始化彩铃分类
         View classView = View.inflate(getActivity(), R.layout.n_class_recommend_view, null);
         classRecommendHolder = new ClassRecommendHolder(classView);
-        classRecommendHolder.setClasses(recommendPage.getClassInfos());
+        classRecommendHolder.setData(recommendPage.getClassInfos());
         classContainer.addView(classView);
     }
 
     @Override
-    public void onError(String message) {
+    public void onFailure(String message) {
 
     }
 
@@ -218,7 +218,7 @@ public class RecommendFragment extends BaseLoadDataFragment implements Recommend
         // means that section was never built, and it stays absent after a refresh.
         if (data != null) {
             if (bannerHolder != null) {
-                bannerHolder.setBanners(data.getBannerlist());
+                bannerHolder.setData(data.getBannerlist());
                 // The existing banner view is taken out of its slot and put back, so the same view
                 // now showing the new banners stays attached and no new one is inflated.
                 View bannerChild = bannerContainer.getChildAt(0);
@@ -238,10 +238,10 @@ public class RecommendFragment extends BaseLoadDataFragment implements Recommend
                 dayRecommendHolder.setData(data.getRecommendDay());
             }
             if (constellationHolder != null) {
-                constellationHolder.setConstellations(data.getConstellationList().getList());
+                constellationHolder.setData(data.getConstellationList().getList());
             }
             if (classRecommendHolder != null) {
-                classRecommendHolder.setClasses(data.getClassInfos());
+                classRecommendHolder.setData(data.getClassInfos());
             }
         }
     }

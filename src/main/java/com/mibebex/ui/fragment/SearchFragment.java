@@ -1,8 +1,8 @@
 /*
  * A search page that switches among three layouts: idle (input, history, hot tags), no result, and
  * a result list. A keyword can come from typing (onSearch), a hot tag (onTagClick) or a history
- * row (onHistorySelect). Each path stores it and calls RingSearchPresenter.search, and the answers
- * return through showRings, showError, showTags and showHotSearch. tryLoadData, showNoResult and
+ * row (onItemSelected). Each path stores it and calls RingSearchPresenter.search, and the answers
+ * return through showRings, showError, showTags and onSuccess. tryLoadData, showNoResult and
  * showResultList each set every container's visibility at once and maintain the noResult flag.
  * showTags reads that flag to keep history hidden while the no-result layout is up. Load-more
  * retries reuse the last stored keyword.
@@ -176,7 +176,7 @@ public class SearchFragment extends BaseFragment implements RecommendListView, H
         } else {
             historyContainer.setVisibility(View.VISIBLE);
         }
-        historyHolder.setHistory(data);
+        historyHolder.setData(data);
         if (noResult) {
             historyContainer.setVisibility(View.GONE);
         }
@@ -208,7 +208,7 @@ public class SearchFragment extends BaseFragment implements RecommendListView, H
     @Override
     public void showMoreRings(List<RingEntity> data) {
         // Further pages for the same keyword are appended after the current rows.
-        resultList.appendData(data);
+        resultList.updateData(data);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class SearchFragment extends BaseFragment implements RecommendListView, H
 
     //搜索历史记录选择，出现新内容
     @Override
-    public void onHistorySelect(int type, List<String> data) {
+    public void onItemSelected(int type, List<String> data) {
         // type is used as the index into data. For example, type 2 picks data.get(2), so it must
         // be a valid position.
         keyword = data.get(type);
@@ -287,7 +287,7 @@ public class SearchFragment extends BaseFragment implements RecommendListView, H
 
     //清除历史记录和点击删除事件
     @Override
-    public void onHistoryOperate(final int type, final String keyword) {
+    public void onDelete(final int type, final String keyword) {
         // An empty keyword first shows a confirmation dialog, and the update runs only when its
         // right button is tapped. A non-empty keyword goes to the presenter at once.
         if (TextUtils.isEmpty(keyword)) {
@@ -295,7 +295,7 @@ public class SearchFragment extends BaseFragment implements RecommendListView, H
             builder.setContentRes(R.string.search_history_delete_all_ask);
             builder.setRightListener(new PromptDialog.RightClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onRightClick(View v) {
                     searchPresenter.updateKeywordHistory(type, keyword);
                 }
             });
@@ -306,7 +306,7 @@ public class SearchFragment extends BaseFragment implements RecommendListView, H
     }
 
     //热门搜索显示
-    public void showHotSearch(List<RecommendEntity> data) {
+    public void onSuccess(List<RecommendEntity> data) {
         // Hot tags hide when the list is null or empty, but the holder receives the data either
         // way.
         if (data != null && data.size() != 0) {
@@ -314,11 +314,11 @@ public class SearchFragment extends BaseFragment implements RecommendListView, H
         } else {
             hotSearchContainer.setVisibility(View.GONE);
         }
-        hotSearchHolder.setTags(data);
+        hotSearchHolder.setData(data);
     }
 
     @Override
-    public void showHotSearchError(String s) {
+    public void onFailure(String s) {
         // On an error the hot-tag section is hidden, and the rest of the layout is left as it is.
         hotSearchContainer.setVisibility(View.GONE);
     }

@@ -1,8 +1,8 @@
 /*
  * Shows the user's liked rings in a UserLikeListView and swaps in an empty view when the list has
  * no entries. Views are looked up through the activity in onActivityCreated. A
- * CategoryRingPresenter built with 1 is then started and delivers lists through showData and
- * onRefreshSuccess, and load-more retries go to its loadMore. Tapping the empty view's link opens
+ * CategoryRingPresenter built with 1 is then started and delivers lists through onSuccess and
+ * onRefresh, and load-more retries go to its loadMore. Tapping the empty view's link opens
  * HomeActivity and posts a StatusInfo on RxBus. Any EmptyModelM posted on RxBus restarts the
  * presenter, which fetches the list again. Playback stops when the page is hidden or its view is
  * destroyed.
@@ -133,7 +133,7 @@ public class SingleFragment extends Fragment implements DualDataView<List<RingEn
 
     //显示点赞列表
     @Override
-    public void showData(List<RingEntity> data) {
+    public void onSuccess(List<RingEntity> data) {
         // data is read without a null check. An empty list shows the empty view and hides the
         // list; otherwise the list is filled and shown.
         if (data.size() == 0) {
@@ -148,13 +148,13 @@ public class SingleFragment extends Fragment implements DualDataView<List<RingEn
 
     //点赞列表获取错误
     @Override
-    public void onError(String message) {
+    public void onFailure(String message) {
         LogUtil.error("sssss=>msg" + message);
     }
 
     @Override
-    public void onRefreshSuccess(List<RingEntity> data) {
-        // Uses the same switching as showData, so a refresh that empties the likes brings the
+    public void onRefresh(List<RingEntity> data) {
+        // Uses the same switching as onSuccess, so a refresh that empties the likes brings the
         // empty view back.
         if (data.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class SingleFragment extends Fragment implements DualDataView<List<RingEn
     }
 
     @Override
-    public void onLoadMoreSuccess(List<RingEntity> data) {
+    public void onLoadMore(List<RingEntity> data) {
     }
 
     @Override

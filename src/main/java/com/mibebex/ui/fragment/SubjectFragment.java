@@ -1,8 +1,8 @@
 /*
  * Lists PartEntity items in a SubjectListView placed inside a pull-to-refresh frame that
  * createView builds in code. loadData creates and starts a PartListPresenter2. Its first result
- * replaces the rows in showData, while refresh and load-more results are both appended. A pull
- * calls refresh, a page retry reloads, and the list footer's retry asks for the next page.
+ * replaces the rows in onSuccess; refresh and load-more hand over the presenter's whole list. A
+ * pull calls refresh, a page retry reloads, and the list footer's retry asks for the next page.
  */
 package com.mibebex.ui.fragment;
 
@@ -70,22 +70,22 @@ public class SubjectFragment extends BaseLoadDataFragment implements DualDataVie
     }
 
     @Override
-    public void showData(List<PartEntity> data) {
+    public void onSuccess(List<PartEntity> data) {
         subjectListView.setData(data);
     }
 
     @Override
-    public void onRefreshSuccess(List<PartEntity> data) {
-        subjectListView.appendData(data);
+    public void onRefresh(List<PartEntity> data) {
+        subjectListView.updateData(data);
     }
 
     @Override
-    public void onLoadMoreSuccess(List<PartEntity> data) {
-        subjectListView.appendData(data);
+    public void onLoadMore(List<PartEntity> data) {
+        subjectListView.updateData(data);
     }
 
     @Override
-    public void onError(String message) {
+    public void onFailure(String message) {
 
     }
 

@@ -60,7 +60,7 @@ public class SubjectLikeFragment extends Fragment implements DualDataView<List<T
         listView = (ListView) getActivity().findViewById(R.id.userlike);
         toSubLayout = (LinearLayout) getActivity().findViewById(R.id.ll_to_sub);
         toSubText = (TextView) getActivity().findViewById(R.id.tv_to_sub);
-        // The presenter reports back through the DualDataView callbacks below; only onLoadSuccess
+        // The presenter reports back through the DualDataView callbacks below; only onSuccess
         // and onLoadMore do anything.
         presenter = new TagRingPresenter(this, getActivity(), 0);
         presenter.start();
@@ -81,11 +81,11 @@ public class SubjectLikeFragment extends Fragment implements DualDataView<List<T
     }
 
     @Override
-    public void onLoadFail(String tip) {
+    public void onFailure(String tip) {
     }
 
     @Override
-    public void onLoadSuccess(List<TEntity> entity) {
+    public void onSuccess(List<TEntity> entity) {
         // On an empty result the prompt is shown and the list hidden; the non-empty branch never
         // hides the prompt again.
         if(entity.size() == 0){
@@ -153,26 +153,26 @@ public class SubjectLikeFragment extends Fragment implements DualDataView<List<T
     }
 
     @Override
-    public void onLoadMoreFail(String tip) {
+    public void onLoadMoreFailure(String tip) {
     }
 
     @Override
-    public void onLoadMoreSuccess(List<TEntity> entity) {
-
-    }
-
-    @Override
-    public void onRefreshFail(String message) {
+    public void onLoadMore(List<TEntity> entity) {
 
     }
 
     @Override
-    public void onRefreshSuccess(List<TEntity> entity) {
+    public void onRefreshFailure(String message) {
 
     }
 
     @Override
-    public void onPageStateChanged(PageContainer.PageState pageState) {
+    public void onRefresh(List<TEntity> entity) {
+
+    }
+
+    @Override
+    public void onPageChanged(PageContainer.PageState pageState) {
 
     }
 

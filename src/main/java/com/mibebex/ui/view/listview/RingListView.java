@@ -145,6 +145,15 @@ public abstract class RingListView extends BaseListView<RingEntity> {
     }
 
 
+    /**
+     * Clears the playing marker and redraws the rows, which then show the player's current state.
+     */
+    public void resetPlaying() {
+        playingHolder = null;
+        playingEntity = null;
+        refreshAdapter();
+    }
+
     /*
      * 获取listView的数据
      */
