@@ -251,7 +251,7 @@ public class RingServer {
             case "check_in": {
                 Map<String, Object> v = map(cat.get("version"));
                 String url = base + "/files/" + str(v, "file");
-                return ok(map("ver", str(v, "ver"), "isshowpay", "0", "paytypes", "", "update", url, "updateaddress", url,
+                return ok(map("ver", str(v, "ver"), "isshowpay", "0", "paytypes", "", "update", str(v, "ver"), "updateaddress", url,
                         "isupdate", str(v, "isupdate"), "webparturl", base + "/files/", "webringurl", base + "/files/",
                         "openinfo", map("info", str(v, "notice"), "infotype", "0"), "autodownrings", 0));
             }
@@ -286,6 +286,9 @@ public class RingServer {
             }
             case "check_vcode": {
                 String mobile = p.getOrDefault("mobile", ""), code = vcodes.get(mobile);
+                // The user's own bound number was verified when it was bound: it needs no new code.
+                if (u != null && !mobile.isEmpty() && mobile.equals(u.mobile) && p.getOrDefault("pwd", "").isEmpty())
+                    return reply(1, "验证成功", map("mobile", mobile));
                 if (code == null) throw new Refusal(0, "请先获取验证码");
                 if (!code.equals(p.get("pwd"))) throw new Refusal(0, "验证码错误");
                 verified.add(mobile);

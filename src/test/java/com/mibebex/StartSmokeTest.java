@@ -1,13 +1,19 @@
 package com.mibebex;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.mibebex.ui.activity.AdvertisementActivity;
 import com.mibebex.ui.activity.HomeActivity;
+import com.mibebex.ui.fragment.HomeChildFragment;
+import com.mibebex.ui.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,17 +22,26 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+/** Job 1: the launcher shows the server's splash picture, then hands over to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSmokeTest {
     @Test
-    public void splashOpensHome() throws Exception {
+    public void splashShowsTheServersPictureThenOpensHome() throws Exception {
         TestServer.start();
+        HomeChildFragment.fragmentCache.clear();
         AdvertisementActivity splash = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            return shadowOf(splash).getNextStartedActivity() != null || splash.isFinishing();
-        });
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertNotNull(home);
+        ImageView picture = splash.findViewById(R.id.iv_adver);
+        // getlogoinfo names the picture; the image loader puts it in place of the placeholder.
+        TestServer.await(() -> picture.getDrawable() instanceof GlideBitmapDrawable);
+        assertFalse(splash.isFinishing());
+
+        // 2 s after the answer the splash hands over.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(HomeActivity.HOME_TAG) instanceof HomeFragment);
+        assertTrue(home.findViewById(R.id.bottom_home).isSelected());
     }
 }

@@ -82,6 +82,21 @@ public final class TestServer {
         return code;
     }
 
+    /** How many SMS codes the server has printed for this number so far (to wait for a new one). */
+    @SuppressWarnings("unchecked")
+    public static int smsCount(String mobile) {
+        List<String> output = (List<String>) System.getProperties().get(OUTPUT);
+        int count = 0;
+        synchronized (output) {
+            for (String l : output) {
+                if (l.startsWith("[sms] verification code for " + mobile + ": ")) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -95,5 +110,45 @@ public final class TestServer {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Starts another stand-in server on a free port with the catalogue edited by the given
+     * replacements (pairs of old and new text), for cases the shipped catalogue doesn't hold; one
+     * per JVM and set of edits. Answers its base URL; the ringset.server setting is left as it is.
+     */
+    public static synchronized String startEdited(String... replacements) throws Exception {
+        String key = "ringserver.edited." + String.join("|", replacements).hashCode();
+        if (System.getProperty(key) != null) {
+            return System.getProperty(key);
+        }
+        String catalogue = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/catalogue.json")), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            if (!catalogue.contains(replacements[i])) {
+                throw new IllegalArgumentException("not in the catalogue: " + replacements[i]);
+            }
+            catalogue = catalogue.replace(replacements[i], replacements[i + 1]);
+        }
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("catalogue", ".json");
+        java.nio.file.Files.write(file, catalogue.getBytes(StandardCharsets.UTF_8));
+        Process process = new ProcessBuilder("java", "stubs/server/RingServer.java", "0", file.toString()).redirectErrorStream(true).start();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        String line = reader.readLine();
+        Matcher matcher = Pattern.compile("listening on (\\S+)").matcher(line == null ? "" : line);
+        if (!matcher.find()) {
+            throw new IllegalStateException("stand-in server did not start: " + line);
+        }
+        Thread drain = new Thread(() -> {
+            try {
+                while (reader.readLine() != null) {
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        System.setProperty(key, matcher.group(1));
+        return matcher.group(1);
     }
 }

@@ -344,10 +344,12 @@ public class OpenDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void submitOpen(final int operateType) {
-        // Phone and code are re-read from the inputs at submit time. In the hidden-input path the
-        // phone therefore comes from the hidden field, not the constructor value.
-        phone = phoneInput.getText().toString();
-        vcode = vcodeInput.getText().toString();
+        // Phone and code are re-read from the inputs at submit time when they are shown; in the
+        // hidden-input path (operate type 2) the preset phone of the constructor is kept.
+        if (operateType == 0) {
+            phone = phoneInput.getText().toString();
+            vcode = vcodeInput.getText().toString();
+        }
         CancelRequest request = new CancelRequest();
         request.request(new DisposableObserver() {
             @Override

@@ -6,8 +6,6 @@ import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mibebex.R;
 import com.mibebex.ringset.LogReporter;
@@ -20,9 +18,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * Share dialog: lists the platforms and hands the chosen one to ShareManager, which shares the web
  * page.
  * <p>
- * The tree has no layout of its own for this dialog, so it borrows MoreDialog's list of rows
- * (dialog_more): its first four rows are relabelled as the platforms, the others are hidden, and
- * tv_cancel closes the dialog.
+ * Its layout (dialog_share) holds one row a platform and tv_cancel, which closes the dialog.
  */
 public class ShareDialog extends BaseDialog implements View.OnClickListener {
 
@@ -72,26 +68,16 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initViews() {
-        weixinLayout = findView(R.id.ll_setring);
-        circleLayout = findView(R.id.ll_alarm);
-        qqLayout = findView(R.id.ll_cut);
-        sinaLayout = findView(R.id.ll_like);
-        setLabel(weixinLayout, "微信好友");
-        setLabel(circleLayout, "微信朋友圈");
-        setLabel(qqLayout, "QQ好友");
-        setLabel(sinaLayout, "新浪微博");
-        findView(R.id.ll_share).setVisibility(View.GONE);
-        findView(R.id.ll_delete).setVisibility(View.GONE);
+        weixinLayout = findView(R.id.tv_share_weixin);
+        circleLayout = findView(R.id.tv_share_circle);
+        qqLayout = findView(R.id.tv_share_qq);
+        sinaLayout = findView(R.id.tv_share_sina);
 
         weixinLayout.setOnClickListener(this);
         circleLayout.setOnClickListener(this);
         qqLayout.setOnClickListener(this);
         sinaLayout.setOnClickListener(this);
         findView(R.id.tv_cancel).setOnClickListener(this);
-    }
-
-    private void setLabel(View row, String label) {
-        ((TextView) ((ViewGroup) row).getChildAt(0)).setText(label);
     }
 
     @Override
@@ -105,23 +91,23 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.dialog_more;
+        return R.layout.dialog_share;
     }
 
     @Override
     public void onClick(View v) {
         SHARE_MEDIA media;
         switch (v.getId()) {
-            case R.id.ll_setring:
+            case R.id.tv_share_weixin:
                 media = SHARE_MEDIA.WEIXIN;
                 break;
-            case R.id.ll_alarm:
+            case R.id.tv_share_circle:
                 media = SHARE_MEDIA.WEIXIN_CIRCLE;
                 break;
-            case R.id.ll_cut:
+            case R.id.tv_share_qq:
                 media = SHARE_MEDIA.QQ;
                 break;
-            case R.id.ll_like:
+            case R.id.tv_share_sina:
                 media = SHARE_MEDIA.SINA;
                 break;
             default:

@@ -49,7 +49,7 @@ public class HotSingerHolder extends BaseHolder<List<PartEntity>> {
                     @Override
                     public void run() {
                         entity.setLastClickTime(System.currentTimeMillis());
-                        DatabaseManager.getInstance().getDao(false).update(entity);
+                        DatabaseManager.getInstance().getDao(false).insertOrReplace(entity);
                         gridView.refresh();
                     }
                 }, 800);

@@ -265,10 +265,10 @@ public class RingListPresenter extends BasePresenter {
     }
 
     /**
-     * Unlike refreshRingList, this does not replace ringList, so later appends extend the list
-     * from before the refresh.
+     * Like refreshRingList, this replaces ringList, so later appends extend the refreshed list.
      */
     void refreshPartResult(RingListDataEntity ringlist, PtrFrameLayout ptrFrameLayout) {
+        ringList = ringlist.getList();
         view.showFeaturedRingList(ringlist);
         if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
             ptrFrameLayout.refreshComplete();

@@ -283,7 +283,7 @@ public class AppBootstrap {
 
     private static void startUpdateService(Context context, ChecKInEntity entity) {
         Intent intent = new Intent(context, UpdateApkService.class);
-        intent.putExtra("UPDATE_URL", entity.getUpdate());
+        intent.putExtra("UPDATE_URL", entity.getUpdateaddress());
         intent.putExtra("is_force_update", entity.getIsupdate().equals("1"));
         context.startService(intent);
     }

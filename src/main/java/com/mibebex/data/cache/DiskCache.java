@@ -74,9 +74,9 @@ public class DiskCache implements Cache {
 					.newOutputStream(0);
 			bw = new BufferedWriter(
 					new OutputStreamWriter(os));
-			// The writer is flushed only when it is closed, and commit runs before the close in
-			// finally.
 			bw.write(val);
+			// Flushed before the commit, which records the entry's size from the file.
+			bw.flush();
 			edit.commit();
 		} catch (IOException e) {
 			e.printStackTrace();

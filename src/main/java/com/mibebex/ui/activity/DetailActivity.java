@@ -124,12 +124,12 @@ public class DetailActivity extends BaseLoadDataActivity implements
 		case TYPE_DAY_RECOMMEND:
 			// Day recommend data arrives whole in the intent, so the page is marked loaded right
 			// away and the list is drawn from it.
-			onPageChanged(PageContainer.PageState.SUCCESS);
 			DayRecommendDataEntity dayRecommend = (DayRecommendDataEntity) data;
 			dataLoader.start();
 			title = dayRecommend.getTentitle();
 			sharePicUrl = dayRecommend.getTenshartpic();
 			shareUrl = dayRecommend.getTenshare();
+			onPageChanged(PageContainer.PageState.SUCCESS);
 			showDayRecommend(dayRecommend);
 			break;
 		case TYPE_SUBJECT:

@@ -792,7 +792,7 @@ public class EditRingActivity extends BaseLoadDataActivity implements
                         // t1 and t2 are the seconds captured when save was tapped, so marker moves
                         // made while the dialog is open do not change this trim.
                         String command_array[] = buildFfmpegArgArray(filePath,
-                                savedPath, "" + t1, "" + t2);
+                                savedPath, "" + t1, "" + (t2 - t1));
                         runFfmpeg(command_array, savedPath);
                 }
             });

@@ -1,0 +1,80 @@
+package com.mibebex;
+
+import static com.mibebex.DiyDevice.row;
+import static com.mibebex.DiyDevice.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mibebex.diy.WaveformView;
+import com.mibebex.ui.activity.HomeActivity;
+import com.mibebex.ui.activity.MyDiyActivity;
+import com.mibebex.ui.activity.ReaudioActivity;
+import com.mibebex.util.Constants;
+import com.mibebex.util.StorageUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Job 29: record a ring from the DIY tab, play it, save it under a name, find it under my DIY rings. */
+@RunWith(RobolectricTestRunner.class)
+public class DiyRecordTest {
+
+    @Test
+    public void recordPlaySaveShowsInMyRecordings() throws Exception {
+        TestServer.start();
+        DiyDevice.speaker();
+        ShadowAudioRecord.setSource(DiyDevice.microphone());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.bottom_diy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.ll_record).performClick();
+        ReaudioActivity recorder = DiyDevice.open(ReaudioActivity.class);
+
+        // Three seconds pass for the microphone (real time) and for the screen's timer (looper time).
+        recorder.findViewById(R.id.iv_star).performClick();
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("0:3", text(recorder, R.id.timer));
+        Thread.sleep(500); // the stop comes half a second after the third tick
+        recorder.findViewById(R.id.iv_star).performClick();
+        WaveformView waveform = recorder.findViewById(R.id.waveform);
+        TestServer.await(waveform::hasSoundFile);
+        assertEquals(View.VISIBLE, waveform.getVisibility());
+        double take = DiyDevice.seconds(StorageUtil.ROOT_PATH + "reaudio.wav");
+        assertEquals("pcm_s16le,16000", DiyDevice.probe(StorageUtil.ROOT_PATH + "reaudio.wav", "stream=codec_name,sample_rate"));
+        assertEquals(3.5, take, 0.3);
+
+        // Playing the take hides save and re-record until it has played through.
+        recorder.findViewById(R.id.iv_play).performClick();
+        assertEquals(View.INVISIBLE, recorder.findViewById(R.id.ll_save).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (take * 1000) + 50));
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.ll_save).getVisibility());
+
+        recorder.findViewById(R.id.ll_save).performClick();
+        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.et_title).setText("晨跑");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        TestServer.await(recorder::isFinishing);
+        String saved = Constants.DirConfig.DIY_DIR + "/晨跑.wav";
+        assertEquals("pcm_alaw,8000", DiyDevice.probe(saved, "stream=codec_name,sample_rate"));
+        assertEquals(3.0, DiyDevice.seconds(saved), 0.1);
+
+        MyDiyActivity mine = DiyDevice.open(MyDiyActivity.class);
+        ListView list = mine.findViewById(R.id.lv_read_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("晨跑", text(row(list, 0), R.id.tv_ring_name));
+        assertEquals("0:3", text(row(list, 0), R.id.tv_ring_time));
+    }
+}
