@@ -77,7 +77,7 @@ public class ServerChainTest {
             assertEquals(fresh.getList().get(0).getRingid(), cached.getList().get(0).getRingid());
             // Only a part's first page is cached; a part never fetched has no cache either.
             assertTrue(fetch("3102", 20) instanceof ResponseException);
-            assertTrue(fetch("5101", 0) instanceof ResponseException);
+            assertTrue(fetch("9999", 0) instanceof ResponseException);
         } finally {
             System.setProperty("ringset.server", base);
         }

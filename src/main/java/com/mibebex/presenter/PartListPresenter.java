@@ -29,7 +29,11 @@ public class PartListPresenter extends ListPresenter<DataEntity<PartEntity>> {
         super.beginLoad(loadMoreHolder, refreshLayout);
         // getParts(type, pid (unused), start, records, pictype), by position.
         request.request(new ResultSubscriber(loadMoreHolder, refreshLayout),
-                PartListRequest.PartListParams.of(PartListRequest.TYPE_NEW, 0, offset, 20, 1));
+                PartListRequest.PartListParams.of(partType(), 0, offset, 20, 1));
+    }
+
+    protected int partType() {
+        return PartListRequest.TYPE_NEW;
     }
 
     @Override
