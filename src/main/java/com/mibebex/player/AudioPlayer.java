@@ -163,10 +163,9 @@ public class AudioPlayer implements Player {
                     if (currentPlayState == PlayState.ERROR) {
                         return;
                     }
-                    // Reads the field, not the snapshot. While the player is still being prepared,
-                    // every 100 ms pass counts up, so the warning appears at about 5 s and again
-                    // at about 15 s.
-                    if (playState == PlayState.STARTED || playState == PlayState.PREPARING) {
+                    // While the player is still being prepared, every 100 ms pass counts up, so
+                    // the warning appears at about 5 s and again at about 15 s.
+                    if (currentPlayState == PlayState.STARTED || currentPlayState == PlayState.PREPARING) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {

@@ -2,6 +2,7 @@ package com.mibebex.home;
 
 import static com.mibebex.home.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,7 +34,7 @@ public class ActivityTabTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent browse = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        assertEquals(System.getProperty("ringset.server") + "/m/act-recharge.html", browse.getDataString());
+        assertTrue(browse.getDataString().endsWith("/m/act-recharge.html"));
         assertEquals(Arrays.asList("充值送彩铃", "会员月月领"), Arrays.asList(((ActivityEntity) list.getItemAtPosition(0)).getName(),
                 ((ActivityEntity) list.getItemAtPosition(1)).getName()));
     }

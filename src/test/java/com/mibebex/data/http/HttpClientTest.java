@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 public class HttpClientTest {
     @Test
     public void serverSettingRedirectsHostAndPortOnly() throws Exception {
-        HttpUrl server = HttpUrl.get(TestServer.start());
+        String base = TestServer.start();
+        HttpUrl server = HttpUrl.get(base);
         Response moved = HttpClient.getInstance().url("http://api.service.example:8808/getip.aspx?a=1&b=%E9%A3%8E").build().execute();
         assertEquals(200, moved.code());
         HttpUrl sent = moved.request().url();
@@ -33,7 +34,7 @@ public class HttpClientTest {
             assertEquals(own, direct.request().url().toString());
             direct.close();
         } finally {
-            System.setProperty("ringset.server", server.toString());
+            System.setProperty("ringset.server", base);
         }
     }
 }
