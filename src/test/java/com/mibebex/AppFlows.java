@@ -101,6 +101,11 @@ public final class AppFlows {
             ((EditText) dialog.findViewById(R.id.et_vcode)).setText(newSmsCode(phone, dialog.findViewById(R.id.tv_get_vcode)));
         }
         dialog.findViewById(R.id.tv_confirm).performClick();
+        return runOpenBiz();
+    }
+
+    /** Runs the OpenBizActivity the app started until it closes, acknowledging a success dialog on the way. */
+    public static OpenBizActivity runOpenBiz() throws Exception {
         OpenBizActivity biz = open(OpenBizActivity.class, nextStarted(OpenBizActivity.class));
         TestServer.await(() -> {
             idle(50);

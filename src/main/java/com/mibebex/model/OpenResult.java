@@ -2,11 +2,11 @@ package com.mibebex.model;
 
 /**
  * EventBus event of the open-business flow (OpenDialog, LoginHolder, LoginedHolder, OpenBizActivity
- * and the screens that wait for them). It carries four values, which the callers read and write
+ * and the screens that wait for them). It carries five values, which the callers read and write
  * under several names:
  * <ul>
- * <li>type: the page the flow belongs to, OpenBizActivity's "type" extra (also pageType,
- * userType);</li>
+ * <li>type: the page the flow belongs to, OpenBizActivity's "type" extra (also pageType);</li>
+ * <li>userType: the user's kind, a value of its own (the mine tab posts 2);</li>
  * <li>state: the step, 0 or 2 when an operation starts (OpenBizActivity's operate type), 1 or 3
  * when it ended, 4 unsubscribe, 5 re-check (also status, action, operateType);</li>
  * <li>data: the phone number (also phone, mobile);</li>
@@ -17,6 +17,7 @@ package com.mibebex.model;
 public class OpenResult {
 
     private int type;
+    private int userType;
     private int state;
     private String data;
     private int result;
@@ -34,11 +35,11 @@ public class OpenResult {
     }
 
     public int getUserType() {
-        return type;
+        return userType;
     }
 
     public void setUserType(int userType) {
-        this.type = userType;
+        this.userType = userType;
     }
 
     public int getState() {
@@ -95,6 +96,6 @@ public class OpenResult {
 
     @Override
     public String toString() {
-        return "OpenResult{type=" + type + ", state=" + state + ", data=" + data + ", result=" + result + "}";
+        return "OpenResult{type=" + type + ", userType=" + userType + ", state=" + state + ", data=" + data + ", result=" + result + "}";
     }
 }

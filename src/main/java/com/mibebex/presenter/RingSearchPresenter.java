@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import io.reactivex.observers.DisposableObserver;
 
-import com.mibebex.data.db.HistoryRingDao;
+import com.mibebex.data.db.SearchHistoryManager;
 import com.mibebex.data.entity.DataEntity;
 import com.mibebex.data.entity.RecommendEntity;
 import com.mibebex.data.entity.RingEntity;
@@ -21,13 +21,13 @@ import java.util.List;
 /**
  * Search page: ring search by keyword (search_ring, 20 a page, the offset advancing by the
  * returned count), hot words (get_recommend at RECOMMEND_TYPE_WEEK) and the keyword history kept
- * in HistoryRingDao.
+ * in SearchHistoryManager.
  */
 public class RingSearchPresenter extends BasePresenter {
 
     private RecommendListView view;
     private RecommendRequest hotRequest;
-    private HistoryRingDao historyDao;
+    private SearchHistoryManager historyDao;
 
     private List<RingEntity> rings;
     private int offset;
@@ -37,7 +37,7 @@ public class RingSearchPresenter extends BasePresenter {
         super(context, new RingListRequest());
         this.view = view;
         hotRequest = new RecommendRequest();
-        historyDao = new HistoryRingDao(context);
+        historyDao = new SearchHistoryManager(context);
     }
 
     /**
@@ -68,7 +68,7 @@ public class RingSearchPresenter extends BasePresenter {
      * running.
      */
     public void search(String keyword) {
-        historyDao.addKeyword(keyword);
+        historyDao.saveKeyword(keyword);
         showHistory();
         cancelSearch();
         loading = true;
@@ -108,7 +108,7 @@ public class RingSearchPresenter extends BasePresenter {
     }
 
     private void showHistory() {
-        view.showTags(historyDao.getKeywords("keyword"));
+        view.showTags(historyDao.queryColumn("keyword"));
     }
 
     private void cancelSearch() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import com.mibebex.AppFlows;
 import com.mibebex.MediaStoreStandIn;
 import com.mibebex.R;
 import com.mibebex.TestServer;
-import com.mibebex.dialog.ImagePromptDialog;
 import com.mibebex.ui.activity.ChangeActivity;
 import com.mibebex.ui.activity.ChangeMobileActivity;
 import com.mibebex.ui.activity.FeedBackActvity;
@@ -54,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 17-21 (../shared/map/jobs.md) from the mine tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +75,7 @@ public class AccountJobsTest {
             }
         }
         OPENED.clear();
+        AppFlows.closeAll();
     }
 
     /** Leaves the screen and comes back to it. */
@@ -123,16 +121,9 @@ public class AccountJobsTest {
         TestServer.await(() -> !TextUtils.isEmpty(SpUtil.getString("t_pro")));
         ((EditText) screen.findViewById(R.id.et_textvcode_input)).setText(TestServer.smsCode(phone));
         screen.findViewById(R.id.btn_confirm).performClick();
-        OpenBizActivity biz = open(OpenBizActivity.class, AppFlows.nextStarted(OpenBizActivity.class));
+        OpenBizActivity biz = AppFlows.runOpenBiz();
         assertEquals(2, biz.getIntent().getIntExtra("type", -1));
-        TestServer.await(() -> {
-            AppFlows.idle(50);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof ImagePromptDialog && dialog.isShowing()) {
-                dialog.findViewById(R.id.btn_right).performClick();
-            }
-            return screen.isFinishing();
-        });
+        TestServer.await(screen::isFinishing);
         AppFlows.idle(50);
         return screen;
     }

@@ -238,6 +238,13 @@ public class AccountRulesTest {
         Thread.sleep(2100);
         switchToMine(home);
         TestServer.await(() -> served("get_user_orderstate", uid) == asked + 3);
+
+        // 开通会员 (job 16 from the tab) opens the business for the number; the tab then shows VIP.
+        home.findViewById(R.id.tv_up_vip).performClick();
+        assertEquals(0, AppFlows.runOpenBiz().getIntent().getIntExtra("type", -1));
+        TestServer.await(() -> home.findViewById(R.id.tv_vip_state).isShown());
+        assertEquals("VIP会员", text(home, R.id.tv_vip_state));
+        assertFalse(home.findViewById(R.id.tv_up_vip).isShown());
     }
 
     @Test

@@ -5,19 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.RingtoneManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mibebex.MediaStoreStandIn;
 import com.mibebex.R;
 import com.mibebex.TestServer;
+import com.mibebex.data.db.HistoryRingDao;
 import com.mibebex.player.PlayerManager;
+import com.mibebex.ringset.CrbtManager;
 import com.mibebex.ui.activity.FeedBackActvity;
 import com.mibebex.ui.activity.HomeActivity;
 import com.mibebex.ui.view.listview.SearchResultListView;
 import com.mibebex.ui.widget.FlowLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +128,13 @@ public class SearchTest {
     public void historyNewestFirstDeleteAndClear() throws Exception {
         search("星河");
         search("夜跑");
+        // A ringtone set in between stays out of the search words, and the search page's clearing
+        // leaves the ringtone history alone.
+        MediaStoreStandIn.install();
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        File ring = new File(home.getFilesDir(), "晨曲.mp3");
+        new FileOutputStream(ring).close();
+        CrbtManager.getInstance().applyRingtoneFile(ring, home, RingtoneManager.TYPE_RINGTONE);
         search("星河");
         TestServer.await(() -> results().isShown());
         home.findViewById(R.id.iv_search_delete).performClick();
@@ -135,6 +150,7 @@ public class SearchTest {
         home.findViewById(R.id.tv_delete_history).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertFalse(home.findViewById(R.id.fl_history_search).isShown());
+        assertEquals(Collections.singletonList("晨曲.mp3"), new HistoryRingDao(home).getLastSegments());
 
         search("");
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
