@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had. It answers, on 127.0.0.1 only, what the app's
- * code sends and reads (../shared/map/api.md):
+ * code sends and reads (its Api classes, HttpClient and the pages it opens):
  *   /ringsetclientv3/phone.htm?service=...  every service; the hash is checked; replies {code,msg,data};
  *       the catalogue (rings, parts, banners, tags, constellations, daily pick, activities, messages,
  *       phone-number rules, newest version) comes from catalogue.json beside this file; users, SMS
@@ -8,7 +8,7 @@
  *   /files/...           audio (mp3), placeholder images, the update package; /files/ring/<ringid>.mp3,
  *                        /files/diy/<name> (uploaded rings)
  *   /upload              the DIY form upload (policy + signature from get_uploadurl)
- *   /l/addLog.htm        event log lines;  /getip.aspx, /crack/crack.htm, /omp/2.0/idmp/getUserInfo;
+ *   /l/addLog.htm        event log lines;
  *   /m/*.html            help, share and activity pages.
  * Start: java stubs/server/RingServer.java <port> [catalogue.json]    (port 0 takes a free port)
  * Feedback, logs and uploads go to <java.io.tmpdir>/ringserver-<port>/ (printed at start).
@@ -106,12 +106,6 @@ public class RingServer {
                 String info = params.get("info");
                 if (info != null) append("addlog.txt", info.endsWith("\n") ? info : info + "\n");
                 sendJson(ex, 200, info == null ? reply(0, "info missing", null) : reply(1, "ok", null));
-            } else if (path.equals("/getip.aspx")) {
-                sendJson(ex, 200, reply(0, "ok", map("ip", ex.getRemoteAddress().getAddress().getHostAddress())));
-            } else if (path.equals("/crack/crack.htm")) {
-                sendJson(ex, 200, crack(params));
-            } else if (path.equals("/omp/2.0/idmp/getUserInfo")) {
-                userInfo(ex);
             } else if (path.startsWith("/m/") && path.endsWith(".html")) {
                 sendPage(ex, path, params);
             } else {
@@ -682,27 +676,6 @@ public class RingServer {
             sendJson(ex, 200, map("code", 200, "message", "ok", "url", base + "/files/diy/" + name, "file-size", data.length,
                     "time", System.currentTimeMillis() / 1000));
         }
-    }
-
-    static Map<String, Object> crack(Map<String, String> p) throws IOException {
-        if (p.getOrDefault("phone", "").isEmpty() || p.getOrDefault("type", "").isEmpty())
-            return reply(-1, "参数错误", null);
-        append("crack.txt", new Date() + "\t" + p + "\n");
-        System.out.println("[crack] " + p);
-        return reply(1, "受理成功", map("ip", p.getOrDefault("ip", "")));
-    }
-
-    static void userInfo(HttpExchange ex) throws IOException {
-        Matcher m = Pattern.compile("accessToken=([^,]+)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
-        if (!m.find()) {
-            sendJson(ex, 401, map("resultCode", "103000", "msg", "accessToken 无效"));
-            return;
-        }
-        Map<String, Object> sim = map(cat.get("onetap"));
-        synchronized (RingServer.class) {
-            verified.add(str(sim, "msisdn"));
-        }
-        sendJson(ex, 200, map("resultCode", "104000", "msisdn", str(sim, "msisdn"), "province", str(sim, "province")));
     }
 
     // ---------------------------------------------------------------- small helpers

@@ -36,8 +36,8 @@ public class MediaStoreStandIn extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         if (uri.getLastPathSegment().matches("\\d+")) {
-            selection = "_id = " + uri.getLastPathSegment();
-            args = null;
+            selection = "_id = ?";
+            args = new String[]{uri.getLastPathSegment()};
         }
         return db.query("audio", projection, selection, args, null, null, sortOrder);
     }

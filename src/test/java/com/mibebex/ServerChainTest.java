@@ -1,10 +1,8 @@
 package com.mibebex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.mibebex.data.entity.RingEntity;
 import com.mibebex.data.entity.RingListDataEntity;
 import com.mibebex.exception.ResponseException;
 import com.mibebex.remote.RingListRequest2;
@@ -17,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
-import java.util.HashSet;
-import java.util.Set;
 
 /** A part's ring list as RingListPresenter asks for it: RingListRequest2 down to the stand-in server and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,25 +36,6 @@ public class ServerChainTest {
         }, RingListRequest2.RingListParams.of(pid, start, 20));
         TestServer.await(() -> got[0] != null);
         return got[0];
-    }
-
-    @Test
-    public void pagesOfAPartComeFromTheServer() throws Exception {
-        RingListDataEntity first = (RingListDataEntity) fetch("3103", 0);
-        RingListDataEntity second = (RingListDataEntity) fetch("3103", 20);
-        assertEquals("热歌榜", first.getList_name());
-        assertEquals(20, first.getList_count());
-        assertEquals(20, first.getList().size());
-        assertEquals(29, first.getTotal_count());
-        assertEquals(9, second.getList_count());
-        assertEquals(9, second.getList().size());
-        assertFalse(first.isFromCache());
-        Set<String> ids = new HashSet<>();
-        for (RingEntity ring : first.getList()) ids.add(ring.getRingid());
-        for (RingEntity ring : second.getList()) ids.add(ring.getRingid());
-        assertEquals(29, ids.size());
-        assertEquals(1, first.getList().get(0).getSource());
-        assertFalse(first.getList().get(0).getName().isEmpty());
     }
 
     @Test

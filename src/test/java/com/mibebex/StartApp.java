@@ -42,11 +42,15 @@ public class StartApp {
         Class<?> screen = Class.forName(next.getComponent().getClassName());
         View root = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class), next).setup().get()
                 .getWindow().getDecorView();
+        // The pictures arrive on Glide's threads (10 s of the main clock, whose banner turns its page
+        // at 9 s); their fade-in starts at the first draw, so the screen is drawn again once it is over.
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
         png.getParentFile().mkdirs();

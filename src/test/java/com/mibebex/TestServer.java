@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -24,22 +25,29 @@ public final class TestServer {
     }
 
     /** Starts the server unless it runs already; answers its base URL. */
-    @SuppressWarnings("unchecked")
     public static synchronized String start() throws Exception {
         String base = System.getProperty("ringset.server");
         if (base != null) {
             return base;
         }
-        Process process = new ProcessBuilder("java", "stubs/server/RingServer.java", "0").redirectErrorStream(true).start();
+        List<String> output = new ArrayList<>();
+        // Kept in the system properties, which every Robolectric sandbox shares.
+        System.getProperties().put(OUTPUT, output);
+        System.setProperty("ringset.server", launch(output, "0"));
+        return System.getProperty("ringset.server");
+    }
+
+    /** Runs a stand-in server with args, its console lines going to output; answers its base URL. */
+    private static String launch(List<String> output, String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("java", "stubs/server/RingServer.java"));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String line = reader.readLine();
         Matcher matcher = Pattern.compile("listening on (\\S+)").matcher(line == null ? "" : line);
         if (!matcher.find()) {
             throw new IllegalStateException("stand-in server did not start: " + line);
         }
-        List<String> output = new ArrayList<>();
-        // Kept in the system properties, which every Robolectric sandbox shares.
-        System.getProperties().put(OUTPUT, output);
         Thread pump = new Thread(() -> {
             try {
                 for (String l; (l = reader.readLine()) != null; ) {
@@ -53,7 +61,6 @@ public final class TestServer {
         pump.setDaemon(true);
         pump.start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        System.setProperty("ringset.server", matcher.group(1));
         return matcher.group(1);
     }
 
@@ -62,16 +69,7 @@ public final class TestServer {
     public static String smsCode(String mobile) throws Exception {
         List<String> output = (List<String>) System.getProperties().get(OUTPUT);
         String code = null;
-        await(() -> {
-            synchronized (output) {
-                for (String l : output) {
-                    if (l.startsWith("[sms] verification code for " + mobile + ": ")) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
+        await(() -> smsCount(mobile) > 0);
         synchronized (output) {
             for (String l : output) {
                 if (l.startsWith("[sms] verification code for " + mobile + ": ")) {
@@ -131,24 +129,7 @@ public final class TestServer {
         }
         java.nio.file.Path file = java.nio.file.Files.createTempFile("catalogue", ".json");
         java.nio.file.Files.write(file, catalogue.getBytes(StandardCharsets.UTF_8));
-        Process process = new ProcessBuilder("java", "stubs/server/RingServer.java", "0", file.toString()).redirectErrorStream(true).start();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-        String line = reader.readLine();
-        Matcher matcher = Pattern.compile("listening on (\\S+)").matcher(line == null ? "" : line);
-        if (!matcher.find()) {
-            throw new IllegalStateException("stand-in server did not start: " + line);
-        }
-        Thread drain = new Thread(() -> {
-            try {
-                while (reader.readLine() != null) {
-                }
-            } catch (Exception ignored) {
-            }
-        });
-        drain.setDaemon(true);
-        drain.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        System.setProperty(key, matcher.group(1));
-        return matcher.group(1);
+        System.setProperty(key, launch(new ArrayList<>(), "0", file.toString()));
+        return System.getProperty(key);
     }
 }

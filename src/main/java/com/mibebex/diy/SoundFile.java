@@ -65,8 +65,11 @@ public class SoundFile {
         SoundFile soundFile = new SoundFile(path, progressListener);
         byte[] head = new byte[12];
         int headLength;
-        try (InputStream in = new FileInputStream(file)) {
+        InputStream in = new FileInputStream(file);
+        try {
             headLength = readFully(in, head, 0, head.length);
+        } finally {
+            in.close();
         }
         boolean read;
         if (headLength == 12 && tagAt(head, 0, "RIFF") && tagAt(head, 8, "WAVE")) {
@@ -88,11 +91,6 @@ public class SoundFile {
 
     public String getPath() {
         return path;
-    }
-
-    /** {@link #TYPE_WAV} or {@link #TYPE_MP3}. */
-    public String getFileType() {
-        return fileType;
     }
 
     public int getSampleRate() {
@@ -131,7 +129,8 @@ public class SoundFile {
         int bitsPerSample = 0;
         long dataStart = -1;
         long dataSize = 0;
-        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+        RandomAccessFile raf = new RandomAccessFile(file, "r");
+        try {
             long position = 12;
             byte[] chunkHead = new byte[8];
             while (position + 8 <= fileLength) {
@@ -162,6 +161,8 @@ public class SoundFile {
                 }
                 position += 8 + chunkSize + (chunkSize & 1);
             }
+        } finally {
+            raf.close();
         }
         int bytesPerSample;
         if (format == WAV_FORMAT_PCM && bitsPerSample == 16) {
@@ -182,7 +183,8 @@ public class SoundFile {
         frameGains = new int[numFrames];
 
         byte[] buffer = new byte[samplesPerFrame * blockAlign];
-        try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+        InputStream in = new BufferedInputStream(new FileInputStream(file));
+        try {
             skipFully(in, dataStart);
             long samplesLeft = numSamples;
             for (int frame = 0; frame < numFrames; frame++) {
@@ -211,6 +213,8 @@ public class SoundFile {
                     break;
                 }
             }
+        } finally {
+            in.close();
         }
         if (numFrames < frameGains.length) {
             int[] gains = new int[numFrames];
@@ -248,8 +252,11 @@ public class SoundFile {
             return false;
         }
         byte[] data = new byte[(int) file.length()];
-        try (InputStream in = new FileInputStream(file)) {
+        InputStream in = new FileInputStream(file);
+        try {
             readFully(in, data, 0, data.length);
+        } finally {
+            in.close();
         }
         int position = 0;
         // An ID3v2 tag: 10 header bytes, then a size in four 7-bit bytes; a footer adds 10 more.

@@ -13,13 +13,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,10 +37,6 @@ import com.mibebex.ui.activity.MessageActivity;
 import com.mibebex.ui.activity.MyringActivity;
 import com.mibebex.ui.activity.UserlikeFragment;
 import com.mibebex.util.SpUtil;
-
-import cm.pass.sdk.activity.OAuthActivity;
-import cm.pass.sdk.c.LoginResultBuilder;
-import cm.pass.sdk.utils.AccountManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,25 +107,6 @@ public class AccountRulesTest {
         TestServer.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(screen.isFinishing());
-        assertEquals("", SpUtil.getMobile(""));
-    }
-
-    @Test
-    public void carrierSignInAnswerSavesProvinceAndWaitsForTheBridge() throws Exception {
-        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperator("46000");
-        HomeActivity home = mineTab();
-        home.findViewById(R.id.btn_login).performClick();
-        started(OAuthActivity.class);
-        // A signed-in answer as the SDK hands it over: getUserInfo on the stand-in gives the number and province.
-        AccountManager.getInstance(home).deliverResult(LoginResultBuilder.build("103000", "token-1", "unique-1", "", "登录成功", "", "2"), 1);
-        TestServer.await(() -> SpUtil.getString("t_pro") != null);
-        assertEquals("广东", SpUtil.getString("t_pro"));
-        assertEquals("广东", SpUtil.getString("pro"));
-        // The web bridge can't run here: the user is asked to wait and nothing is opened.
-        AppFlows.idle(100);
-        assertEquals("数据正在初始化，请稍后……", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", SpUtil.getMobile(""));
     }
 

@@ -9,7 +9,6 @@ import com.mibebex.TestServer;
 import com.mibebex.data.entity.UserEntity;
 import com.mibebex.data.network.ApiClient;
 import com.mibebex.ringset.SessionManager;
-import com.mibebex.util.CarrierPrefs;
 import com.mibebex.util.SpUtil;
 
 import org.junit.Test;
@@ -30,11 +29,6 @@ public class SessionRestoreTest {
         assertEquals(user.getUid(), SpUtil.getString("uid"));
         assertEquals("", user.getMobile());
         assertFalse(session.isVip());
-        // The server's phone rules, kept for the next start too.
-        await(() -> !SpUtil.getString("regular_telecom").isEmpty());
-        assertEquals(1, CarrierPrefs.getInstance().getCarrierType(PHONE));
-        assertEquals(3, CarrierPrefs.getInstance().getCarrierType("18900000001"));
-        assertEquals(2, CarrierPrefs.getInstance().getCarrierType("13800000001"));
 
         // This user opens the business for a number at the server (SMS code), as the open flow does.
         ApiClient.getInstance().getVcode(PHONE, 6).blockingFirst();

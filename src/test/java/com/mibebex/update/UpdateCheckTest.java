@@ -93,8 +93,9 @@ public class UpdateCheckTest {
         assertEquals("com.boxring.fileProvider", install.getData().getAuthority());
         File apk = new File(app.getCacheDir(), "apk/com.mibebex.apk");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/ringset-4.0.apk")), Files.readAllBytes(apk.toPath()));
-        TestServer.await(home::isFinishing);
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        // The download's thread closes the screens, then ends the process.
+        TestServer.await(() -> ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(home.isFinishing());
     }
 
     @Test

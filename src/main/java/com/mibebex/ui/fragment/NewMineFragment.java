@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.observers.DisposableObserver;
+import b.a.f.g;
+import b.a.i.e_2;
 
 import com.mibebex.R;
 import com.mibebex.event.OpenEvent;
@@ -46,8 +46,8 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.j;
 
 /**
  * Shows the signed-in user's account block, VIP entry and ring settings, and re-checks membership
@@ -81,7 +81,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registers on the event bus before the base view is built, so open events posted while
         // the page is being set up are still delivered to onOpenEvent.
-        EventBus.getDefault().register(this);
+        c_2.a().a(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -90,7 +90,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         super.onDestroyView();
         // Unregisters to match the registration in onCreateView; the pending state check is
         // cancelled so its callbacks do not touch views that are gone.
-        EventBus.getDefault().unregister(this);
+        c_2.a().c(this);
         if (userStateChecker != null) {
             userStateChecker.cancel();
         }
@@ -149,13 +149,13 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         updateLoginView();
         //已登录时页面加载后立即检测一次会员状态
         if (UserManager.getInstance().checkLogin(false)) {
-            // Runs without a refresh frame, so the callbacks skip frame.refreshComplete() and only redraw the
+            // Runs without a refresh frame, so the callbacks skip frame.d() and only redraw the
             // login view.
             checkUserState(null);
         }
 
         //监听铃声名称变化，更新来电铃声或闹钟名称
-        RxBus.getDefault().toObservable(RingTextEvent.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<RingTextEvent>() {
+        RxBus.getDefault().toObservable(RingTextEvent.class).c(b.a.l.a_2.b()).a(b.a.a.b.a_2.a()).j(new g<RingTextEvent>() {
             @Override
             public void accept(RingTextEvent ringTextEvent) throws Exception {
                 // An empty name is ignored so a blank event cannot wipe the label already shown.
@@ -263,7 +263,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         openVipLayout.setVisibility(View.GONE);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @j(a = ThreadMode.MAIN)
     public void onOpenEvent(OpenEvent event) {
         int type = event.getType();
         LogUtil.log("onOpenEvent==" + event);
@@ -424,7 +424,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
 
     private void executeCheckUserState(final PtrFrameLayout frame, final UserEntity courent_userEntity) {
         LogUtil.log("====>executeCheckUserState userEntity=" + courent_userEntity);
-        userStateChecker.check(new DisposableObserver<Object>() {
+        userStateChecker.check(new e_2<Object>() {
             @Override
             public void onNext(Object value) {
                 LogUtil.log("====>executeCheckUserState onNext value=" + value);
@@ -436,14 +436,14 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 // The refresh header is finished on both error and completion so it does not stay
                 // spinning. Only completion redraws the login view.
                 if (frame != null) {
-                    frame.refreshComplete();
+                    frame.d();
                 }
             }
 
             @Override
             public void onComplete() {
                 if (frame != null) {
-                    frame.refreshComplete();
+                    frame.d();
                 }
                 LogUtil.log("====>executeCheckUserState onComplete  phone=" + courent_userEntity.getMobile());
                 updateLoginView();

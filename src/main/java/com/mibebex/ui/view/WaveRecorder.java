@@ -92,7 +92,9 @@ public class WaveRecorder {
         long dataSize = 0;
         int levelPeak = 0;
         int levelCount = 0;
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+        RandomAccessFile out = null;
+        try {
+            out = new RandomAccessFile(file, "rw");
             out.setLength(0);
             out.write(wavHeader(sampleRate, channels, 0));
             while (isRecording) {
@@ -119,6 +121,13 @@ public class WaveRecorder {
             out.write(wavHeader(sampleRate, channels, dataSize));
         } catch (IOException e) {
             LogUtil.error("WaveRecorder: " + e.getMessage());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
         callbackHandler.sendEmptyMessage(ReaudioActivity.RECORD_FLAG);
     }
