@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -220,6 +222,9 @@ public class AccountRulesTest {
         TestServer.await(() -> home.findViewById(R.id.tv_vip_state).isShown());
         assertEquals("VIP会员", text(home, R.id.tv_vip_state));
         assertFalse(home.findViewById(R.id.tv_up_vip).isShown());
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("数据加载中 spinner left open", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test
