@@ -15,9 +15,7 @@ import android.widget.ListView;
 import com.mibebex.diy.WaveformView;
 import com.mibebex.ui.activity.EditRingActivity;
 import com.mibebex.ui.activity.HomeActivity;
-import com.mibebex.ui.activity.MyDiyActivity;
 import com.mibebex.ui.activity.SelectRingActivity;
-import com.mibebex.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,16 +70,6 @@ public class DiyCutTest {
         editor.findViewById(R.id.iv_save).performClick();
         EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.et_title);
         assertTrue(name.getText().toString().startsWith("一路向南"));
-        name.setText("南风");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        TestServer.await(editor::isFinishing);
-        String saved = Constants.DirConfig.DIY_DIR + "/南风.wav";
-        assertEquals("pcm_alaw,8000", DiyDevice.probe(saved, "stream=codec_name,sample_rate"));
-        assertEquals(3.0, DiyDevice.seconds(saved), 0.1);
-
-        MyDiyActivity mine = DiyDevice.open(MyDiyActivity.class);
-        ListView list = mine.findViewById(R.id.lv_cut_list);
-        assertEquals("南风", text(row(list, 0), R.id.tv_ring_name));
-        assertEquals("0:3", text(row(list, 0), R.id.tv_ring_time));
+        DiyDevice.saveAs(editor, "南风", R.id.lv_cut_list);
     }
 }

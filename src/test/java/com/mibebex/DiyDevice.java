@@ -1,5 +1,6 @@
 package com.mibebex;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,11 +9,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mibebex.ui.activity.MyDiyActivity;
+import com.mibebex.util.Constants;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,6 +113,23 @@ final class DiyDevice {
     /** The list's row at this position, as the list shows it. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /**
+     * Names the ring in the save dialog of screen and confirms: the screen closes, the ring is kept
+     * as 3 s of 8 kHz A-law WAV, and list listId of my DIY rings shows it first. Answers that list.
+     */
+    static ListView saveAs(Activity screen, String name, int listId) throws Exception {
+        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.et_title).setText(name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        TestServer.await(screen::isFinishing);
+        String saved = Constants.DirConfig.DIY_DIR + "/" + name + ".wav";
+        assertEquals("pcm_alaw,8000", probe(saved, "stream=codec_name,sample_rate"));
+        assertEquals(3.0, seconds(saved), 0.1);
+        ListView list = open(MyDiyActivity.class).findViewById(listId);
+        assertEquals(name, text(row(list, 0), R.id.tv_ring_name));
+        assertEquals("0:3", text(row(list, 0), R.id.tv_ring_time));
+        return list;
     }
 
     static String text(Activity screen, int id) {

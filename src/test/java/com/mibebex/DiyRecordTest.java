@@ -1,20 +1,15 @@
 package com.mibebex;
 
-import static com.mibebex.DiyDevice.row;
 import static com.mibebex.DiyDevice.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.mibebex.diy.WaveformView;
 import com.mibebex.ui.activity.HomeActivity;
-import com.mibebex.ui.activity.MyDiyActivity;
 import com.mibebex.ui.activity.ReaudioActivity;
-import com.mibebex.util.Constants;
 import com.mibebex.util.StorageUtil;
 
 import org.junit.Test;
@@ -22,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -64,17 +58,6 @@ public class DiyRecordTest {
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.ll_save).getVisibility());
 
         recorder.findViewById(R.id.ll_save).performClick();
-        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.et_title).setText("晨跑");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        TestServer.await(recorder::isFinishing);
-        String saved = Constants.DirConfig.DIY_DIR + "/晨跑.wav";
-        assertEquals("pcm_alaw,8000", DiyDevice.probe(saved, "stream=codec_name,sample_rate"));
-        assertEquals(3.0, DiyDevice.seconds(saved), 0.1);
-
-        MyDiyActivity mine = DiyDevice.open(MyDiyActivity.class);
-        ListView list = mine.findViewById(R.id.lv_read_list);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("晨跑", text(row(list, 0), R.id.tv_ring_name));
-        assertEquals("0:3", text(row(list, 0), R.id.tv_ring_time));
+        assertEquals(1, DiyDevice.saveAs(recorder, "晨跑", R.id.lv_read_list).getAdapter().getCount());
     }
 }
