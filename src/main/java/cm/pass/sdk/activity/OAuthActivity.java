@@ -437,6 +437,9 @@ public class OAuthActivity extends BaseActivity {
                     "",
                     "用户取消短信验证码登录", "", "");
         }
+        // Pending verify or login callbacks and queued messages must not deliver a second result.
+        loginInProgress = false;
+        handler.removeCallbacksAndMessages(null);
         // Callback login result
         AccountManager.getInstance(context.getApplicationContext()).deliverResult(loginResult, loginType);
         closeActivity();
@@ -445,12 +448,13 @@ public class OAuthActivity extends BaseActivity {
     // Listener for return keys of mobile phone system
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so none reaches default handling. Back delivers a cancel
-        // result instead of a plain finish.
+        // Back is consumed and delivers a cancel result instead of a plain finish; other keys
+        // reach default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             cancelLogin();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -486,6 +490,7 @@ public class OAuthActivity extends BaseActivity {
             errorMessage = TextUtils.isEmpty(errorMessage) ? getString(ResUtils.getStringId(context,
                     "umcsdk_network_error")) : errorMessage;
             loginInProgress = false;
+            handler.removeMessages(MESSAGE_REQUEST_TIMEOUT);
             handler.sendEmptyMessage(MESSAGE_AGAIN_GET_SMSCODE);
             return;
         }
@@ -658,6 +663,11 @@ public class OAuthActivity extends BaseActivity {
         // Callers clear loginInProgress before posting, so this unlocks the inputs and shows the
         // stored message.
         setLoadingState(loginInProgress);
+        // A countdown that ended while the login ran left the SMS button disabled.
+        if (!smsCountingDown && !smsCodeButton.isEnabled()) {
+            smsCodeButton.setEnabled(true);
+            smsCodeButton.setTextColor(Color.parseColor("#0086d0"));
+        }
         showError();
     }
 
