@@ -288,9 +288,8 @@ public class MyDiyAdapter extends BaseAdapter {
                             String type, final String time, final int position) {
 
         File file1 = new File(rings.get(position).getUrl());
-        // This is the file length modulo 1024, not the length in KB. For example, 3000 bytes gives
-        // 952.
-        long contentLen = (long) file1.length() % 1024;
+        // This is the file length in KB, rounded down.
+        long contentLen = (long) file1.length() / 1024;
         Map<String, String> params = RequestParams
                 .getInstance()
                 .uploadUserRingParams(uploadUrl, ringName, contentLen + "", type, time);
@@ -299,15 +298,22 @@ public class MyDiyAdapter extends BaseAdapter {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
                 LogUtil.error("Exception3====>" + e.getMessage());
+                dialog.dismiss();
+                Toast.makeText(context, "设置彩铃失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 LogUtil.error("response3====>" + response);
                 Gson gson = new Gson();
-                // The response is assumed to contain data with a diyringid. A missing data object
-                // throws here, and the dialog is left showing.
+                // The response is expected to contain data with a diyringid. A missing data object
+                // closes the dialog and stops here.
                 uploadEntity = gson.fromJson(response, UploadEntity.class);
+                if (uploadEntity == null || uploadEntity.getData() == null) {
+                    dialog.dismiss();
+                    Toast.makeText(context, "设置彩铃失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The diy ring id is persisted before the carrier check, so later clicks skip the
                 // upload even if setting the ring fails.
                 rings.get(position).setDiyringid(uploadEntity.getData().getDiyringid());
