@@ -43,15 +43,16 @@ class SetRingCallback extends HttpCallback {
     @Override
     public void onAfter(int id) {
         super.onAfter(id);
-        // This runs after both success and error, so on error the upload dialog stays open showing
-        // this title.
+        // This runs after both success and error; on error the upload dialog has already been
+        // cancelled.
         dialog.setTitle("铃声设置中......");
     }
 
     @Override
     public void onError(okhttp3.Call call, Exception e, int id) {
-        // The upload dialog is not cancelled on error and remains showing.
+        // The upload dialog is cancelled on error.
         LogUtil.error("Exception2====>" + e.getMessage());
+        dialog.cancel();
     }
 
     @Override
