@@ -1,6 +1,7 @@
 package com.mibebex.adapter;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.mibebex.data.entity.UpEntity;
 import com.mibebex.data.http.HttpClient;
@@ -37,14 +38,20 @@ class UploadCallback extends HttpCallback {
 
     @Override
     public void onError(okhttp3.Call call, Exception e, int id) {
-        // On failure only a log is written; no dialog is shown yet, so the user gets no feedback.
+        // On failure the error is logged and a short message is shown to the user.
         LogUtil.error("Exception====>" + e.getMessage());
+        Toast.makeText(context, "铃声上传失败，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onResponse(String response, int id) {
         Gson gson = new Gson();
         UpEntity upEntity = gson.fromJson(response, UpEntity.class);
+        // A refused request answers without data: the upload stops with the same message.
+        if (upEntity == null || upEntity.getData() == null) {
+            Toast.makeText(context, "铃声上传失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         HttpClient
                 .postForm()
                 .addFile("file", name, file)
