@@ -83,6 +83,7 @@ public class ApiClient {
         } else if (!response.isSuccessful()) {
             logResponse(url, response.message(), response.code(), "");
 
+            response.close();
             throw new ResponseException(response.message(), response.code());
         }
 
