@@ -28,6 +28,7 @@ public abstract class WebJsStateChecker {
     public void checkInitState(final Context context, final boolean isReInit) {
         LogUtil.error("====>checkInitState ");
 
+        initCancelled = false;
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -142,6 +143,7 @@ public abstract class WebJsStateChecker {
                     if (loadCheckCount <= 5) {
                         checkLoadState(context);
                     } else {
+                        loadCheckCount = 0;
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.cancel();
                         }
@@ -153,6 +155,7 @@ public abstract class WebJsStateChecker {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    loadCheckCount = 0;
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.cancel();
                     }
@@ -168,6 +171,7 @@ public abstract class WebJsStateChecker {
         }
 
         LogUtil.error("====>checkLoadState webViewLoadState webViewInitState=WEBVIEW_LOAD_COMPLETE");
+        loadCheckCount = 0;
 
         // 页面加载完成，开始回调
         onReady();
