@@ -10,7 +10,7 @@ import java.io.File;
  */
 
 public class CacheManager {
-	private static CacheManager instance;
+	private static volatile CacheManager instance;
 	private Cache cache;
 
 	private CacheManager() {
@@ -56,8 +56,11 @@ public class CacheManager {
 	 * 获取缓存文件大小
 	 */
 	public long getCacheSize() {
-		// Opens a separate cache on the current cache path, so the size reflects that path even if
-		// setCache replaced the working cache.
+		// Uses the working disk cache when there is one; otherwise opens a separate cache on the
+		// current cache path.
+		if (cache instanceof DiskCache) {
+			return ((DiskCache) cache).getSize();
+		}
 		return new DiskCache(new File(StoragePaths.getInstance().getCachePath())).getSize();
 	}
 
@@ -65,6 +68,12 @@ public class CacheManager {
 	 * 清除缓存
 	 */
 	public void clearCache() {
+		if (cache instanceof DiskCache) {
+			// Deleting closes the working store, so a new one is opened on the emptied path.
+			((DiskCache) cache).clear();
+			cache = new DiskCache(new File(StoragePaths.getInstance().getCachePath()));
+			return;
+		}
 		new DiskCache(new File(StoragePaths.getInstance().getCachePath())).clear();
 	}
 	/**
