@@ -35,6 +35,9 @@ public class HistoryRingDao
 			String cut = cursor.getString(cursor.getColumnIndex("keyword"));
 			deleteKeyword(cut, database);
 		}
+		if (null != cursor) {
+			cursor.close();
+		}
 		
 		ContentValues values = new ContentValues();
 		values.put("keyword", keyword);
