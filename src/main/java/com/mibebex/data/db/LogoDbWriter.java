@@ -21,10 +21,11 @@ public class LogoDbWriter extends SqlBaseDao {
 	 */
 	public LogoEntity getLogo() {
 		LogoEntity logoItemDto = null;
+		Cursor cursor = null;
 		try {
 			String strSql = "select * from logoinfo";
-			Cursor cursor = queryRaw(strSql, null);
-			// With several rows only the first is read; the cursor is closed only on this branch.
+			cursor = queryRaw(strSql, null);
+			// With several rows only the first is read.
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				logoItemDto = new LogoEntity();
@@ -32,11 +33,14 @@ public class LogoDbWriter extends SqlBaseDao {
 				String picPath = cursor.getString(cursor.getColumnIndex("picPath"));
 				logoItemDto.setContent(content);
 				logoItemDto.setPicPath(picPath);
-				cursor.close();
 			} else {
 				logoItemDto = null;
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return logoItemDto;
 	}
