@@ -35,6 +35,7 @@ public class RingDao {
         values.put("diyringid", entity.getDiyringid());
         values.put("uploadurl", entity.getUploadurl());
         values.put("shareurl", entity.getShareUrl());
+        values.put("sharediyringid", entity.getSharediyringid());
         values.put("mp3_url", entity.getUrl_mp3());
         // insert returns -1 on failure rather than throwing, so a failed add passes silently.
         database.insert(this.tableName, null, values);
