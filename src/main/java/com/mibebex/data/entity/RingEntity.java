@@ -61,8 +61,8 @@ public class RingEntity implements Parcelable {
     private int wavplaytime;
     private int sptype;
     /**
-     * Neither shareurl nor islike is written to or read from the parcel, so both come back as null
-     * and 0 after unparcelling; toString also omits them, along with springid and source.
+     * Both shareurl and islike are parcelled after sptype; toString omits them, along with
+     * springid and source.
      */
     private String shareurl;//分享地址
 
@@ -552,6 +552,8 @@ public class RingEntity implements Parcelable {
         dest.writeInt(this.source);
         dest.writeInt(this.wavplaytime);
         dest.writeInt(this.sptype);
+        dest.writeInt(this.islike);
+        dest.writeString(this.shareurl);
     }
 
     /**
@@ -588,6 +590,8 @@ public class RingEntity implements Parcelable {
         this.source = in.readInt();
         this.wavplaytime = in.readInt();
         this.sptype = in.readInt();
+        this.islike = in.readInt();
+        this.shareurl = in.readString();
     }
 
     public static final Creator<RingEntity> CREATOR = new Creator<RingEntity>() {
