@@ -36,10 +36,9 @@ import com.mibebex.util.LogUtil;
 public class ApiClient implements ApiService {
 
     /**
-     * Not volatile, so the double-checked lock below relies on the construction being complete
-     * before publication.
+     * Volatile, so the double-checked lock below only publishes a fully constructed client.
      */
-    private static	ApiClient instance;
+    private static volatile	ApiClient instance;
 
     private ApiRepositoryImpl dataSource;
 
