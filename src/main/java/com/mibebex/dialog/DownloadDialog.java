@@ -42,12 +42,13 @@ public class DownloadDialog extends BaseDialog {
     }
 
     public void setProgress(int progress) {
-        // At 100 or more the bar stays visible but its progress is not updated.
+        // At 100 or more the bar stays visible and is advanced to full.
         if(progress < 100) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(progress);
         } else {
             progressBar.setVisibility(View.VISIBLE);
+            progressBar.setProgress(progressBar.getMax());
         }
     }
 
