@@ -248,17 +248,18 @@ public class MoreDialog extends BaseDialog implements View.OnClickListener {
                                     @Override
                                     public void onError(okhttp3.Call call, Exception e, int id) {
                                         LogUtil.error("Exception2====>"+e.getMessage());
+                                        progressDialog.dismiss();
                                     }
                                     @Override
                                     public void onResponse(String response, int id) {
                                         LogUtil.error("response2====>"+response);
                                         DiyRingEntity dataEntity=new Gson().fromJson(response,DiyRingEntity.class);
-                                        // This is the remainder of the byte length modulo 1024,
-                                        // not a size in KB. For example, 3000 bytes gives 952.
-                                        long timeLong = file.length()%1024;
+                                        // This is the byte length in KB. For example, 3000 bytes
+                                        // gives 2.
+                                        long timeLong = file.length()/1024;
                                         progressDialog.dismiss();
-                                        // The progress dialog is closed only on success; on an
-                                        // error it stays open.
+                                        // The progress dialog is closed on success and on an
+                                        // error.
                                         shareRing(dataEntity.getUrl(),ring.getName(),timeLong+"","0",ring.getTime());
                                     }
                                 });
@@ -394,7 +395,9 @@ public class MoreDialog extends BaseDialog implements View.OnClickListener {
                         private void handleLike(ResponseEntity cdmusicDatas) {
                             int code = cdmusicDatas.getCode();
                             // The like flag is flipped whatever code the server returns.
-                            ring.setIslike(likeState==0? 1 : 0);
+                            if (ring != null) {
+                                ring.setIslike(likeState==0? 1 : 0);
+                            }
                             RxBus.getInstance().post(new EmptyModelM());
                             RxBus.getInstance().post(new RecommendFragment());
                             dismiss();
