@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -33,6 +34,7 @@ import com.mibebex.ringset.SessionManager;
 import com.mibebex.data.api.WebJsAPI;
 import com.mibebex.data.entity.ResponseEntity;
 import com.mibebex.data.entity.VcodeEntity;
+import com.mibebex.exception.ApiException;
 import com.mibebex.remote.CancelRequest;
 import com.mibebex.remote.VcodeRequest;
 import com.mibebex.ui.activity.OpenBizActivity;
@@ -120,7 +122,7 @@ public class OpenDialog extends BaseDialog implements View.OnClickListener {
         getVcodeButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
-        // Runs on every layout pass. r.bottom minus the root view height is the height the soft
+        // Runs on every layout pass. The root view height minus r.bottom is the height the soft
         // keyboard covers, and only a change above 200 px is treated as a keyboard and scrolls the
         // tips text up by that amount plus 20 px of margin.
         phoneInput.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -129,7 +131,7 @@ public class OpenDialog extends BaseDialog implements View.OnClickListener {
                 Rect r = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 int screenHeight = getWindow().getDecorView().getRootView().getHeight();
-                int keypadHeight = r.bottom - screenHeight;
+                int keypadHeight = screenHeight - r.bottom;
                 if (keypadHeight > 200) {
                     rootScroll.smoothScrollTo(0, (int) (keypadHeight - tipsText.getY() + 20));
                 }
@@ -225,8 +227,8 @@ public class OpenDialog extends BaseDialog implements View.OnClickListener {
                             return;
                         }
                     }
-                    // The progress dialog is cancelled only in onOpenEvent, for status 1 or 3 of a
-                    // type 1 result. If the request fails, the spinner stays up.
+                    // The progress dialog is cancelled in onOpenEvent, for status 1 or 3 of a
+                    // type 1 result, or when the request fails.
                     progressDialog = new ProgressDialog(getContext());
                     progressDialog.setMessage("数据加载中，请稍后……");
                     progressDialog.show();
@@ -359,6 +361,12 @@ public class OpenDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onError(Throwable e) {
+                if (null != progressDialog) {
+                    progressDialog.cancel();
+                }
+                // A refused code arrives as an ApiException with the server's message.
+                Toast.makeText(getContext(), e instanceof ApiException && !TextUtils.isEmpty(e.getMessage())
+                        ? e.getMessage() : "开通失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -366,8 +374,7 @@ public class OpenDialog extends BaseDialog implements View.OnClickListener {
             }
 
             public void handleResponse(ResponseEntity entity) {
-                // Only code 1 continues to OpenBizActivity. Any other code, and any error, ends
-                // silently.
+                // Only code 1 continues to OpenBizActivity. Any other code ends silently.
                 if (entity.getCode() == 1) {
                     if (CarrierPrefs.getInstance().getOperatorType(phone) == 2) {
                         if (WebJsAPI.getInstance(null).isWebViewReady()) {
