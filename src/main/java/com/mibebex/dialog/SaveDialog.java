@@ -64,10 +64,10 @@ public class SaveDialog extends BaseDialog implements View.OnClickListener {
                 } else {
                     LogReporter.getInstance().reportEventWithLabel("click_recordAlert_confirm", label);
                 }
-                // The trimmed name is stored in message.obj, but the empty check below tests the
-                // untrimmed text, so a name made only of spaces passes that check.
+                // The trimmed name is stored in message.obj, and the empty check below tests that
+                // trimmed name, so a name made only of spaces is rejected.
                 message.obj = titleInput.getText().toString().trim();
-                if (TextUtils.isEmpty(titleInput.getText().toString())) {
+                if (TextUtils.isEmpty((String) message.obj)) {
                     Toast.makeText(getContext(), "您的大作还没有名字呢!", Toast.LENGTH_SHORT).show();
                 } else {
                     // A true result means a file with that name already exists, and the dialog
