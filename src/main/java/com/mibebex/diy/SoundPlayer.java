@@ -25,17 +25,22 @@ public class SoundPlayer {
      */
     public SoundPlayer(SoundFile soundFile) throws IOException {
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(soundFile.getPath());
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                paused = false;
-                if (completionListener != null) {
-                    completionListener.onCompletion();
+        try {
+            mediaPlayer.setDataSource(soundFile.getPath());
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    paused = false;
+                    if (completionListener != null) {
+                        completionListener.onCompletion();
+                    }
                 }
-            }
-        });
-        mediaPlayer.prepare();
+            });
+            mediaPlayer.prepare();
+        } catch (IOException e) {
+            mediaPlayer.release();
+            throw e;
+        }
     }
 
     public void setOnCompletionListener(PlaybackCompletionListener listener) {
