@@ -8,9 +8,10 @@ public class ResponseException extends Exception {
     private int responseCode;
 
     /**
-     * Does not pass msg to super, so super.getMessage() stays null.
+     * Passes msg to super, so super.getMessage() returns msg.
      */
     public ResponseException(String msg, int code) {
+        super(msg);
         responseMsg = msg;
         responseCode = code;
     }
@@ -20,8 +21,8 @@ public class ResponseException extends Exception {
 
     @Override
     public String getMessage() {
-        // Because of that, the result starts with "null", e.g.
-        // "null[ResponseMsg:x,responseCode:5". The closing bracket is never added.
-        return super.getMessage() + "[ResponseMsg:" + responseMsg + ",responseCode:" + responseCode;
+        // The result looks like, e.g.
+        // "x[ResponseMsg:x,responseCode:5]".
+        return super.getMessage() + "[ResponseMsg:" + responseMsg + ",responseCode:" + responseCode + "]";
     }
 }
