@@ -49,7 +49,7 @@ public class RankItemHolder extends BaseHolder<PartEntity> {
         if (ringEntities != null) {
             int count = ringEntities.size();
             for (int i = 0; i < count; i++) {
-                if (i < topLayout.getChildCount()) {
+                if (i + 1 < topLayout.getChildCount()) {
                     RingEntity entity = ringEntities.get(i);
 
                     TextView tv = (TextView) ((TextView) topLayout.getChildAt(i + 1));
