@@ -137,13 +137,15 @@ public class RingItemHolder extends BaseHolder<RingEntity> implements View.OnCli
     }
 
     /**
-     * Skips the per-type switch, so only the defaults from initViews apply, even though the type
-     * is TYPE_NORMAL.
+     * Skips the per-type switch and shows the set-ringback and download icons directly, as
+     * TYPE_NORMAL requires.
      */
     public RingItemHolder(View itemView, RingListView listView) {
         super(itemView);
         this.listView = listView;
         viewType = TYPE_NORMAL;
+        setCrbtIcon.setVisibility(View.VISIBLE);
+        downloadIcon.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -287,10 +289,10 @@ public class RingItemHolder extends BaseHolder<RingEntity> implements View.OnCli
                         public void onRightClick(View view1) {
                             // 类型为 2 时通过接口直接设置，否则走普通设置流程
                             if (CarrierPrefs.getInstance().getCarrierType(phone) == 2) {
-                                // The dialog is stored in a field so the observer callbacks below
-                                // can dismiss it. A second click replaces the reference before the
-                                // first request finishes.
-                                progressDialog = new ProgressDialog(getContext());
+                                // The observer callbacks below dismiss the dialog through a local
+                                // reference, so a second click cannot redirect them.
+                                final ProgressDialog dialog = new ProgressDialog(getContext());
+                                progressDialog = dialog;
                                 progressDialog.setCancelable(true);
                                 progressDialog.setMessage("努力加载中，请稍后");
                                 progressDialog.show();
@@ -324,24 +326,21 @@ public class RingItemHolder extends BaseHolder<RingEntity> implements View.OnCli
                                         } else if (resultEntity.getRes() == 1008) {
                                             AppUtil.showToast(R.string.set_crbt_bcz);
                                         }
-                                        // This post runs for every result code, so on success the
-                                        // name is posted twice.
-                                        RxBus.getInstance().post(new RingNameHolder(name));
                                         // Dismissal happens in onResult, onError and onComplete
                                         // alike, so one request may call dismiss more than once.
-                                        progressDialog.dismiss();
+                                        dialog.dismiss();
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
                                         LogUtil.error("ResultEntity===>" + e.getMessage());
-                                        progressDialog.dismiss();
+                                        dialog.dismiss();
                                     }
 
                                     @Override
                                     public void onComplete() {
                                         LogUtil.error("ResultEntity===>");
-                                        progressDialog.dismiss();
+                                        dialog.dismiss();
                                     }
                                 }, MobResultRequest.MobResultParams.of(rid));
                             } else {
