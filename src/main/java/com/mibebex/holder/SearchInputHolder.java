@@ -46,14 +46,15 @@ public class SearchInputHolder extends BaseHolder {
             }
         });
 
-        // Runs for the IME search action or any Enter key event, including both down and up. It
+        // Searches on the IME search action or the down event of an Enter key press, not its up. It
         // returns true for every action, so the editor never performs its own default handling.
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
                 // 点击搜索按钮
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
-                        || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     String keyword = inputEdit.getText().toString();
                     // The search is reported before the empty check, so empty keywords get logged
                     // too.
