@@ -18,6 +18,7 @@ import com.mibebex.R;
 import com.mibebex.data.api.WebJsAPI;
 import com.mibebex.data.entity.ResponseEntity;
 import com.mibebex.data.entity.VcodeEntity;
+import com.mibebex.exception.ApiException;
 import com.mibebex.holder.BaseHolder;
 import com.mibebex.model.OpenResult;
 import com.mibebex.remote.CancelRequest;
@@ -136,7 +137,7 @@ public class LoginHolder extends BaseHolder<Integer> implements View.OnClickList
     private boolean validateVcode() {
         boolean validate = true;
         inputVcode = vcodeInput.getText().toString();
-        if (TextUtils.isEmpty(phoneNumber)) {
+        if (TextUtils.isEmpty(inputVcode)) {
             vcodeErrorLayout.setVisibility(View.VISIBLE);
             vcodeInput.requestFocus();
             vcodeErrorText.setText(R.string.hint_input_textcode);
@@ -276,7 +277,9 @@ public class LoginHolder extends BaseHolder<Integer> implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
-                AppUtil.showToast("验证码错误");
+                LogUtil.error("submitVcode request failed: " + e);
+                // A refused code arrives here as an ApiException; other errors are network ones.
+                AppUtil.showToast(e instanceof ApiException ? "验证码错误" : "网络异常，请稍后重试");
             }
 
             @Override
@@ -331,7 +334,9 @@ public class LoginHolder extends BaseHolder<Integer> implements View.OnClickList
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            validatePhone();
+            if (!vcodeInput.hasFocus()) {
+                validatePhone();
+            }
         }
 
         @Override
