@@ -109,9 +109,12 @@ public class LoginedHolder extends BaseHolder<Boolean> implements View.OnClickLi
                         break;
                     case 2:
                         Uri uri = (Uri) msg.obj;
-                        // Resolves the Uri to a file path first; if the query yields no row, null
-                        // is stored and passed to the loader.
+                        // Resolves the Uri to a file path first; if the query yields no row, the
+                        // message is ignored and the saved path is kept.
                         String pathFile = getPathFromUri(uri);
+                        if (pathFile == null) {
+                            break;
+                        }
                         SpUtil.putString("photo", pathFile);
                         ImageLoader2.loadCircleUrl(activity, pathFile, ivPhoto);
                         break;
@@ -126,8 +129,7 @@ public class LoginedHolder extends BaseHolder<Boolean> implements View.OnClickLi
         UserEntity userEntity = SessionManager.getInstance().getUserEntity(true);
         final OrderStateEntity state = SessionManager.getInstance().getOrderStateEntity();
         // Logged-in layout is chosen only when data is true and an order state exists; otherwise
-        // only the login button and VIP text are touched, and other views keep their last
-        // visibility.
+        // the login button is shown and the logged-in views except the photo are hidden.
         if (data && state != null) {
             // An end time of -1 or any non-positive value means no due date, so a VIP without one
             // falls through to the plain "VIP会员" label.
@@ -161,6 +163,10 @@ public class LoginedHolder extends BaseHolder<Boolean> implements View.OnClickLi
             }
         } else { //未登陆
             btnLogin.setVisibility(View.VISIBLE);
+            ivIconVip.setVisibility(View.INVISIBLE);
+            tvUpVip.setVisibility(View.GONE);
+            tvPhoneNumber.setVisibility(View.GONE);
+            ivCustinfo.setVisibility(View.GONE);
             tvVipState.setText("");
             tvVipState.setVisibility(View.GONE);
         }
@@ -184,14 +190,14 @@ public class LoginedHolder extends BaseHolder<Boolean> implements View.OnClickLi
             ivIconVip.setVisibility(View.INVISIBLE);
             btnLogin.setVisibility(View.GONE);
             tvUpVip.setVisibility(View.VISIBLE);
-            tvVipState.setVisibility(View.VISIBLE);
+            tvVipState.setVisibility(View.GONE);
             tvPhoneNumber.setVisibility(View.VISIBLE);
             ivPhoto.setVisibility(View.VISIBLE);
             ivCustinfo.setVisibility(View.VISIBLE);
 
         }else{
             ivIconVip.setVisibility(View.VISIBLE);
-            tvVipState.setVisibility(View.GONE);
+            tvVipState.setVisibility(View.VISIBLE);
             btnLogin.setVisibility(View.GONE);
             tvUpVip.setVisibility(View.GONE);
             tvPhoneNumber.setVisibility(View.VISIBLE);
@@ -287,8 +293,10 @@ public class LoginedHolder extends BaseHolder<Boolean> implements View.OnClickLi
                 null);
         if (null != cursor) {
             if (cursor.moveToFirst()) {
-               int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                path = cursor.getString(columnIndex);
+               int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
+                }
             }
             cursor.close();
         }
@@ -345,13 +353,16 @@ public class LoginedHolder extends BaseHolder<Boolean> implements View.OnClickLi
                                     }
                                 } else {
                                     // Missing msisdn or province falls back to manual number
-                                    // entry; a JSON error instead is only printed.
+                                    // entry; a JSON error falls back the same way.
                                     Intent changeMobileIntent = new Intent(getContext2(), ChangeMobileActivity.class);
                                     changeMobileIntent.putExtra("login", "登录");
                                     getContext2().startActivity(changeMobileIntent);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Intent changeMobileIntent = new Intent(getContext2(), ChangeMobileActivity.class);
+                                changeMobileIntent.putExtra("login", "登录");
+                                getContext2().startActivity(changeMobileIntent);
                             }
                         }
                     });
