@@ -24,7 +24,7 @@ public abstract class AudioFileParser {
         try {
             // Any IOException here is only printed, so a subclass must tolerate fields left at
             // their defaults when the file could not be opened.
-            file = new RandomAccessFile(path, "rw");
+            file = new RandomAccessFile(path, "r");
             fileSize = file.length();
             parseHeader();
         } catch (IOException e) {
