@@ -82,7 +82,7 @@ public class Mp3Parser extends AudioFileParser {
         bitrate = lookupBitrate(mpegVersion, layer, header[2]);
 
         sampleRate = lookupSampleRate(header[2], mpegVersion);
-        padding = (int) (header[2] & 0x01);
+        padding = (int) ((header[2] >>> 1) & 0x01);
 
         channelMode = ((int) header[3] & 0xff) >>> 6;
         sideInfoSize = lookupSideInfoSize(channelMode, mpegVersion);
