@@ -52,6 +52,7 @@ public class AudioPlayer implements Player {
     private String basePath;
     private AudioType audioType = AudioType.UNKNOWN;
     private int checkCounter = 0;
+    private volatile boolean userPaused = false;
 
     public AudioPlayer(String basePath) {
         this.basePath = basePath;
@@ -62,6 +63,7 @@ public class AudioPlayer implements Player {
 
     @Override
     public void start() {
+        userPaused = false;
         playState = PlayState.STARTED;
         bufferState = BufferState.STARTED;
         if (bufferListener != null) {
@@ -190,7 +192,7 @@ public class AudioPlayer implements Player {
                             }
                             mediaPlayer.start();
                             playState = PlayState.PLAYING;
-                        } else if (currentPlayState == PlayState.PAUSE) {
+                        } else if (currentPlayState == PlayState.PAUSE && !userPaused) {
                             int currentDuration = mediaPlayer.getCurrentPosition();
                             LogUtil.errorWithTag("player", "runCheckThread[currentBufferState=" + currentBufferState + " currentPlayState:" + currentPlayState + " bufferedDuration:" + bufferedDuration + " currentDuration=" + currentDuration + "]");
                             // Resumes only with at least 3000 ms buffered ahead, e.g. 9000
@@ -211,7 +213,7 @@ public class AudioPlayer implements Player {
                         }
                     } else if (currentBufferState == BufferState.COMPLETE) {
                         if (currentPlayState == PlayState.PREPARED
-                                || currentPlayState == PlayState.PAUSE) {
+                                || (currentPlayState == PlayState.PAUSE && !userPaused)) {
                             mediaPlayer.start();
                             playState = PlayState.PLAYING;
                         }
@@ -293,7 +295,7 @@ public class AudioPlayer implements Player {
         // front from this value.
         if (fileSize < 1) {
             LogUtil.errorWithTag("player", "response is too small fileSize=" + fileSize);
-            if (ringEntity.getRingid().equals(ringEntity.getRingid())) {
+            if (filePath.equals(tempPath)) {
                 bufferState = BufferState.ERROR;
                 playState = PlayState.ERROR;
                 if (bufferListener != null) {
@@ -315,69 +317,77 @@ public class AudioPlayer implements Player {
             file.createNewFile();
         }
         BufferedInputStream bis = new BufferedInputStream(is);
-        // "rwd" writes content straight to the device so MediaPlayer can read bytes already
-        // downloaded; setLength allocates the full size first.
-        RandomAccessFile fos = new RandomAccessFile(filePath, "rwd");
-        fos.setLength(fileSize);
-        byte[] buffer = new byte[100 * 1024];
-        AudioFileParser audioFileParser = null;
+        RandomAccessFile fos = null;
+        try {
+            // "rwd" writes content straight to the device so MediaPlayer can read bytes already
+            // downloaded; setLength allocates the full size first.
+            fos = new RandomAccessFile(filePath, "rwd");
+            fos.setLength(fileSize);
+            byte[] buffer = new byte[100 * 1024];
+            AudioFileParser audioFileParser = null;
 
-        if (ringEntity.getRingid().equals(ringEntity.getRingid())) {
-            bufferState = BufferState.BUFFERING;
-        }
-        long bytesRead = 0;
-        long bytesTotalRead = 0;
-        while ((bytesRead = bis.read(buffer)) != -1) {
-            fos.write(buffer, 0, (int) bytesRead);
-            bytesTotalRead += bytesRead;
-
-            if (bufferListener != null) {
-                bufferListener.onBufferProgress(bytesTotalRead, fileSize);
+            if (filePath.equals(tempPath)) {
+                bufferState = BufferState.BUFFERING;
             }
+            long bytesRead = 0;
+            long bytesTotalRead = 0;
+            while ((bytesRead = bis.read(buffer)) != -1) {
+                fos.write(buffer, 0, (int) bytesRead);
+                bytesTotalRead += bytesRead;
 
-            if (ringEntity.getRingid().equals(ringEntity.getRingid())) {
-                if (audioType != AudioType.UNKNOWN) {
-                    if (audioFileParser == null) {
-                        if (audioType == AudioType.MP3) {
-                            // The parser is built once from the first chunk's size, which must
-                            // hold enough header to read the format.
-                            audioFileParser = new Mp3Parser(filePath, bytesTotalRead);
-                        } else if (audioType == AudioType.WAV) {
-                            audioFileParser = new WavParser(filePath, bytesTotalRead);
+                if (bufferListener != null) {
+                    bufferListener.onBufferProgress(bytesTotalRead, fileSize);
+                }
+
+                if (filePath.equals(tempPath)) {
+                    if (audioType != AudioType.UNKNOWN) {
+                        if (audioFileParser == null) {
+                            if (audioType == AudioType.MP3) {
+                                // The parser is built once from the first chunk's size, which must
+                                // hold enough header to read the format.
+                                audioFileParser = new Mp3Parser(filePath, bytesTotalRead);
+                            } else if (audioType == AudioType.WAV) {
+                                audioFileParser = new WavParser(filePath, bytesTotalRead);
+                            }
                         }
-                    }
-                    // bufferedDuration is in milliseconds and is compared with MediaPlayer
-                    // positions in the check thread.
-                    bufferedDuration = audioFileParser.estimateDuration(bytesTotalRead);
-                    LogUtil.errorWithTag("player", "downloadMusic: bufferedDuration=" + bufferedDuration);
-                    if (bufferedDuration > 0) {
-                        // startPlay can be reached on every chunk past 2000 ms, but it only
-                        // rebuilds while playState is STARTED, so only the first call takes
-                        // effect.
-                        if (bufferedDuration > 2000) {
-                            startPlay(filePath);
+                        // bufferedDuration is in milliseconds and is compared with MediaPlayer
+                        // positions in the check thread.
+                        bufferedDuration = audioFileParser.estimateDuration(bytesTotalRead);
+                        LogUtil.errorWithTag("player", "downloadMusic: bufferedDuration=" + bufferedDuration);
+                        if (bufferedDuration > 0) {
+                            // startPlay can be reached on every chunk past 2000 ms, but it only
+                            // rebuilds while playState is STARTED, so only the first call takes
+                            // effect.
+                            if (bufferedDuration > 2000) {
+                                startPlay(filePath);
+                            }
+                        } else {
+                            // A zero or negative estimate stops estimating for this download, so
+                            // playback waits until the file is complete.
+                            audioType = AudioType.UNKNOWN;
                         }
-                    } else {
-                        // A zero or negative estimate stops estimating for this download, so
-                        // playback waits until the file is complete.
-                        audioType = AudioType.UNKNOWN;
                     }
                 }
             }
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
+            bis.close();
         }
 
-        if (ringEntity.getRingid().equals(ringEntity.getRingid())) {
+        if (filePath.equals(tempPath)) {
             bufferState = BufferState.COMPLETE;
+
+            // The entity now points to the local file, so BufferListenerImpl stores it in the database
+            // and later plays use the file directly.
+            ringEntity.setPlayUrl(filePath);
+            if (bufferListener != null) {
+                bufferListener.onBufferComplete(ringEntity);
+            }
         }
 
-        // The entity now points to the local file, so BufferListenerImpl stores it in the database
-        // and later plays use the file directly.
-        ringEntity.setPlayUrl(filePath);
-        if (bufferListener != null) {
-            bufferListener.onBufferComplete(ringEntity);
-        }
-
-        if (ringEntity.getRingid().equals(ringEntity.getRingid())) {
+        if (filePath.equals(tempPath)) {
             // With no usable estimate, playback only begins after the full download.
             if (audioType == AudioType.UNKNOWN) {
                 startPlay(filePath);
@@ -409,6 +419,10 @@ public class AudioPlayer implements Player {
             setupMediaPlayer(mediaPlayer, playUrl);
         } catch (IOException e) {
             e.printStackTrace();
+            playState = PlayState.ERROR;
+            if (playListener != null) {
+                playListener.onPlayError(e);
+            }
         }
         return mediaPlayer;
     }
@@ -463,10 +477,10 @@ public class AudioPlayer implements Player {
                 LogUtil.errorWithTag("player","==PREPARED==");
             }
         });
-        // prepare() is synchronous and calls onPrepared before returning, so the PREPARING set
-        // next overwrites PREPARED.
-        mediaPlayer.prepare();
+        // prepare() is synchronous and calls onPrepared before returning, so PREPARING is set
+        // first and PREPARED then replaces it.
         playState = PlayState.PREPARING;
+        mediaPlayer.prepare();
         LogUtil.errorWithTag("player","==re PREPARED==");
     }
 
@@ -475,6 +489,7 @@ public class AudioPlayer implements Player {
         // PREPARED, PREPARING and PAUSE states are not changed here.
         if (playState == PlayState.PLAYING || playState == PlayState.STARTED) {
             if (mediaPlayer != null) {
+                userPaused = true;
                 playState = PlayState.PAUSE;
                 mediaPlayer.pause();
             }
