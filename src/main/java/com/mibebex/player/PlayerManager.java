@@ -159,9 +159,11 @@ public class PlayerManager {
                     if (list != null && list.size() > 0) {
                         FileUrlEntity fileUrlEntity = list.get(0);
                         String playUrl = fileUrlEntity.getUrl();
-                        // Uses the field rather than the captured argument, so a later play() call
-                        // in the meantime changes which ring id becomes the temp name.
-                        playUrl(playUrl, PlayerManager.this.ringEntity.getRingid());
+                        // A response for a ring that is no longer the current one is ignored.
+                        if (PlayerManager.this.ringEntity != ringEntity) {
+                            return;
+                        }
+                        playUrl(playUrl, ringEntity.getRingid());
                     }
 
                 }
@@ -243,7 +245,7 @@ public class PlayerManager {
 
     /**
      * Returns milliseconds from a synchronous prepare, or 0 when the path is empty or opening
-     * fails; on an exception the player and stream are not released.
+     * fails; the player and stream are released in every case.
      */
     public static long getDuration(Context context, String filePath) {
         long duration = 0;
@@ -259,14 +261,22 @@ public class PlayerManager {
                     mediaPlayer.prepare();
 
                     duration = mediaPlayer.getDuration();
-
-                    mediaPlayer.release();
                 }
-                inputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return duration;
