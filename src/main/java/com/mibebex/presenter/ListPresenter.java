@@ -91,9 +91,9 @@ public abstract class ListPresenter<T extends DataEntity<?>> implements Presente
     private void refreshItems(T dataEntity, PtrFrameLayout refreshLayout) {
         List<?> it = dataEntity.getList();
         if (it == null) {
-            showError("数据获取失败");
+            showRefreshError("数据获取失败", refreshLayout);
         } else if (it.size() == 0) {
-            showError("数据获取为空");
+            showRefreshError("数据获取为空", refreshLayout);
         } else {
             items = it;
             view.onRefresh(items);
