@@ -65,8 +65,8 @@ public class MobRingListRequest extends BaseRequest<RingListDataEntity, MobRingL
                             if (!emitter.isDisposed()) {
                                 if(data.getCode()==1){
                                     MobBizOperateResultEntity.Data resultData=data.getData();
-                                    // A null data block with code 1 leaves the stream silent, with
-                                    // no emission and no error.
+                                    // A null data block with code 1 ends the stream with an
+                                    // error.
                                     if(resultData!=null){
                                         RingListDataEntity listData=new RingListDataEntity();
                                         List<RingEntity> ringEntities=resultData.getRingEntities();
@@ -97,6 +97,8 @@ public class MobRingListRequest extends BaseRequest<RingListDataEntity, MobRingL
                                         }else{
                                             emitter.onError(new ApiException(-1,resultData.getResMsg()));
                                         }
+                                    }else{
+                                        emitter.onError(new ApiException(-1,data.getMessage()));
                                     }
                                 }else {
                                     emitter.onError(new ApiException(-1,data.getMessage()));
