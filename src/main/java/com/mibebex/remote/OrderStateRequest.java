@@ -34,7 +34,7 @@ public class OrderStateRequest extends BaseRequest<OrderStateEntity, OrderStateR
                 @Override
                 public void subscribe(final ObservableEmitter<OrderStateEntity> emitter) throws Exception {
                     // The bridge call is made only after the checker reports the page ready. If
-                    // onFailed fires instead, the stream never emits or terminates.
+                    // onFailed fires instead, the stream terminates with an error.
                     new WebJsStateChecker() {
                         @Override
                         protected void onReady() {
@@ -61,7 +61,7 @@ public class OrderStateRequest extends BaseRequest<OrderStateEntity, OrderStateR
 
                         @Override
                         protected void onFailed() {
-
+                            emitter.onError(new IllegalStateException("Page load check failed"));
                         }
                     }.checkLoadState(ActivityStack.getInstance().getCurrentActivity());
                 }
