@@ -55,8 +55,8 @@ public class SubscribeOrderRequest extends BaseRequest<ResponseEntity, Subscribe
                 @Override
                 public void subscribe(final ObservableEmitter<ResponseEntity> emitter)
                         throws Exception {
-                    // The bridge call runs only after the page is ready. onFailed is empty, so if
-                    // the page never loads, the stream never terminates.
+                    // The bridge call runs only after the page is ready. onFailed raises an error,
+                    // so the stream still terminates if the page never loads.
                     new WebJsStateChecker() {
                         @Override
                         protected void onReady() {
@@ -81,7 +81,7 @@ public class SubscribeOrderRequest extends BaseRequest<ResponseEntity, Subscribe
 
                         @Override
                         protected void onFailed() {
-
+                            emitter.onError(new IllegalStateException("Web page is not ready"));
                         }
                     }.checkLoadState(ActivityStack.getInstance().getCurrentActivity());
                 }
