@@ -449,6 +449,7 @@ public class CrbtManager {
 
                 @Override
                 public void onError(Throwable t) {
+                    dialog.cancel();
                     AppUtil.showToast("设置失败,换一首试试");
                 }
 
@@ -605,8 +606,9 @@ public class CrbtManager {
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         Uri newUri = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
+            cursor = context.getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
             if (cursor.moveToFirst()) {
                 cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             }
@@ -614,6 +616,10 @@ public class CrbtManager {
             newUri = context.getContentResolver().insert(uri, values);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // If the insert failed, newUri stays null and nothing is applied, with no message to the
