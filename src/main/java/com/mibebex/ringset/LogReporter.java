@@ -53,6 +53,8 @@ public class LogReporter {
                                                       .addParam("info", log)
                                                       .build()
                                                       .execute();
+                        // Closed on this thread: closing may read the rest of the body.
+                        response.close();
                         e.onNext(response);
                         e.onComplete();
                     }
