@@ -89,9 +89,8 @@ public class ShareManager {
                     @Override
                     public void onStart(SHARE_MEDIA share_media) {
                         LogUtil.error("==shareWithWeb onStart==");
-                        // The share_success event is reported on onStart, before the outcome is
-                        // known, so it counts attempts and not completed shares.
-                        LogReporter.getInstance().reportEventFull("share_success", eventLabel, getPlatformName(share_media) + "|" + shareId);
+                        // The share_success event is reported on onResult, once the outcome is
+                        // known, so it counts completed shares.
 
                     }
 
@@ -99,6 +98,7 @@ public class ShareManager {
                     public void onResult(SHARE_MEDIA share_media) {
 
                         LogUtil.error("==shareWithWeb onResult==");
+                        LogReporter.getInstance().reportEventFull("share_success", eventLabel, getPlatformName(share_media) + "|" + shareId);
 
                         AppUtil.showToast("分享成功");
                     }
@@ -110,12 +110,13 @@ public class ShareManager {
                         if (throwable != null) {
                             String errorMsg = throwable.getMessage();
 
-                            // Only errors whose message contains "2003" produce a toast. Other
-                            // non-null errors are logged only, and "分享失败" appears only for a null
-                            // throwable.
+                            // Errors whose message contains "2003" show "应用程序未安装"; all other
+                            // errors show "分享失败".
                             if (errorMsg != null && errorMsg.contains("2003")) {
 
                                 AppUtil.showToast("应用程序未安装");
+                            } else {
+                                AppUtil.showToast("分享失败");
                             }
                         } else {
                             AppUtil.showToast("分享失败");
