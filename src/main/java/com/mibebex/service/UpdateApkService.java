@@ -87,11 +87,13 @@ public class UpdateApkService extends Service{
 	}
 
 	private void downloadApk(Context context, String url){
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			showProgressNotification(0);
 			URLConnection conn = new URL(url).openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			if (is == null) {
 				throw new Exception("stream is null");
 			}
@@ -108,7 +110,7 @@ public class UpdateApkService extends Service{
 			}
 
 			if (myFile.createNewFile()) {
-				FileOutputStream fos = new FileOutputStream(myFile);
+				fos = new FileOutputStream(myFile);
 
 				int length = conn.getContentLength();
 				Log.d("update", "download total" + length);
@@ -119,8 +121,10 @@ public class UpdateApkService extends Service{
 				do {
 					currentTime = System.currentTimeMillis();
 					int numread = is.read(buf);
-					updateCount += numread;
-					int progress = updateCount*100/length;
+					if (numread > 0) {
+						updateCount += numread;
+					}
+					int progress = length > 0 ? (int) (updateCount * 100L / length) : 0;
 					if (currentTime - lastProgressTime > 1000){
 						lastProgressTime = currentTime;
 						showProgressNotification(progress);
@@ -133,12 +137,28 @@ public class UpdateApkService extends Service{
 					// 写入文件
 					fos.write(buf, 0, numread);
 				} while (true);
+				fos.close();
 				showInstallNotification(myFile, context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			showFailNotification();
-			Log.d("update", e.getMessage());
+			Log.d("update", String.valueOf(e.getMessage()));
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
