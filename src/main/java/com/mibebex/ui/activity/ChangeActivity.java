@@ -142,8 +142,9 @@ public class ChangeActivity extends Activity implements View.OnClickListener {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File img = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(img);
+            fos = new FileOutputStream(img);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -151,6 +152,14 @@ public class ChangeActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The path is returned even if the write failed, because the exceptions above are only
         // printed.
