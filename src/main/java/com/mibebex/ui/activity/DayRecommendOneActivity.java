@@ -178,14 +178,16 @@ public class DayRecommendOneActivity extends BaseLoadDataActivity implements Vie
                 imageView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
+                        InputStream is = null;
+                        FileOutputStream fos = null;
                         try {
                             // Copies the bundled asset byte for byte in 1 KB chunks, so the saved
                             // file matches the asset shown in the popup. The streams are closed
-                            // only on success; an IOException is printed and the long press is
+                            // on success and on failure; an IOException is printed and the long press is
                             // still consumed.
-                            InputStream is = getAssets().open("wx_koudai.jpg");
+                            is = getAssets().open("wx_koudai.jpg");
                             File file = new File(StoragePaths.getInstance().getImagePath() + "/wx_kouda   i.jpg");
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             byte[] buffer = new byte[1024];
                             int len;
                             while ((len = is.read(buffer)) != -1) {
@@ -193,8 +195,6 @@ public class DayRecommendOneActivity extends BaseLoadDataActivity implements Vie
                             }
 
                             fos.flush();
-                            fos.close();
-                            is.close();
 
                             AppUtil.showToast("图片已保存到"+file.getAbsolutePath());
                             // The image is registered in the media store and a scan broadcast is
@@ -206,6 +206,17 @@ public class DayRecommendOneActivity extends BaseLoadDataActivity implements Vie
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                if (fos != null) fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (is != null) is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         // Returning true consumes the long press, so the click listener does not
@@ -265,9 +276,9 @@ public class DayRecommendOneActivity extends BaseLoadDataActivity implements Vie
                     @Override
                     public void onPlayError(Throwable throwable) {
                         LogUtil.error("DayRecommendOneActivity onError == throwable=" + throwable);
-                        // On error the icon is set to the stop drawable, unlike stop, reset and
+                        // On error the icon is set to the play drawable, like stop, reset and
                         // complete, which all restore the play drawable.
-                        playButton.setImageResource(R.drawable.btn_stop);
+                        playButton.setImageResource(R.drawable.btn_play);
                         AppUtil.showToast("铃音播放失败");
                     }
                 });
