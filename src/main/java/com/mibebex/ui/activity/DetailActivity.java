@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 
@@ -97,6 +98,7 @@ public class DetailActivity extends BaseLoadDataActivity implements
 	private View detailHolderView;
 	private int liked;
 	private FrameLayout topBarLayout;
+	private Disposable ringListSubscription;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -105,6 +107,9 @@ public class DetailActivity extends BaseLoadDataActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (ringListSubscription != null) {
+			ringListSubscription.dispose();
+		}
 		super.onDestroy();
 	}
 
@@ -206,7 +211,7 @@ public class DetailActivity extends BaseLoadDataActivity implements
 		enableRefresh(ptrFrame);
 		// Every RingListDataEntity posted on the bus overwrites the share link, share picture,
 		// title text and like state of this screen.
-		RxBus.getInstance().toObservable(RingListDataEntity.class).subscribe(new Consumer() {
+		ringListSubscription = RxBus.getInstance().toObservable(RingListDataEntity.class).subscribe(new Consumer() {
 
 			@Override
 			public void accept(Object obj) throws Exception {
@@ -215,9 +220,12 @@ public class DetailActivity extends BaseLoadDataActivity implements
 
 			public void updateFromRingList(Object object) throws Exception {
 				RingListDataEntity entity = (RingListDataEntity) object;
-				// parseInt throws NumberFormatException on a null or non-numeric flag; the
-				// exception then leaves accept() through the Rx consumer.
-				liked = Integer.parseInt(entity.getList_islike());
+				// A null or non-numeric flag keeps the previous like state.
+				try {
+					liked = Integer.parseInt(entity.getList_islike());
+				} catch (NumberFormatException e) {
+					// keep liked as it was
+				}
 				shareUrl = entity.getList_url();
 				sharePicUrl = entity.getList_urlpic();
 				titleView.setText(entity.getList_name());
@@ -270,6 +278,8 @@ public class DetailActivity extends BaseLoadDataActivity implements
 			dataLoader.refreshCategory(rank.getPid(), frame);
 		} else if (type == TYPE_CLASSIFY || type == TYPE_SPECIAL_CLASSIFY) {
 			dataLoader.refreshPartList((PartEntity) data, frame, type);
+		} else {
+			frame.refreshComplete();
 		}
 	}
 
