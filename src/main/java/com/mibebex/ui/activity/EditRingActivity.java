@@ -230,6 +230,12 @@ public class EditRingActivity extends BaseLoadDataActivity implements
                     if (soundFile == null) {
                         progressDialog.dismiss();
                         downloadDialog.dismiss();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(EditRingActivity.this, "歌曲文件载入失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         return;
                     }
                     player = new SoundPlayer(soundFile);
@@ -237,6 +243,12 @@ public class EditRingActivity extends BaseLoadDataActivity implements
                     progressDialog.dismiss();
                     downloadDialog.dismiss();
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(EditRingActivity.this, "歌曲文件载入失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
                 downloadDialog.dismiss();
@@ -500,7 +512,7 @@ public class EditRingActivity extends BaseLoadDataActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (player != null && player.isPlaying())
+        if (player != null)
             player.release();
     }
 
@@ -577,6 +589,7 @@ public class EditRingActivity extends BaseLoadDataActivity implements
             }
             scrollToEndMarker();
         }
+        updateTimeLabels();
         updateUi();
     }
 
@@ -760,9 +773,9 @@ public class EditRingActivity extends BaseLoadDataActivity implements
         double t1 = waveform.pixelsToSeconds(startPos);
         double t2 = waveform.pixelsToSeconds(endPos);
 
-        // Length is checked in whole seconds, with each end truncated before subtracting. A
-        // selection from 0.9 s to 3.5 s gives 3 - 0 = 3 and passes, although it spans 2.6 s.
-        int ss = (int) t2 - (int) t1;
+        // Length is checked on the exact span between the two ends, truncated to whole seconds.
+        // A selection from 0.9 s to 3.5 s spans 2.6 s and is rejected.
+        int ss = (int) (t2 - t1);
         if (ss < 3) {
             Toast.makeText(this, "铃声最短时长不能少于3秒!", Toast.LENGTH_SHORT).show();
         } else {
@@ -869,13 +882,15 @@ public class EditRingActivity extends BaseLoadDataActivity implements
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             LogUtil.error("gbf===Exception==" + e.getMessage());
+            progressDialog.cancel();
+            AppUtil.showToast("操作失败，换首歌试试吧!");
         }
 
     }
 
     /**
      * saveFinished makes this body run at most once per activity. The stored duration is the same
-     * truncated whole-second difference that saveRing checks.
+     * whole-second span that saveRing checks.
      */
     private void onSaveComplete(String path) {
         if (!saveFinished) {
@@ -885,7 +900,7 @@ public class EditRingActivity extends BaseLoadDataActivity implements
             String text = "";
             double t1 = waveform.pixelsToSeconds(startPos);
             double t2 = waveform.pixelsToSeconds(endPos);
-            int duration = (int) t2 - (int) t1;
+            int duration = (int) (t2 - t1);
             Intent mIntent = new Intent(this, MyDiyActivity.class);
             startActivity(mIntent);
             RingDao dao = new RingDao(this);
