@@ -69,6 +69,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     private String currentTag;
     private ProgressDialog progressDialog;
+    private Disposable statusDisposable;
 
 
     @Override
@@ -112,6 +113,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         RxBus.getInstance().toObservable(StatusInfo.class).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
+                statusDisposable = d;
             }
 
             @Override
@@ -128,10 +130,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
 
             public void handleStatus(StatusInfo info) {
+                // switchTab only turns the target button on, so every button is cleared first.
+                resetTabSelection();
                 switchTab(info.getMessage());
-                // switchTab only turns the target button on. Here just the mine button is cleared,
-                // and the other buttons keep their state.
-                mineButton.setSelected(false);
             }
 
         });
@@ -139,6 +140,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (statusDisposable != null) {
+            statusDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
