@@ -53,6 +53,7 @@ public class MyDiyActivity extends AppCompatActivity {
      * flips.
      */
     private Boolean editing = false;
+    private Disposable busDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -122,6 +123,7 @@ public class MyDiyActivity extends AppCompatActivity {
         RxBus.getInstance().toObservable(MyDiyActivity.class).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
+                busDisposable = d;
             }
 
             @Override
@@ -147,5 +149,13 @@ public class MyDiyActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (busDisposable != null) {
+            busDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
