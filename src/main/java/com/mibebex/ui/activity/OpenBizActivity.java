@@ -233,7 +233,7 @@ public class OpenBizActivity extends BaseActivity implements UserView {
                 operateVip(4, false);
                 AppUtil.showToast(dataMsg);
             } else {
-                final String actionType = msg.substring(2, msg.indexOf("|"));
+                final String actionType = msg.indexOf("|") < 0 ? "" : msg.substring(2, msg.indexOf("|"));
                 // A message containing the cancel-payment text opens a retention dialog whose body
                 // depends on actionType. An actionType other than open_crbt or open_order leaves
                 // the body unset.
@@ -473,6 +473,10 @@ public class OpenBizActivity extends BaseActivity implements UserView {
         super.onDestroy();
         // The presenter is stopped whenever the activity is destroyed, whichever path closed it.
         presenter.stop();
+        WebJsAPI api = WebJsAPI.getInstance(this);
+        if (userType == 2 && api.getWebView().getRootView() == getWindow().getDecorView()) {
+            api.removeParent();
+        }
     }
 
 
