@@ -3,9 +3,10 @@
  * file into a waveform view for playback and finally converts it under a name the user picks.
  * Control runs from onClick. The star button either starts a take through startRecording, or stops
  * the running take and calls loadAudioFile. That method's background thread builds soundFile and
- * soundPlayer and posts onSoundLoaded back to the main thread. elapsedSeconds is shared by
- * timerRunnable, the playback countdown, the -t duration in buildFfmpegCommand and the saved
- * entity; it is reset to zero whenever recording or playback starts. Saving runs saveRecording,
+ * soundPlayer and posts onSoundLoaded back to the main thread. elapsedSeconds is counted by
+ * timerRunnable, while the playback countdown, the -t duration in buildFfmpegCommand and the
+ * saved entity use recordedSeconds, copied when a take stops; elapsedSeconds is reset to zero
+ * whenever recording or playback starts. Saving runs saveRecording,
  * then SaveDialog, saveWithName, convertAudio and runFfmpeg, whose callback stores the entry and
  * leaves the screen.
  */
@@ -129,6 +130,7 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
     //计时用
     Handler timerHandler = new Handler();
     private int elapsedSeconds = 0;
+    private int recordedSeconds = 0;
     /**
      * True at start and after a confirmed re-record; cleared when playback completes or the
      * countdown finishes, so later plays run without a countdown.
@@ -355,6 +357,10 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
         // Cleared before the joins so the load progress listener returns false, and the load
         // thread skips posting to this activity as it finishes.
         loading=false;
+        timerHandler.removeCallbacks(timerRunnable);
+        if(countDownTimer!=null){
+            countDownTimer.cancel();
+        }
         joinThread(loadThread);
         joinThread(saveThread);
         loadThread=null;
@@ -377,6 +383,9 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
         if(waveRecorder!=null&&waveRecorder.isRecording==true){
             waveRecorder.stop();
             waveRecorder.release();
+        }
+        if(audioRecord!=null){
+            audioRecord.release();
         }
     }
     /**
@@ -439,9 +448,9 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
                 recordLayout.setVisibility(View.INVISIBLE);
                 if (countdownEnabled==true){
                     // The countdown lasts one second longer than the counted time: after a
-                    // 12-second take, elapsedSeconds is 12 and the timer runs 13000 ms before
+                    // 12-second take, recordedSeconds is 12 and the timer runs 13000 ms before
                     // onFinish stops playback.
-                    countDownTimer=new CountDownTimer((elapsedSeconds+1)*1000,1000) {
+                    countDownTimer=new CountDownTimer((recordedSeconds+1)*1000,1000) {
                         @Override
                         public void onTick(long l) {
 
@@ -542,6 +551,7 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
                     waveform.setVisibility(View.VISIBLE);
                     loadAudioFile(StorageUtil.ROOT_PATH+baseFileName+".wav");
                     timerHandler.removeCallbacks(timerRunnable);
+                    recordedSeconds=elapsedSeconds;
                     saveLayout.setVisibility(View.VISIBLE);
                     recordLayout.setVisibility(View.VISIBLE);
 
@@ -791,13 +801,14 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
 
 
     /**
-     * Splits the command text on single spaces into the argument array for runFfmpeg; any
-     * exception is only printed.
+     * Splits the command text on single spaces into the argument array for runFfmpeg, then puts
+     * the output path back as one argument; any exception is only printed.
      */
     public void convertAudio(String origin, String out,final String name) {
         try {
-            String cmd = buildFfmpegCommand(origin, out);
+            String cmd = buildFfmpegCommand(origin, "-");
             String[] lines = cmd.split(" ");
+            lines[lines.length - 3] = out;
             runFfmpeg(lines,out,name);
         } catch (Exception e) {
             e.printStackTrace();
@@ -829,7 +840,7 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
     /**
-     * Runs the command through ffmpegRunner. Callbacks onFailure and onProgress only log. Callback onSuccess, which logs
+     * Runs the command through ffmpegRunner. Callback onProgress only logs; onFailure logs, dismisses the spinner and shows a toast. Callback onSuccess, which logs
      * onSuccess, marks the screen idle, opens MyDiyActivity with item 1, shows a toast, stores a
      * SaveRingEntity and finishes. An FFmpegCommandAlreadyRunningException thrown by the call is caught and ignored.
      */
@@ -840,6 +851,10 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onFailure(String s) {
                     LogUtil.error("dev===onFailure>" + s);
+                    if(progressDialog!=null){
+                        progressDialog.dismiss();
+                    }
+                    AppUtil.showToast("保存失败");
                 }
                 @Override
                 public void onSuccess(String s) {
@@ -850,7 +865,7 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
                     startActivity(intent);
                     AppUtil.showToast("保存成功");
                     new RingDao(ReaudioActivity.this)
-                            .add(new SaveRingEntity(name, outPath, elapsedSeconds+"", "1", false, "", "0", "", "", ""));
+                            .add(new SaveRingEntity(name, outPath, recordedSeconds+"", "1", false, "", "0", "", "", ""));
                     finish();
                 }
 
@@ -874,7 +889,7 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * With elapsedSeconds at 12, this yields "-i ROOT_PATH/reaudio.wav -vn -ss 0 -t 12 -ar 8000
+     * With recordedSeconds at 12, this yields "-i ROOT_PATH/reaudio.wav -vn -ss 0 -t 12 -ar 8000
      * -ac 1 -ab 64k -acodec pcm_alaw OUT -map 0:0". By ffmpeg's option meanings, that takes the
      * first 12 seconds as audio only, resampled to 8000 Hz mono and encoded as A-law PCM.
      */
@@ -884,7 +899,7 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
         cmd.append(origin).append(" ");
         cmd.append("-vn ");
         cmd.append("-ss 0 ");
-        cmd.append("-t ").append(elapsedSeconds).append(" ");
+        cmd.append("-t ").append(recordedSeconds).append(" ");
         cmd.append("-ar 8000 ");
         cmd.append("-ac 1 ");
         cmd.append("-ab 64k ");
