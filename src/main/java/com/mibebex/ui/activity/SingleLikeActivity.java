@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import com.mibebex.R;
@@ -30,6 +31,7 @@ import java.util.List;
 public class SingleLikeActivity extends BaseLoadDataActivity implements RingListView<List<RingEntity>>, LoadMoreHolder.LoadMoreListener{
     private UserLikeListView likeListView;
     private UserLikePresenter likePresenter;
+    private final CompositeDisposable busDisposables = new CompositeDisposable();
 
     private LinearLayout emptyLayout;
     private TextView emptyText;
@@ -52,13 +54,19 @@ public class SingleLikeActivity extends BaseLoadDataActivity implements RingList
         });
         // Subscribed on every createView call. It reads likePresenter when an event arrives, and
         // that field is null until loadData runs.
-        RxBus.getInstance().toObservable(LikeChangedEvent.class).subscribe(new Consumer<LikeChangedEvent>() {
+        busDisposables.add(RxBus.getInstance().toObservable(LikeChangedEvent.class).subscribe(new Consumer<LikeChangedEvent>() {
             @Override
             public void accept(LikeChangedEvent likeChangedEvent) throws Exception {
                 likePresenter.reload();
             }
-        });
+        }));
         return view;
+    }
+
+    @Override
+    protected void onDestroy() {
+        busDisposables.clear();
+        super.onDestroy();
     }
     @Override
     protected void loadData() {
