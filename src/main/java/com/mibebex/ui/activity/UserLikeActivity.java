@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import io.reactivex.disposables.Disposable;
 
 import com.mibebex.R;
+import com.mibebex.adapter.RingFragmentAdapter;
 import com.mibebex.ui.fragment.SubjectLikeFragment;
 import com.mibebex.util.TabIndicatorUtil;
 
@@ -44,6 +45,8 @@ public class UserLikeActivity extends AppCompatActivity {
         backButton = (ImageView) findViewById(R.id.iv_back);
         fragments = new ArrayList<>();
         fragments.add(new SubjectLikeFragment());
+        // The one page lists liked subjects, the second title.
+        viewPager.setAdapter(new RingFragmentAdapter(getSupportFragmentManager(), fragments, new String[]{titles[1]}));
         // Tabs are then taken from the pager's adapter and kept in step with the pager's
         // scrolling.
         tabLayout.setupWithViewPager(viewPager);
