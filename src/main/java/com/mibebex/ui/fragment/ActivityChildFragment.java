@@ -115,9 +115,9 @@ public class ActivityChildFragment extends BaseLoadDataFragment
     // 判断列表时滚动到顶部
     public boolean isListAtTop(ListView listView) {
         // The child count check keeps getChildAt(0) from returning null on an empty list; an empty
-        // list is therefore never treated as at top.
-        return listView.getFirstVisiblePosition() == 0 && listView.getChildCount() != 0
-                && listView.getChildAt(0).getTop() == 0;
+        // list is therefore always treated as at top.
+        return listView.getChildCount() == 0 || (listView.getFirstVisiblePosition() == 0
+                && listView.getChildAt(0).getTop() == 0);
     }
 
 
