@@ -28,6 +28,7 @@ public class HomeFragment extends BaseFragment {
     private ViewPager viewPager;
     private List<BaseFragment> fragments;
     private Disposable subscription;
+    private Disposable categorySubscription;
 
     @Override
     protected void loadData() {
@@ -90,9 +91,8 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Both subscriptions write the same field, so only the last one received
-                        // is kept and later disposed.
-                        subscription = d;
+                        // Kept in its own field so both subscriptions are disposed with the view.
+                        categorySubscription = d;
                     }
 
                     @Override
@@ -152,8 +152,11 @@ public class HomeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (subscription!=null){
-            // Only the subscription stored last is disposed here.
+            // Both bus subscriptions are disposed here.
             subscription.dispose();
+        }
+        if (categorySubscription!=null){
+            categorySubscription.dispose();
         }
 
     }
