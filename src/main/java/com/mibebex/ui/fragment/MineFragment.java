@@ -392,6 +392,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         @Override
                         protected void onFailed() {
                             // 加载失败，不再继续执行
+                            if (layout != null) {
+                                layout.refreshComplete();
+                            }
                         }
                     }.checkLoadState(getActivity());
                 }
@@ -399,6 +402,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 protected void onFailed() {
                     // 初始化失败，不再继续执行
+                    if (layout != null) {
+                        layout.refreshComplete();
+                    }
                 }
             }.checkInitState(getActivity(), false);
         } else {
