@@ -52,6 +52,7 @@ public class MyCutFragment extends Fragment implements View.OnClickListener {
     private PlayerManager player;
     private SaveRingEntity currentEntity;
     private TextView diyText;
+    private io.reactivex.disposables.Disposable slotDisposable;
     /**
      * Switched by RingSlot events; item clicks toggle selection in edit mode and play in normal
      * mode.
@@ -163,7 +164,7 @@ public class MyCutFragment extends Fragment implements View.OnClickListener {
             RxBus.getInstance().toObservable(RingSlot.class).subscribe(new Observer() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                    slotDisposable = d;
                 }
 
                 @Override
@@ -187,7 +188,7 @@ public class MyCutFragment extends Fragment implements View.OnClickListener {
                         if (ringList == null || ringList.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
-                        editMode = event.getDefaultFlag();
+                        editMode = false;
                         ringAdapter.setEditMode(false, false);
                         selectBar.setVisibility(View.GONE);
                     }
@@ -267,6 +268,10 @@ public class MyCutFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (slotDisposable != null) {
+            slotDisposable.dispose();
+            slotDisposable = null;
+        }
         if (player != null && player.isPlaying()) {
             player.stop();
         }
