@@ -56,6 +56,7 @@ public class MyReadFragment extends Fragment implements View.OnClickListener {
     private TextView diyView;
     private PlayerManager player;
     private SaveRingEntity currentEntity;
+    private Disposable ringSlotDisposable;
 
     @Nullable
     @Override
@@ -188,12 +189,12 @@ public class MyReadFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            // The subscription is never disposed, so this handler keeps receiving slot events
-            // after the view is gone.
+            // The subscription is disposed in onDestroyView, so this handler stops receiving slot
+            // events once the view is gone.
             RxBus.getInstance().toObservable(RingSlot.class).subscribe(new Observer<RingSlot>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    ringSlotDisposable = d;
                 }
 
                 @Override
@@ -258,6 +259,13 @@ public class MyReadFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         if (player != null && player.isPlaying()) {
             player.stop();
+        }
+        if (player != null) {
+            player.setPlayListener(null);
+        }
+        if (ringSlotDisposable != null) {
+            ringSlotDisposable.dispose();
+            ringSlotDisposable = null;
         }
     }
 
