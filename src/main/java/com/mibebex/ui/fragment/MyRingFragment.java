@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -31,6 +32,7 @@ public class MyRingFragment extends Fragment {
     private ListView ringList;
     private HistoryRingDao database;
     private TextView titleView;
+    private Disposable ringSubscription;
     public static MyRingFragment instance;
 
     @Nullable
@@ -52,10 +54,10 @@ public class MyRingFragment extends Fragment {
         showTitle(RingFragment.currentType == 1 ? "RINGTONE" : "ALARM");
 
         // The list and the title updates from the bus are set up only when the name query returns
-        // a list. The subscription is never disposed.
+        // a list. The subscription is disposed when the view is destroyed.
         if (names != null) {
             ringList.setAdapter(new PlayHistoryAdapter(names, getActivity(), RingFragment.currentType));
-            RxBus.getInstance().toObservable(RingInfo.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            ringSubscription = RxBus.getInstance().toObservable(RingInfo.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<RingInfo>() {
                         @Override
                         public void accept(RingInfo ringInfo) throws Exception {
@@ -67,6 +69,15 @@ public class MyRingFragment extends Fragment {
                     });
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (ringSubscription != null) {
+            ringSubscription.dispose();
+            ringSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     /**
