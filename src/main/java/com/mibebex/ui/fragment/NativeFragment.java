@@ -175,9 +175,9 @@ public class NativeFragment extends Fragment implements View.OnClickListener {
                 MusicScanner.scanMusic(getContext()).subscribe(new Consumer<List<MusicEntity>>() {
                     @Override
                     public void accept(List<MusicEntity> musicEntities) throws Exception {
-                        // Only a null result shows the toast. An empty list still switches to the
-                        // (empty) list view and clears the saved flag.
-                        if (musicEntities != null) {
+                        // A null or empty result clears the saved flag, shows the toast and keeps
+                        // the scan prompt.
+                        if (musicEntities != null && musicEntities.size() > 0) {
                             SpUtil.putBoolean("musicData", musicEntities.size() > 0);
                             musicList = musicEntities;
                             nativeListView.setVisibility(View.VISIBLE);
@@ -185,6 +185,7 @@ public class NativeFragment extends Fragment implements View.OnClickListener {
                             musicAdapter = new MusicAdapter(getActivity(), musicEntities, RingFragment.currentType, false);
                             listView.setAdapter(musicAdapter);
                         } else {
+                            SpUtil.putBoolean("musicData", false);
                             AppUtil.showToast("未检测到本地音乐！");
                         }
                     }
