@@ -46,6 +46,7 @@ public class NativeMusicFragment extends Fragment implements View.OnClickListene
     private List<MusicEntity> musicList;
     private MusicEntity currentMusic;
     private RingPlayer player;
+    private Disposable busDisposable;
 
     @Nullable
     @Override
@@ -134,7 +135,7 @@ public class NativeMusicFragment extends Fragment implements View.OnClickListene
         RxBus.getDefault().toObservable(NativeMusicFragment.class).subscribe(new Observer<NativeMusicFragment>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                busDisposable = d;
             }
 
             @Override
@@ -197,6 +198,9 @@ public class NativeMusicFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        if (busDisposable != null) {
+            busDisposable.dispose();
+        }
         super.onDestroy();
     }
 
