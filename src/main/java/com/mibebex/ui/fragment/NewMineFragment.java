@@ -94,6 +94,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         if (userStateChecker != null) {
             userStateChecker.cancel();
         }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -282,9 +285,12 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 break;
             case 2:
             case 0:
-                // Each type 0 or 2 event opens a new dialog and replaces the reference, so only
-                // the most recent one can be cancelled by a later type 1 or 3 event. The business
+                // Each type 0 or 2 event cancels any dialog still open before opening a new one,
+                // so a later type 1 or 3 event cancels the one left. The business
                 // page opens only when the code is 0 or 7.
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                }
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage(ResourceUtil.getString(R.string.loading_data));
                 progressDialog.show();
@@ -354,7 +360,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 // An empty number goes to the login screen. Otherwise VIP status 0 goes to the
                 // upgrade flow on the same screen, and any other status goes to PersonActivity.
                 // Type 2 is passed on every path.
-                String mobile = UserManager.getInstance().getUser(false).getMobile();
+                String mobile = UserManager.getInstance().getUser(false) == null ? null : UserManager.getInstance().getUser(false).getMobile();
                 if (TextUtils.isEmpty(mobile)) {
                     intent.setClass(getActivity(), ChangeMobileActivity.class);
                     intent.putExtra("login", "登录");
@@ -383,7 +389,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     /**
      * frame is null when the call does not come from pull-to-refresh. With VIP status 2 the user
      * is verified twice in a row before the state check; if either verification fails the chain
-     * stops, the refresh frame is never finished and the view is not redrawn.
+     * stops and the refresh frame is finished without redrawing the view.
      */
     public void checkUserState(final PtrFrameLayout frame) {
         final UserEntity courent_userEntity = UserManager.getInstance().getUser(false);
@@ -408,6 +414,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
 
                         @Override
                         protected void onFailure() {
+                            if (frame != null) {
+                                frame.d();
+                            }
                         }
                     }.execute(getActivity());
 
@@ -415,6 +424,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 protected void onFailure() {
+                    if (frame != null) {
+                        frame.d();
+                    }
                 }
             }.execute(getActivity(), false);
         } else {
