@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 
@@ -98,6 +99,8 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
 
     private FrameLayout frameContainer;
 
+    private Disposable ringInfoDisposable;
+
 
 
     /**
@@ -121,6 +124,17 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
         EventBus.getDefault().unregister(this);
         if (checkUserStateHelper != null) {
             checkUserStateHelper.dispose();
+        }
+    }
+
+    /**
+     * The ring-title subscription is made once, in createView, so it ends with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ringInfoDisposable != null) {
+            ringInfoDisposable.dispose();
         }
     }
 
@@ -199,7 +213,7 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
         // The ring-title stream is observed on the main thread because the handler writes to
         // TextViews. A count of 1 updates the ringtone label and any other count updates the alarm
         // label; an empty title is ignored.
-        RxBus.getInstance().toObservable(RingInfo.class).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        ringInfoDisposable = RxBus.getInstance().toObservable(RingInfo.class).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RingInfo>() {
                     @Override
@@ -236,12 +250,12 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Refreshes the ringtone and alarm labels from stored values when the page is paused, so they
+     * Refreshes the ringtone and alarm labels from stored values when the page resumes, so they
      * reflect any change made in the screens opened from here; a missing value shows "未知".
      */
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         String ringtoneState=getDisplayValue("RINGTONE");
         ringtoneStatusText.setText(ringtoneState);
 
@@ -255,8 +269,8 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onResume(){
-        super.onResume();
+    public void onPause(){
+        super.onPause();
     }
 
     /**
@@ -385,7 +399,7 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
             case R.id.rl_ring:
                 // An empty mobile sends the user to the login screen. A non-VIP user gets a
                 // centered toast, and only VIPs reach MyringActivity.
-                if (TextUtils.isEmpty(SessionManager.getInstance().getUserEntity(false).getMobile())) {
+                if (SessionManager.getInstance().getUserEntity(false) == null || TextUtils.isEmpty(SessionManager.getInstance().getUserEntity(false).getMobile())) {
                     Intent intent=new Intent(getActivity(),ChangeMobileActivity.class);
                     intent.putExtra("login","登录");
                     startActivity(intent);
@@ -419,7 +433,7 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
                 openActivity(MyDiyActivity.class);
                 break;
             case R.id.rl_like:
-                if (TextUtils.isEmpty(SessionManager.getInstance().getUserEntity(false).getMobile())) {
+                if (SessionManager.getInstance().getUserEntity(false) == null || TextUtils.isEmpty(SessionManager.getInstance().getUserEntity(false).getMobile())) {
                     Intent intent=new Intent(getActivity(),ChangeMobileActivity.class);
                     intent.putExtra("login","登录");
                     startActivity(intent);
@@ -451,7 +465,7 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
     /**
      * Requires a stored user entity, because its mobile is read without a null check. For carrier
      * 2 the web JS init state and then the load state must both be ready before the request runs;
-     * if either fails, nothing happens and the refresh header is not completed.
+     * if either fails, the request is skipped and only the refresh header is completed.
      */
     public void checkUserState(final PtrFrameLayout frame) {
         final UserEntity userEntity = SessionManager.getInstance().getUserEntity(false);
@@ -472,13 +486,18 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
 
                         @Override
                         protected void onFailed() {
+                            if (frame != null) {
+                                frame.refreshComplete();
+                            }
                         }
                     }.checkLoadState(getActivity());
                 }
 
                 @Override
                 protected void onFailed() {
-
+                    if (frame != null) {
+                        frame.refreshComplete();
+                    }
                 }
             }.checkInitState(getActivity(), false);
         } else {
