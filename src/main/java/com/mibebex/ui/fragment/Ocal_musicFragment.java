@@ -40,6 +40,7 @@ public class Ocal_musicFragment extends Fragment implements View.OnClickListener
     private MusicEntity currentMusic;
     private PlayerManager player;
     private List<MusicEntity> musicList;
+    private Disposable busDisposable;
     MusicAdapter adapter;
 
     @Nullable
@@ -110,6 +111,7 @@ public class Ocal_musicFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onSubscribe(Disposable d) {
+                busDisposable = d;
             }
 
             @Override
@@ -167,6 +169,15 @@ public class Ocal_musicFragment extends Fragment implements View.OnClickListener
 
 
     @Override
+    public void onDestroyView() {
+        if (busDisposable != null) {
+            busDisposable.dispose();
+            busDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -180,7 +191,9 @@ public class Ocal_musicFragment extends Fragment implements View.OnClickListener
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser && player != null && player.isPlaying()) {
             player.stop();
-            adapter.setEditMode(false);
+            if (adapter != null) {
+                adapter.setEditMode(false);
+            }
         }
     }
 
