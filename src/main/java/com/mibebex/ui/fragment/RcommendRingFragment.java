@@ -130,7 +130,9 @@ public class RcommendRingFragment extends BaseFragment implements AbsListView.On
         // resetting the list clears its playing marker, so no row shows a player that has stopped.
         if (!isVisibleToUser && PlayerManager.getInstance().isPlaying()) {
             PlayerManager.getInstance().stop();
-            ringListView.resetPlaying();
+            if (ringListView != null) {
+                ringListView.resetPlaying();
+            }
         }
     }
 
