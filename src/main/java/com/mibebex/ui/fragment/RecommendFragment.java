@@ -72,6 +72,8 @@ public class RecommendFragment extends BaseLoadDataFragment implements Recommend
      */
     private int scrollY;
 
+    private Disposable recommendDisposable;
+
     @Override
     protected void onRefresh(PtrFrameLayout ptrFrameLayout) {
         // The presenter receives the layout that is refreshing, and the banner is paused while the
@@ -108,10 +110,13 @@ public class RecommendFragment extends BaseLoadDataFragment implements Recommend
         classContainer = (FrameLayout) findView(view, R.id.fl_class);
         // Any RecommendFragment object posted on RxBus triggers a full reload. The posted object
         // itself is not read, only the fact that it arrived.
+        if (recommendDisposable != null) {
+            recommendDisposable.dispose();
+        }
         RxBus.getInstance().toObservable(RecommendFragment.class).subscribe(new Observer<RecommendFragment>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                recommendDisposable = d;
             }
 
             @Override
@@ -161,6 +166,15 @@ public class RecommendFragment extends BaseLoadDataFragment implements Recommend
             // it.
             scrollY = scrollView.getScrollY();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (recommendDisposable != null) {
+            recommendDisposable.dispose();
+            recommendDisposable = null;
+        }
+        super.onDestroy();
     }
 
     @Override
