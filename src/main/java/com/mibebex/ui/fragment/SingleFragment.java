@@ -47,6 +47,7 @@ public class SingleFragment extends Fragment implements DualDataView<List<RingEn
     private UserLikeListView likeListView;
     private LinearLayout emptyView;
     private TextView toRingView;
+    private Disposable modelDisposable;
 
     @Nullable
     @Override
@@ -87,7 +88,7 @@ public class SingleFragment extends Fragment implements DualDataView<List<RingEn
         RxBus.getInstance().toObservable(EmptyModelM.class).subscribe(new Observer<EmptyModelM>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                modelDisposable = d;
             }
 
             @Override
@@ -118,13 +119,19 @@ public class SingleFragment extends Fragment implements DualDataView<List<RingEn
         // list's playing marker so no row still shows as playing.
         if (!isVisibleToUser && PlayerManager.getInstance().isPlaying()) {
             PlayerManager.getInstance().stop();
-            likeListView.resetPlaying();
+            if (likeListView != null) {
+                likeListView.resetPlaying();
+            }
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (modelDisposable != null) {
+            modelDisposable.dispose();
+            modelDisposable = null;
+        }
         // Stops any ring still playing when the fragment's view is torn down.
         if (PlayerManager.getInstance().isPlaying()) {
             PlayerManager.getInstance().stop();
