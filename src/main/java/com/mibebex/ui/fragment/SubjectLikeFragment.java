@@ -43,6 +43,8 @@ public class SubjectLikeFragment extends Fragment implements DualDataView<List<T
     private TextView toSubText;
     private ListPresenter presenter;
     public int selectedPosition;
+    private boolean selectionPending;
+    private Disposable countDisposable;
 
 
     @Nullable
@@ -106,16 +108,20 @@ public class SubjectLikeFragment extends Fragment implements DualDataView<List<T
                 intent.putExtra("lid",datas.get(position).getRul_lid());
                 intent.putExtra("editer",datas.get(position).getPartediter());
                 selectedPosition = position;
+                selectionPending = true;
                 startActivity(intent);
             }
         });
 
         //订阅监听，响应对象为CountHolder
+        if (countDisposable != null) {
+            countDisposable.dispose();
+        }
         RxBus.getInstance().toObservable(CountHolder.class).subscribe(new Observer() {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                countDisposable = d;
             }
 
             @Override
@@ -134,9 +140,10 @@ public class SubjectLikeFragment extends Fragment implements DualDataView<List<T
             }
 
             public void onCountChanged(CountHolder countHolder) {
-                // Any CountHolder event removes the row at selectedPosition, whatever the event
-                // holds; selectedPosition starts at 0 if nothing was tapped.
-                if (datas != null && datas.size() != 0) {
+                // The first CountHolder event after a tap removes the row at selectedPosition,
+                // whatever the event holds; events without a pending tap are ignored.
+                if (datas != null && selectionPending && selectedPosition < datas.size()) {
+                    selectionPending = false;
                     //更新数据
                     datas.remove(selectedPosition);
                     adapter.notifyDataSetChanged();
@@ -150,6 +157,15 @@ public class SubjectLikeFragment extends Fragment implements DualDataView<List<T
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDisposable != null) {
+            countDisposable.dispose();
+            countDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
