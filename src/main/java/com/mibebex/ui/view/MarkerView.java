@@ -106,8 +106,8 @@ public class MarkerView extends ImageView {
         if (listener != null) {
             listener.onKeyReleased();
         }
-        // The release is passed to super.onKeyDown, not onKeyUp.
-        return super.onKeyDown(keyCode, event);
+        // The release is passed to super.onKeyUp.
+        return super.onKeyUp(keyCode, event);
     }
 
     // 对象接口
