@@ -93,6 +93,7 @@ public class WaveRecorder {
         int levelPeak = 0;
         int levelCount = 0;
         RandomAccessFile out = null;
+        boolean failed = false;
         try {
             out = new RandomAccessFile(file, "rw");
             out.setLength(0);
@@ -121,6 +122,7 @@ public class WaveRecorder {
             out.write(wavHeader(sampleRate, channels, dataSize));
         } catch (IOException e) {
             LogUtil.error("WaveRecorder: " + e.getMessage());
+            failed = true;
         } finally {
             if (out != null) {
                 try {
@@ -128,6 +130,12 @@ public class WaveRecorder {
                 } catch (IOException e) {
                 }
             }
+        }
+        if (failed) {
+            // The microphone stops at once; isRecording stays set so the screen's stop still
+            // ends the take as usual.
+            audioRecord.stop();
+            return;
         }
         callbackHandler.sendEmptyMessage(ReaudioActivity.RECORD_FLAG);
     }
