@@ -114,10 +114,10 @@ public class ClassGridView extends GridView{
             if(showUpdateTime && !TextUtils.isEmpty( uTime ) ) {
                 try {
                     long time = Long.parseLong(uTime);
-                    // If no stored entry was found, lastClickTime is "". Parsing it throws
-                    // NumberFormatException, and the catch then leaves updateTimeTV with the
-                    // visibility it had in the inflated layout.
-                    if (time > Long.parseLong(lastClickTime)) {
+                    // If no stored entry was found, lastClickTime is "" and the update time is
+                    // shown. A value that fails to parse throws NumberFormatException, and the catch
+                    // then leaves updateTimeTV with the visibility it had in the inflated layout.
+                    if (TextUtils.isEmpty(lastClickTime) || time > Long.parseLong(lastClickTime)) {
                         updateTimeTV.setVisibility( View.VISIBLE );
                         updateTimeTV.setText( "" + DateUtils.formatDate( new Date( time ) ) );
                     } else {
