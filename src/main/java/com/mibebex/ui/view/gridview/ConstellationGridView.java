@@ -99,8 +99,8 @@ public class ConstellationGridView extends GridView {
             int pos1 = positionOf( entity1.getName() );
             int pos2 = positionOf( entity2.getName() );
 
-            // The result is only ever 0 or 1, never negative.
-            return pos1 > pos2 ? 0 : 1;
+            // Ascending by sign position.
+            return pos1 < pos2 ? -1 : (pos1 == pos2 ? 0 : 1);
         }
 
         /**
