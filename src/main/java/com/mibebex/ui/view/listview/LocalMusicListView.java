@@ -2,6 +2,7 @@ package com.mibebex.ui.view.listview;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,9 +112,9 @@ public abstract class LocalMusicListView extends BaseListView<MusicEntity> {
             }
         } );
 
-        // Starts playback when nothing is playing or the song differs. Tapping the song that is
-        // already playing releases the player instead. A null song on lastPlayedEntity throws.
-        if (!PlayerManager.getInstance().isPlaying() || lastPlayedEntity == null || !lastPlayedEntity.getSong().equals( entity.getSong() ) ) {
+        // Starts playback when nothing is playing or the file differs. Tapping the file that is
+        // already playing releases the player instead.
+        if (!PlayerManager.getInstance().isPlaying() || lastPlayedEntity == null || !TextUtils.equals( lastPlayedEntity.getPath(), entity.getPath() ) ) {
             PlayerManager.getInstance().playLocal( entity.getPath() );
             lastPlayedEntity = entity;
             playingHolder = holder;
