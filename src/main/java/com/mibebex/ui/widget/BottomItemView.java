@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,8 +24,8 @@ public class BottomItemView extends LinearLayout {
     private String text;
     private ColorStateList textColor = null;
     private int textSize;
-    private int iconWidth;
-    private int iconHeight;
+    private int iconWidth = dpToPx(25f);
+    private int iconHeight = dpToPx(25f);
     private int iconBottomMargin;
     private Drawable icon;
 
@@ -49,7 +50,7 @@ public class BottomItemView extends LinearLayout {
                     break;
                 case 3:
                     // The default applies only when the attribute is present but cannot be
-                    // resolved. An absent attribute leaves the field at 0.
+                    // resolved. An absent attribute keeps the field's initial value.
                     iconHeight = atrrs.getDimensionPixelSize(index, dpToPx(25f));
                     ;
                     break;
@@ -99,9 +100,11 @@ public class BottomItemView extends LinearLayout {
         textLP.gravity = Gravity.CENTER_HORIZONTAL;
         textView = new TextView(getContext());
         textView.setTextColor(textColor);
-        // setTextSize reads its argument as sp, so this pixel value is scaled a second time. For
-        // example, 12 px at density 2 is drawn as 24 px.
-        textView.setTextSize(textSize);
+        // The value is already in pixels, so it is passed as px. An absent attribute keeps the
+        // TextView's default size.
+        if (textSize > 0) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
         textView.setText(text);
 
         this.addView(iconView, imgLP);
