@@ -45,7 +45,7 @@ public class MPtrClassicFrameLayout extends PtrFrameLayout {
     public void disableWhenHorizontalMove(boolean b) {
         super.disableWhenHorizontalMove(b);
         this.horizontalInterceptEnabled = b;
-        if(!this.horizontalInterceptEnabled){
+        if(this.horizontalInterceptEnabled){
             touchSlop = ViewConfiguration.get(getContext()).getScaledPagingTouchSlop();
         }
     }
