@@ -73,7 +73,10 @@ public class CircleCropTransformation extends BitmapTransformation {
 
 	@Override
 	public String getId() {
-		return getClass().getName();
+		if (borderPaint == null) {
+			return getClass().getName();
+		}
+		return getClass().getName() + "." + strokeWidth + "." + borderPaint.getColor();
 	}
 
 }
