@@ -28,7 +28,7 @@ public class LogRecorder {
 		String command = null; // logcat命令
 
 		private BufferedReader reader = null;
-		private boolean running = true;
+		private volatile boolean running = true;
 		private String filterTag;
 
 		private Process process;
@@ -154,10 +154,10 @@ public class LogRecorder {
 	public void start() {
 		if (logcatThread == null) {
 			logcatThread = new LogcatThread(String.valueOf(pid), logDir);
+			// A Thread can be started only once, so calling start twice without stop leaves
+			// the running thread as it is.
+			logcatThread.start();
 		}
-		// A Thread can be started only once; calling start twice without stop throws
-		// IllegalThreadStateException.
-		logcatThread.start();
 	}
 
 	public void stop() {
