@@ -49,11 +49,9 @@ public class ValueCache {
 	@SuppressWarnings("unchecked")
 	public <T> void getWithOptionalRemove(@NonNull Object key, boolean needRemove,
 			@NonNull ValueCallback<T> callback) {
-		// The callback runs before removal, and the read and remove are not atomic together.
-		callback.onValue((T) cache.get(key));
-		if (needRemove) {
-			cache.remove(key);
-		}
+		// When removal is requested, the value is taken atomically before the callback runs.
+		Object value = needRemove ? cache.remove(key) : cache.get(key);
+		callback.onValue((T) value);
 	}
 
 }
