@@ -125,6 +125,9 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
         if (checkUserStateHelper != null) {
             checkUserStateHelper.dispose();
         }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
@@ -335,6 +338,10 @@ public class New_MineFragment extends BaseFragment implements View.OnClickListen
         switch (event.getState()) {
             case 0:
             case 2:
+                // A dialog still open from an earlier event is closed before the new one.
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                }
                 progressDialog=new ProgressDialog(getActivity());
                 progressDialog.setMessage(AppUtil.getString2(R.string.loading_data));
                 progressDialog.show();
