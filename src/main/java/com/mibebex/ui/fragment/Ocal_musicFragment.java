@@ -204,9 +204,9 @@ public class Ocal_musicFragment extends Fragment implements View.OnClickListener
                 MusicScanner.scan(getContext()).subscribe(new Consumer<List<MusicEntity>>() {
                     @Override
                     public void accept(List<MusicEntity> musicEntities) throws Exception {
-                        // Unlike the automatic scan, an empty non-null result still replaces the
-                        // list and sets "musicData" to false; the toast appears only for null.
-                        if (musicEntities!=null) {
+                        // A null or empty result clears "musicData", shows the toast and keeps
+                        // the scan prompt.
+                        if (musicEntities!=null&&musicEntities.size()>0) {
                             SpUtil.putBoolean("musicData",musicEntities.size()>0);
                             musicList=musicEntities;
                             nativeRingListView.setVisibility(View.VISIBLE);
@@ -214,6 +214,7 @@ public class Ocal_musicFragment extends Fragment implements View.OnClickListener
                             adapter=new MusicAdapter(getActivity(),musicEntities,RingFragment.currentType,true);
                             listView.setAdapter(adapter);
                         }else {
+                            SpUtil.putBoolean("musicData",false);
                             AppUtil.showToast("未检测到本地音乐！");
                         }
                     }
