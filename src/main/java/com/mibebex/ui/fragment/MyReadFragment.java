@@ -216,7 +216,7 @@ public class MyReadFragment extends Fragment implements View.OnClickListener {
                         if (entities == null || entities.size() == 0) {
                             nullLayout.setVisibility(View.VISIBLE);
                         }
-                        editing = slot.getDefaultFlag();
+                        editing = false;
                         adapter.setEditMode(false, false);
                         dialogLayout.setVisibility(View.GONE);
                     }
