@@ -1,5 +1,6 @@
 package com.mibebex.holder;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,9 +53,9 @@ public class LocalMusicItemHodler extends BaseHolder<MusicEntity> implements Vie
         nameView.setText(data.getSong());
         singerView.setText(data.getSinger());
         if (PlayerManager.getInstance().isPlaying()) {
-            // A row shows the playing animation only when the player is active and its song name
+            // A row shows the playing animation only when the player is active and its file path
             // equals that of playingEntity.
-            updatePlayState(playingEntity == null ? false : playingEntity.getSong().equals(data.getSong()) );
+            updatePlayState(playingEntity == null ? false : TextUtils.equals(playingEntity.getPath(), data.getPath()) );
         } else { // 如果没有在播放则全部不显示
             updatePlayState(false);
             // While the player is idle, the holder remembers its own item as the playing one.

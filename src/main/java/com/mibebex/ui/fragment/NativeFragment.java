@@ -3,6 +3,7 @@ package com.mibebex.ui.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,8 +96,8 @@ public class NativeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the song that is playing stops it; any other tap plays it. Songs are
-                // matched by title.
-                if (player.isPlaying() && musicList.get(position).getSong().equals(currentMusic.getSong())) {
+                // matched by file path.
+                if (player.isPlaying() && TextUtils.equals(musicList.get(position).getPath(), currentMusic.getPath())) {
                     player.stop();
                 } else {
                     player.playLocal(musicList.get(position).getPath());

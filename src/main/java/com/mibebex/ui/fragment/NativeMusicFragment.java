@@ -11,6 +11,7 @@ package com.mibebex.ui.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +112,7 @@ public class NativeMusicFragment extends Fragment implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // clicking the song that is playing stops it, any other song starts playing
-                if (player.isPlaying() && musicList.get(position).getSong().equals(currentMusic.getSong())){
+                if (player.isPlaying() && TextUtils.equals(musicList.get(position).getPath(), currentMusic.getPath())){
                         player.stop();
                     }else {
                     player.play(musicList.get(position).getPath());

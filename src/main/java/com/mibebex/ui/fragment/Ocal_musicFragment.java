@@ -3,6 +3,7 @@ package com.mibebex.ui.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public class Ocal_musicFragment extends Fragment implements View.OnClickListener
                 // Tapping the song that is playing stops it, and tapping any other song plays that
                 // song. Then only the tapped row is marked with state "1", and edit mode follows
                 // whether playback is running.
-                if (player.isPlaying()&&musicList.get(position).getSong().equals(currentMusic.getSong())){
+                if (player.isPlaying()&&TextUtils.equals(musicList.get(position).getPath(), currentMusic.getPath())){
                     player.stop();
                 }else {
                     player.playLocal((musicList.get(position).getPath()));
