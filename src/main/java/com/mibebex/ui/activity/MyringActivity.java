@@ -136,8 +136,8 @@ public class MyringActivity extends AppCompatActivity {
     ProgressDialog loadingDialog = null;
     private void loadCrbtList(){
         LogUtil.error("mine===>getCrbtList");
-        // The dialog is cancelable, so a back press can dismiss it. Otherwise it is dismissed only
-        // at the end of the UI runnable in handleList.
+        // The dialog is cancelable, so a back press can dismiss it. Otherwise it is dismissed at
+        // the end of the UI runnable in handleList, or when the request fails.
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setCancelable(true);
         loadingDialog.setMessage(getString(R.string.loading_data));
@@ -145,7 +145,7 @@ public class MyringActivity extends AppCompatActivity {
         new  MobRingListRequest().execute(new DisposableObserver() {
             @Override
             public void onError(Throwable e) {
-
+                loadingDialog.dismiss();
             }
 
             @Override
