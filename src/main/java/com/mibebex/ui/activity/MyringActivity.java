@@ -71,6 +71,7 @@ public class MyringActivity extends AppCompatActivity {
      * it first.
      */
     public Disposable disposable;
+    private Disposable ringNameDisposable;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +85,7 @@ public class MyringActivity extends AppCompatActivity {
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        ringNameDisposable = d;
                     }
 
                     @Override
@@ -250,6 +251,9 @@ public class MyringActivity extends AppCompatActivity {
         // non-empty and the carrier type was 2.
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (ringNameDisposable != null) {
+            ringNameDisposable.dispose();
         }
     }
 
