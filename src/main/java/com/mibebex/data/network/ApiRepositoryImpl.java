@@ -59,10 +59,10 @@ public class ApiRepositoryImpl extends BaseRequest implements ApiService{
      * repository.service.
      */
     ResponseParser service = new ResponseParser() ;
-    private static ApiRepositoryImpl instance = null ;
+    private static volatile ApiRepositoryImpl instance = null ;
     /**
-     * Double-checked lazy creation. The field is not volatile, so the null check outside the lock
-     * is the only unlocked read.
+     * Double-checked lazy creation. The field is volatile, so the unlocked null check only sees a
+     * fully constructed repository.
      */
     public static ApiRepositoryImpl getInstance(){
         if(null == instance){
