@@ -56,8 +56,12 @@ public class DiyRecordTest {
         assertEquals(View.INVISIBLE, recorder.findViewById(R.id.ll_save).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (take * 1000) + 50));
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.ll_save).getVisibility());
+        // Played again and stopped after a second, the take still saves whole, under a name with a space.
+        recorder.findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1050));
+        recorder.findViewById(R.id.iv_play).performClick();
 
         recorder.findViewById(R.id.ll_save).performClick();
-        assertEquals(1, DiyDevice.saveAs(recorder, "晨跑", R.id.lv_read_list).getAdapter().getCount());
+        assertEquals(1, DiyDevice.saveAs(recorder, "晨 跑", R.id.lv_read_list).getAdapter().getCount());
     }
 }

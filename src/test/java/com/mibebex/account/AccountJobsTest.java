@@ -25,6 +25,7 @@ import com.mibebex.AppFlows;
 import com.mibebex.MediaStoreStandIn;
 import com.mibebex.R;
 import com.mibebex.TestServer;
+import com.mibebex.ringset.SessionManager;
 import com.mibebex.ui.activity.ChangeActivity;
 import com.mibebex.ui.activity.ChangeMobileActivity;
 import com.mibebex.ui.activity.FeedBackActvity;
@@ -244,6 +245,10 @@ public class AccountJobsTest {
             home.findViewById(row).performClick();
             assertEquals("登录", started(ChangeMobileActivity.class).getStringExtra("login"));
         }
+        // So do they while the start-up login has not answered yet and no user is known.
+        SessionManager.getInstance().setUserEntity(null);
+        home.findViewById(R.id.rl_ring).performClick();
+        assertEquals("登录", started(ChangeMobileActivity.class).getStringExtra("login"));
         home.findViewById(R.id.rl_ring_tong).performClick();
         assertEquals(1, started(RingFragment.class).getIntExtra("type", 0));
         home.findViewById(R.id.rl_alarm).performClick();

@@ -244,6 +244,13 @@ public class RingtoneLikeTest {
         ((View) rings.getParent()).getRootView().findViewById(R.id.iv_like).performClick();
         awaitToast("点赞成功");
         like(more(rings));
+        // A ring still playing as the likes open: the pager hides a page before its list exists.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        rings.performItemClick(rings.getChildAt(rings.getHeaderViewsCount()), rings.getHeaderViewsCount(), 0);
+        TestServer.await(() -> {
+            AppFlows.idle(50);
+            return PlayerManager.getInstance().isPlaying();
+        });
 
         UserlikeFragment likes = AppFlows.open(UserlikeFragment.class, null);
         UserLikeListView single = AppFlows.rows(likes, R.id.lv_ring_like_list);
