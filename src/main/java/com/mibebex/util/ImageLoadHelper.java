@@ -61,7 +61,7 @@ public class ImageLoadHelper {
 	/**
 	 * 指定placeholder与error创建加载请求
 	 */
-	public synchronized DrawableRequestBuilder<String> buildRequest(Context context, String url, int placeholder, int T) {
+	public synchronized DrawableRequestBuilder<String> buildRequest(Context context, String url, int placeholder, int error) {
 		if (!TextUtils.isEmpty(url)) {
 			if (url.startsWith("https")) {
 				String[] arr = url.split("/"); // 格式化https,//IP
@@ -86,7 +86,7 @@ public class ImageLoadHelper {
 		return com.bumptech.glide.Glide.with(AppUtil.getContext()) // 使用全局 context
 				.load(url)
 				.placeholder(placeholder)
-				.error(T)
+				.error(error)
 				.listener(new ImageLoadListener())
 				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
 	}
@@ -228,7 +228,7 @@ public class ImageLoadHelper {
 	/**
 	 * 加载图片
 	 */
-	public void loadImageWithSize(String url, int width, int height, ImageView img) {
-		buildRequest(null, url, width, height).into(img);
+	public void loadImageWithPlaceholder(String url, int placeholder, int error, ImageView img) {
+		buildRequest(null, url, placeholder, error).into(img);
 	}
 }

@@ -76,7 +76,7 @@ public class ConstellationGridView extends GridView {
             title.setText( entities.get( position ).getName() );
             // The local icon is chosen by position. More than twelve entries throws
             // ArrayIndexOutOfBoundsException here.
-            ImageLoadHelper.getInstance().loadImageWithSize( entities.get( position ).getPicpath(), iconResIds[position], iconResIds[position], iconIV );
+            ImageLoadHelper.getInstance().loadImageWithPlaceholder( entities.get( position ).getPicpath(), iconResIds[position], iconResIds[position], iconIV );
             return view;
         }
     }
