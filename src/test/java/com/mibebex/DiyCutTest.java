@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30: pick an online ring, cut a span of it and keep it under my DIY rings. */
+/** Pick an online ring, cut a span of it and keep it under my DIY rings. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyCutTest {
 

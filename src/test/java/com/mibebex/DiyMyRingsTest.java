@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 31: my DIY rings: play one, set it as colour ring (opening VIP on the way), delete it. */
+/** My DIY rings: play one, set it as colour ring (opening VIP on the way), delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyMyRingsTest {
 
@@ -42,7 +42,7 @@ public class DiyMyRingsTest {
         TestServer.start();
         DiyDevice.speaker();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // A ring cut before (job 30): the first 3 s of a song.
+        // A ring cut before: the first 3 s of a song.
         Intent cut = new Intent(Intent.ACTION_EDIT, Uri.parse(new File("stubs/server/files/tone_mi.mp3").getAbsolutePath()));
         EditRingActivity editor = Robolectric.buildActivity(EditRingActivity.class, cut).setup().get();
         WaveformView waveform = editor.findViewById(R.id.waveform);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
 
-/** Job 29: record a ring from the DIY tab, play it, save it under a name, find it under my DIY rings. */
+/** Record a ring from the DIY tab, play it, save it under a name, find it under my DIY rings. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyRecordTest {
 

@@ -62,7 +62,7 @@ public class DiyRulesTest {
         return file;
     }
 
-    /** Job 30's other entry, local music, cut to less than 3 s, then saved with no name, a taken name and a free one. */
+    /** The cut's other entry, local music, cut to less than 3 s, then saved with no name, a taken name and a free one. */
     @Test
     public void localMusicCutNeedsThreeSecondsAndAFreeName() throws Exception {
         File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "wanfeng.mp3");

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs 37 (leaving the app by the back key) and 38 (the network-change receiver). */
+/** Leaving the app by the back key, and the network-change receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitNetworkTest {
 

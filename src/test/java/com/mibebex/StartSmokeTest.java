@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 1: the launcher shows the server's splash picture, then hands over to the home screen. */
+/** The launcher shows the server's splash picture, then hands over to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSmokeTest {
     @Test

@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 17-21 (../shared/map/jobs.md) from the mine tab, against the stand-in server. */
+/** Logging in, changing the number, personal info, the avatar and the tab's rows, from the mine tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
@@ -130,7 +130,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job17LogInByPhoneAndSmsCode() throws Exception {
+    public void logInByPhoneAndSmsCode() throws Exception {
         HomeActivity home = mineTab();
         String uid = SpUtil.getString("uid");
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_login).getVisibility());
@@ -148,7 +148,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job17CarrierSignInOnChinaMobileSim() throws Exception {
+    public void carrierSignInOnChinaMobileSim() throws Exception {
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimOperator("46000");
         HomeActivity home = mineTab();
@@ -176,7 +176,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job18ChangeNumber() throws Exception {
+    public void changeNumber() throws Exception {
         HomeActivity home = mineTab();
         home.findViewById(R.id.btn_login).performClick();
         logIn(started(ChangeMobileActivity.class), AppFlows.UNICOM);
@@ -194,7 +194,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job19PersonalInfo() throws Exception {
+    public void personalInfo() throws Exception {
         HomeActivity home = mineTab();
         home.findViewById(R.id.btn_login).performClick();
         logIn(started(ChangeMobileActivity.class), AppFlows.UNICOM);
@@ -218,7 +218,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job20AvatarFromGallery() throws Exception {
+    public void avatarFromGallery() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.png");
         Uri row = pictureInGallery(picture);
         HomeActivity home = mineTab();
@@ -236,7 +236,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job21MineTabRowsOpenTheirScreens() throws Exception {
+    public void mineTabRowsOpenTheirScreens() throws Exception {
         HomeActivity home = mineTab();
         // A new user has no number: the tab asks to log in, hides messages, and the number rows ask to log in.
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_login).getVisibility());

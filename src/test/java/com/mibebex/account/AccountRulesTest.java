@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules jobs 17-21 rest on: number and code checks, the carrier answer, the camera, refresh, labels. */
+/** The rules the account jobs rest on: number and code checks, the carrier answer, the camera, refresh, labels. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
@@ -216,7 +216,7 @@ public class AccountRulesTest {
         switchToMine(home);
         TestServer.await(() -> served("get_user_orderstate", uid) == asked + 3);
 
-        // 开通会员 (job 16 from the tab) opens the business for the number; the tab then shows VIP.
+        // 开通会员 (opening VIP from the tab) opens the business for the number; the tab then shows VIP.
         home.findViewById(R.id.tv_up_vip).performClick();
         assertEquals(0, AppFlows.runOpenBiz().getIntent().getIntExtra("type", -1));
         TestServer.await(() -> home.findViewById(R.id.tv_vip_state).isShown());

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 12: the classify tab's boutique classes and singers, each to its ring list, the tap recorded. */
+/** The classify tab's boutique classes and singers, each to its ring list, the tap recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyTest {
 

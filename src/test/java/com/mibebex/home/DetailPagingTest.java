@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 13: a detail list pages by 20, stops after a short page, and a pull starts again from the first page. */
+/** A detail list pages by 20, stops after a short page, and a pull starts again from the first page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPagingTest {
 

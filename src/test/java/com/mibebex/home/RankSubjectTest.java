@@ -31,7 +31,7 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-/** Jobs 10 and 11: the rank and subject tabs, their ring lists, and liking a subject. */
+/** The rank and subject tabs, their ring lists, and liking a subject. */
 @RunWith(RobolectricTestRunner.class)
 public class RankSubjectTest {
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 4-9: the ring library tab, its recommend page and where the page's parts lead. */
+/** The ring library tab, its recommend page and where the page's parts lead. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendPageTest {
 
@@ -104,7 +104,7 @@ public class RecommendPageTest {
         assertEquals(10, names(list).size());
     }
 
-    /** Job 8; the chains behind the buttons are jobs 14, 15, 23 and 34. */
+    /** Today's ring: play, colour ring, download and share each reach their own manager. */
     @Test
     public void todaysRingShowsAndItsButtonsReachTheirManagers() throws Exception {
         HomeActivity home = Screens.home();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the silent login at start, and the session a later start rebuilds from it. */
+/** The silent login at start, and the session a later start rebuilds from it. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRestoreTest {
     private static final String PHONE = "18600000072";

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 36: the help page and unsubscribing the VIP order. */
+/** The help page and unsubscribing the VIP order. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpUnsubscribeTest {
 

@@ -29,7 +29,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 32 and 33: the mine page's message and feedback rows. */
+/** The mine page's message and feedback rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFeedbackTest {
     private HomeActivity home;

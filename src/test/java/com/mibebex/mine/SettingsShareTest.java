@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.stream.Collectors;
 
-/** Jobs 35 (settings and about) and 34 (share), from the mine page's settings row. */
+/** Settings and about, and sharing the app, from the mine page's settings row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsShareTest {
     private SettingActivity settings;

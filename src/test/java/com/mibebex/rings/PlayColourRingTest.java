@@ -58,7 +58,7 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-/** Jobs 14-16 and 22: preview, colour ring from a ring row (with its gates, id checks and answers), VIP opening, my ring box. */
+/** Preview, colour ring from a ring row (with its gates, id checks and answers), VIP opening, my ring box. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayColourRingTest {
     private static final String SET_PROMPT = "确定为手机号18600000001设置该彩铃吗？VIP会员本次设置只需：0元/首（原价：2元/首）";
@@ -129,7 +129,7 @@ public class PlayColourRingTest {
     }
 
     @Test
-    public void job14RowStreamsCachesAndPlaysSecondTapStops() throws Exception {
+    public void rowStreamsCachesAndPlaysSecondTapStops() throws Exception {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         ListView list = hotRings();
@@ -174,7 +174,7 @@ public class PlayColourRingTest {
     }
 
     @Test
-    public void job15RingRowOpensVipThenSetsTheColourRing() throws Exception {
+    public void ringRowOpensVipThenSetsTheColourRing() throws Exception {
         AppFlows.start();
         // A new user has no number: the open dialog asks for one.
         Dialog open = tapSet(subjectRings());
@@ -189,7 +189,7 @@ public class PlayColourRingTest {
     }
 
     @Test
-    public void job15LoginAndVipGates() throws Exception {
+    public void loginAndVipGates() throws Exception {
         // The server can't be reached at start-up: the app stays logged out.
         String server = System.getProperty("ringset.server");
         System.setProperty("ringset.server", "http://127.0.0.1:1");
@@ -238,7 +238,7 @@ public class PlayColourRingTest {
     }
 
     @Test
-    public void job15RingIdChecksAndSetAnswers() throws Exception {
+    public void ringIdChecksAndSetAnswers() throws Exception {
         AppFlows.login();
         android.content.Context host = subjectRings().getContext();
         CrbtManager crbt = CrbtManager.getInstance();
@@ -261,7 +261,7 @@ public class PlayColourRingTest {
     }
 
     @Test
-    public void job16CodeAndConfirmOpenVip() throws Exception {
+    public void codeAndConfirmOpenVip() throws Exception {
         HomeActivity home = AppFlows.start();
         OpenDialog dialog = new OpenDialog(home, "", "开业务弹窗");
         dialog.show();
@@ -305,7 +305,7 @@ public class PlayColourRingTest {
     }
 
     @Test
-    public void job22RingBoxListsSetsDefaultAndDeletes() throws Exception {
+    public void ringBoxListsSetsDefaultAndDeletes() throws Exception {
         HomeActivity home = AppFlows.start();
         // Opening VIP puts the carrier's gift ring in the box; a ring set from a list goes first.
         AppFlows.openVip(home, AppFlows.UNICOM);

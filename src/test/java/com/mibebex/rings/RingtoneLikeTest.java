@@ -51,7 +51,7 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-/** Jobs 23-27: online, local and history rings as ringtone or alarm; liking a ring; my likes. */
+/** Online, local and history rings as ringtone or alarm; liking a ring; my likes. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneLikeTest {
     private final List<RingInfo> applied = new ArrayList<>();
@@ -130,7 +130,7 @@ public class RingtoneLikeTest {
     }
 
     @Test
-    public void job23OnlineRingBecomesRingtoneAndAlarm() throws Exception {
+    public void onlineRingBecomesRingtoneAndAlarm() throws Exception {
         RingFragment screen = ringScreen(RingtoneManager.TYPE_RINGTONE, 0);
         assertEquals("来电铃声", text(screen.getWindow().getDecorView(), R.id.tv_title));
         tapAndConfirm(AppFlows.rows(screen, R.id.lv_ring_list), R.id.tv_update_ring, "确定更换为当前来电铃声?");
@@ -149,7 +149,7 @@ public class RingtoneLikeTest {
     }
 
     @Test
-    public void job24LocalMusicIsScannedPlayedAndSetAsAlarm() throws Exception {
+    public void localMusicIsScannedPlayedAndSetAsAlarm() throws Exception {
         // A song on the phone, indexed by its media store.
         File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "海风.mp3");
         song.getParentFile().mkdirs();
@@ -180,7 +180,7 @@ public class RingtoneLikeTest {
     }
 
     @Test
-    public void job25HistoryShowsSetRingsAndSetsOneAgain() throws Exception {
+    public void historyShowsSetRingsAndSetsOneAgain() throws Exception {
         more(subjectRings()).findViewById(R.id.ll_setring).performClick();
         awaitToast("设置来电铃声成功！");
         RingFragment screen = ringScreen(RingtoneManager.TYPE_RINGTONE, 1);
@@ -212,7 +212,7 @@ public class RingtoneLikeTest {
     }
 
     @Test
-    public void job26MoreDialogLikesAndUnlikesRing() throws Exception {
+    public void moreDialogLikesAndUnlikesRing() throws Exception {
         ListView rings = subjectRings();
         RingEntity ring = (RingEntity) rings.getItemAtPosition(rings.getHeaderViewsCount());
         // Without a number there is no like.
@@ -237,7 +237,7 @@ public class RingtoneLikeTest {
     }
 
     @Test
-    public void job27MyLikesListRingsAndSubjects() throws Exception {
+    public void myLikesListRingsAndSubjects() throws Exception {
         AppFlows.openVip(home, AppFlows.UNICOM);
         ShadowDialog.getLatestDialog().dismiss();
         ListView rings = subjectRings();

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: the search tab (hot words, search_ring results, history, the "tell the editor" link). */
+/** The search tab (hot words, search_ring results, history, the "tell the editor" link). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private HomeActivity home;

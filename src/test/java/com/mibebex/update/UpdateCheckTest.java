@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 3: the update check (check_in) at the start and from the about screen. */
+/** The update check (check_in) at the start and from the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private String server;
