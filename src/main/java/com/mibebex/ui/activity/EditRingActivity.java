@@ -500,12 +500,12 @@ public class EditRingActivity extends BaseLoadDataActivity implements
     /**
      * Clamps a pixel position to 0..maxPos.
      */
-    private int clampToRange(int paramInt) {
-        if (paramInt < 0)
+    private int clampToRange(int pos) {
+        if (pos < 0)
             return 0;
-        if (paramInt > maxPos)
+        if (pos > maxPos)
             return maxPos;
-        return paramInt;
+        return pos;
     }
 
 
@@ -634,9 +634,9 @@ public class EditRingActivity extends BaseLoadDataActivity implements
      * numbers.
      */
     public String formatTime(String s) {
-        String obj1 = Long.parseLong(s) / 60 + "";
-        String obj2 = Long.parseLong(s) % 60 + "";
-        return obj1 + ":" + obj2;
+        String minutes = Long.parseLong(s) / 60 + "";
+        String seconds = Long.parseLong(s) % 60 + "";
+        return minutes + ":" + seconds;
     }
 
     @Override
@@ -655,8 +655,8 @@ public class EditRingActivity extends BaseLoadDataActivity implements
         scrollTo(startPos - viewWidth / 2);
     }
 
-    private void scrollTo(int paramInt) {
-        setTargetOffset(paramInt);
+    private void scrollTo(int target) {
+        setTargetOffset(target);
         updateUi();
     }
 
@@ -674,21 +674,21 @@ public class EditRingActivity extends BaseLoadDataActivity implements
 
     // WaveformListener
     @Override
-    public void onWaveformTouchStart(float paramFloat) {
+    public void onWaveformTouchStart(float x) {
         // Records the drag origin and cancels any fling. touchDownTime feeds the tap test in
         // onWaveformTouchEnd.
         touchActive = true;
-        touchStartX = paramFloat;
+        touchStartX = x;
         touchStartOffset = offset;
         flingVelocity = 0;
         touchDownTime = currentTimeMillis();
     }
 
     @Override
-    public void onWaveformTouchMove(float paramFloat) {
+    public void onWaveformTouchMove(float x) {
         // Dragging left increases offset. Here the clamp is 0..maxPos, which is wider than the
         // 0..maxPos - viewWidth / 2 range used by fling and auto-scroll.
-        offset = clampToRange((int) (touchStartOffset + (touchStartX - paramFloat)));
+        offset = clampToRange((int) (touchStartOffset + (touchStartX - x)));
         updateUi();
     }
 
@@ -715,11 +715,11 @@ public class EditRingActivity extends BaseLoadDataActivity implements
     }
 
     @Override
-    public void onWaveformFling(float paramFloat) {
+    public void onWaveformFling(float velocityX) {
         touchActive = false;
         targetOffset = offset;
         // Negated because the content scrolls opposite to the finger.
-        flingVelocity = (int) (-paramFloat);
+        flingVelocity = (int) (-velocityX);
         updateUi();
     }
 
@@ -823,27 +823,27 @@ public class EditRingActivity extends BaseLoadDataActivity implements
      * Returns whole seconds only, rounding up once the rounded hundredths reach 10. For example,
      * 2.04 gives "2", 2.3 gives "3" and 2.996 gives "3".
      */
-    public String formatSeconds(double paramDouble) {
-        String obj = "";
-        int i = (int) paramDouble;
-        double d2 = paramDouble - i;
-        double d3 = d2 * 100.0D;
-        int i2 = (int) (0.5D + d3);
+    public String formatSeconds(double seconds) {
+        String text = "";
+        int whole = (int) seconds;
+        double fraction = seconds - whole;
+        double hundredthsExact = fraction * 100.0D;
+        int hundredths = (int) (0.5D + hundredthsExact);
 
-        if (i2 >= 100) {
-            i++;
-            i2 -= 100;
-            if (i2 < 10)
-                i2 *= 10;
+        if (hundredths >= 100) {
+            whole++;
+            hundredths -= 100;
+            if (hundredths < 10)
+                hundredths *= 10;
         }
 
-        if (i2 < 10) {
-            obj += i;
+        if (hundredths < 10) {
+            text += whole;
         } else {
-            i++;
-            obj += i;
+            whole++;
+            text += whole;
         }
-        return obj;
+        return text;
     }
 
     // 截取歌曲

@@ -65,15 +65,15 @@ public class FeedBackActvity extends BaseLoadDataActivity implements
         sizeText.setVisibility(View.GONE);
         feedbackText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
                 int i = s.length();
                 confirmButton.setEnabled(i > 0);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override

@@ -630,7 +630,7 @@ public class ReaudioActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onWaveformTouchMove(float p0) {
+    public void onWaveformTouchMove(float x) {
 
     }
 
