@@ -289,7 +289,7 @@ public class MyDiyAdapter extends BaseAdapter {
 
         File file1 = new File(rings.get(position).getUrl());
         // This is the file length in KB, rounded down.
-        long contentLen = (long) file1.length() / 1024;
+        long contentLen = file1.length() / 1024;
         Map<String, String> params = RequestParams
                 .getInstance()
                 .uploadUserRingParams(uploadUrl, ringName, contentLen + "", type, time);
