@@ -51,6 +51,12 @@ public class SettingsShareTest {
         TestServer.await(() -> CacheManager.getInstance().getCacheSize() >= 1024);
         home.findViewById(R.id.bottom_mine).performClick();
         TestServer.await(() -> home.findViewById(R.id.rl_setting) != null);
+        // The other tabs' first pages are kept too: the size settles before the settings open.
+        TestServer.await(() -> {
+            long size = CacheManager.getInstance().getCacheSize();
+            Thread.sleep(500);
+            return size == CacheManager.getInstance().getCacheSize();
+        });
         home.findViewById(R.id.rl_setting).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
