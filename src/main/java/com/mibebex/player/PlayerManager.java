@@ -15,6 +15,7 @@ import com.mibebex.data.entity.RingEntity;
 import com.mibebex.remote.FileUrlRequest;
 import com.mibebex.ringset.DatabaseManager;
 import com.mibebex.util.AppUtil;
+import com.mibebex.util.IoUtils;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.NetworkUtil;
 
@@ -270,13 +271,7 @@ public class PlayerManager {
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                 }
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                IoUtils.close(inputStream);
             }
         }
         return duration;

@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 import com.mibebex.R;
 import com.mibebex.ringset.AppBootstrap;
 import com.mibebex.data.cache.StoragePaths;
+import com.mibebex.util.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,20 +146,8 @@ public class UpdateApkService extends Service{
 			showFailNotification();
 			Log.d("update", String.valueOf(e.getMessage()));
 		} finally {
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			try {
-				if (is != null) {
-					is.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			IoUtils.close(fos);
+			IoUtils.close(is);
 		}
 	}
 

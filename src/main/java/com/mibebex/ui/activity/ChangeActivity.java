@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.mibebex.R;
 import com.mibebex.holder.mine.LoginedHolder;
+import com.mibebex.util.IoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -153,13 +154,7 @@ public class ChangeActivity extends Activity implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.close(fos);
         }
         // The path is returned even if the write failed, because the exceptions above are only
         // printed.

@@ -33,6 +33,7 @@ import com.mibebex.ui.widget.MarqueenTextView;
 import com.mibebex.ui.widget.PageContainer;
 import com.mibebex.util.AppUtil;
 import com.mibebex.util.ImageLoadHelper;
+import com.mibebex.util.IoUtils;
 import com.mibebex.util.LogUtil;
 import com.umeng.socialize.UMShareAPI;
 
@@ -207,16 +208,8 @@ public class DayRecommendOneActivity extends BaseLoadDataActivity implements Vie
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
-                            try {
-                                if (fos != null) fos.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            try {
-                                if (is != null) is.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            IoUtils.close(fos);
+                            IoUtils.close(is);
                         }
 
                         // Returning true consumes the long press, so the click listener does not

@@ -36,6 +36,7 @@ import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 铃声剪裁
@@ -225,18 +226,11 @@ public class EditRingActivity extends BaseLoadDataActivity implements
                 try {
                     soundFile = SoundFile.create(ringFile.getAbsolutePath(),
                             progressListener);
-                    // On a null result or an exception no player is built and onSoundFileLoaded
-                    // never runs. player stays null, so startPlayback returns at once.
+                    // A null result fails like an exception: no player is built and
+                    // onSoundFileLoaded never runs. player stays null, so startPlayback returns at
+                    // once.
                     if (soundFile == null) {
-                        progressDialog.dismiss();
-                        downloadDialog.dismiss();
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(EditRingActivity.this, "歌曲文件载入失败", Toast.LENGTH_SHORT).show();
-                            }
-                        });
-                        return;
+                        throw new IOException("not a readable sound file: " + ringFile);
                     }
                     player = new SoundPlayer(soundFile);
                 } catch (final Exception e) {
