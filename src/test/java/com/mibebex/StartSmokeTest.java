@@ -2,6 +2,7 @@ package com.mibebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,21 @@ public class StartSmokeTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag(HomeActivity.HOME_TAG) instanceof HomeFragment);
         assertTrue(home.findViewById(R.id.bottom_home).isSelected());
+    }
+
+    /** With no picture named, the splash opens the home screen at once, and only once. */
+    @Test
+    public void splashWithoutPictureOpensHomeOnce() throws Exception {
+        String server = TestServer.start();
+        System.setProperty("ringset.server", TestServer.startEdited("\"picpath\": \"{base}/files/splash.png\"", "\"picpath\": \"\""));
+        try {
+            AdvertisementActivity splash = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+            TestServer.await(splash::isFinishing);
+            assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            System.setProperty("ringset.server", server);
+        }
     }
 }

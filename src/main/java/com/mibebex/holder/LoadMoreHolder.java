@@ -32,10 +32,8 @@ public class LoadMoreHolder extends BaseHolder<Integer> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRetry(LoadMoreHolder.this);
-
-                    // Switching to loading redraws the footer as a spinner right after the retry
-                    // request.
+                    // Switching to loading redraws the footer as a spinner, and updateViews makes
+                    // the retry request.
                     data = STATE_LOADING;
                     setData(data);
                 }

@@ -318,13 +318,13 @@ public class AudioPlayer implements Player {
         }
         BufferedInputStream bis = new BufferedInputStream(is);
         RandomAccessFile fos = null;
+        AudioFileParser audioFileParser = null;
         try {
             // "rwd" writes content straight to the device so MediaPlayer can read bytes already
             // downloaded; setLength allocates the full size first.
             fos = new RandomAccessFile(filePath, "rwd");
             fos.setLength(fileSize);
             byte[] buffer = new byte[100 * 1024];
-            AudioFileParser audioFileParser = null;
 
             if (filePath.equals(tempPath)) {
                 bufferState = BufferState.BUFFERING;
@@ -372,6 +372,9 @@ public class AudioPlayer implements Player {
         } finally {
             if (fos != null) {
                 fos.close();
+            }
+            if (audioFileParser != null) {
+                audioFileParser.close();
             }
             bis.close();
         }

@@ -15,8 +15,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.List;
 
 /**
- * Activity pages of 20 for one activityType; refreshLayout and loadMoreHolder stay set after use
- * and choose the display path.
+ * Activity pages of 20 for one activityType; refreshLayout is cleared once its result is shown,
+ * loadMoreHolder stays set after use, and they choose the display path.
  */
 public class ActivityPresenter extends BasePresenter {
 
@@ -48,11 +48,11 @@ public class ActivityPresenter extends BasePresenter {
 
       public void applyResult(DataEntity<ActivityEntity> dataEntity) {
         lastPageCount = dataEntity.getList_count();
-        // Refresh takes priority over load-more because both fields can stay set from earlier
-        // calls.
+        // Refresh takes priority over load-more, whose holder stays set from earlier calls.
         offset += lastPageCount;
         if (refreshLayout != null) {
           refreshActivities(dataEntity, refreshLayout);
+          refreshLayout = null;
         } else if (loadMoreHolder != null) {
           appendActivities(dataEntity, loadMoreHolder);
         } else {
@@ -66,6 +66,7 @@ public class ActivityPresenter extends BasePresenter {
         super.onError(e);
         if (refreshLayout != null) {
           showRefreshError(new ExceptionErrorInfo((Exception) e).getErrorMessage(), refreshLayout);
+          refreshLayout = null;
         } else if (loadMoreHolder != null) {
           showLoadMoreError(new ExceptionErrorInfo((Exception) e).getErrorMessage(), loadMoreHolder);
         }else {

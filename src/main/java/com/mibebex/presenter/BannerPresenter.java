@@ -19,6 +19,9 @@ public class BannerPresenter extends ListPresenter<DataEntity<BannerEntity>> {
 
     @Override
     protected void beginLoad(LoadMoreHolder loadMoreHolder, PtrFrameLayout refreshLayout) {
+        if (loading) {
+            return;
+        }
         super.beginLoad(loadMoreHolder, refreshLayout);
         // A new subscriber per call carries the holder or refresh layout that tells how the result
         // is shown.

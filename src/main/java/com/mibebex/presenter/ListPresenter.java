@@ -60,8 +60,7 @@ public abstract class ListPresenter<T extends DataEntity<?>> implements Presente
     }
 
     /**
-     * Subclasses call super first and return early when it did nothing; as written they still
-     * issue the request afterwards.
+     * Subclasses return early while a load runs, then call super before they issue the request.
      */
     protected void beginLoad(LoadMoreHolder loadMoreHolder, PtrFrameLayout refreshLayout) {
         if (loading) {

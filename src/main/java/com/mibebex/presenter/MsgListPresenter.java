@@ -21,11 +21,13 @@ public class MsgListPresenter extends ListPresenter<DataEntity<MsgEntity>> {
     }
 
     /**
-     * super.beginLoad runs first, presumably to set up request; calling request.request before it
-     * would use whatever request was there before.
+     * Nothing is asked for while a load runs; super.beginLoad then marks the load as running.
      */
     @Override
     protected void beginLoad(LoadMoreHolder holder, PtrFrameLayout refreshLayout) {
+        if (loading) {
+            return;
+        }
         super.beginLoad(holder, refreshLayout);
         // The current time in milliseconds is sent as a decimal string, so every call requests
         // with a fresh timestamp.

@@ -341,8 +341,8 @@ public class AppBootstrap {
                           File file = new File(StoragePaths.getInstance().getLogoPath(), "logo.png");
                           if (file.exists()) {
                               file.delete();
-                              response.renameTo(file);
                           }
+                          response.renameTo(file);
                           new LogoDbWriter(AppUtil.getContext()).saveLogo(entity);
                       }
                   });

@@ -4,10 +4,16 @@ import static com.mibebex.home.Screens.await;
 import static com.mibebex.home.Screens.next;
 import static com.mibebex.home.Screens.names;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mibebex.R;
+import com.mibebex.data.cache.CacheManager;
 import com.mibebex.ui.activity.DetailActivity;
 import com.mibebex.ui.activity.HomeActivity;
 
@@ -24,9 +30,7 @@ public class DetailPagingTest {
 
     @Test
     public void chartPagesByTwentyStopsWhenShortAndRefreshes() throws Exception {
-        HomeActivity home = Screens.home();
-        Screens.tapItem(Screens.tab(home, 1, "= 热歌榜 ="), "= 热歌榜 =");
-        DetailActivity chart = next(home, DetailActivity.class);
+        DetailActivity chart = chart();
         ListView list = Screens.rings(chart);
         assertEquals(20, names(list).size());
         pageThrough(list, 29);
@@ -50,6 +54,35 @@ public class DetailPagingTest {
         pageThrough(list, 25);
         List<String> names = names(list);
         assertEquals(names.toString(), 25, new HashSet<>(names).size());
+    }
+
+    /** A page that failed to come is asked for once more when its footer is tapped. */
+    @Test
+    public void tappingAFailedPageAsksForItOnce() throws Exception {
+        DetailActivity chart = chart();
+        ListView list = Screens.rings(chart);
+        // Offline, with nothing kept to fall back on.
+        CacheManager.getInstance().clearCache();
+        ConnectivityManager connectivity = (ConnectivityManager) chart.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screens.scrollToEnd(list);
+        View failed = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.rl_load_error);
+        await(() -> failed.getVisibility() == View.VISIBLE);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        failed.performClick();
+        await(() -> names(list).size() >= 29);
+        Thread.sleep(500);
+        await(() -> true);
+        assertEquals(29, names(list).size());
+    }
+
+    /** The library's chart tab, its first chart opened. */
+    private static DetailActivity chart() throws Exception {
+        HomeActivity home = Screens.home();
+        Screens.tapItem(Screens.tab(home, 1, "= 热歌榜 ="), "= 热歌榜 =");
+        return next(home, DetailActivity.class);
     }
 
     /** Scrolls to the footer until the list holds this many rings. */

@@ -10,14 +10,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mibebex.R;
+import com.mibebex.data.cache.CacheManager;
 import com.mibebex.dialog.MoreDialog;
 import com.mibebex.dialog.ShareDialog;
 import com.mibebex.model.RxBus;
@@ -88,6 +93,23 @@ public class RecommendPageTest {
         assertEquals(Arrays.asList("旧时光", "雨后的街", "星河", "竹林听雨", "春江花月夜", "民谣小酒馆"), names(Screens.rings(detail)));
         assertNotNull(text(detail, "雨天专属铃声"));
         assertNotNull(text(detail, "一一本期小编：小编阿铃"));
+    }
+
+    /** A banner's list that failed to load comes on a tap on the error page. */
+    @Test
+    public void bannerListLoadsOnRetryAfterAFailure() throws Exception {
+        HomeActivity home = Screens.home();
+        CacheManager.getInstance().clearCache();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0)).getChildAt(1).performClick();
+        DetailActivity detail = next(home, DetailActivity.class);
+        await(() -> text(detail, "加载失败，点击重试") != null);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ((View) text(detail, "加载失败，点击重试").getParent()).performClick();
+        assertEquals(Arrays.asList("旧时光", "雨后的街", "星河", "竹林听雨", "春江花月夜", "民谣小酒馆"), names(Screens.rings(detail)));
     }
 
     @Test

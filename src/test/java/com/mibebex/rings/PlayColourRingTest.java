@@ -2,6 +2,7 @@ package com.mibebex.rings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,6 +155,12 @@ public class PlayColourRingTest {
         });
         File cached = new File(ring.getPlayUrl());
         assertEquals("300101.temp", cached.getName());
+        // Whole, the file is no longer held open (Linux lists open files under /proc/self/fd).
+        try (DirectoryStream<Path> open = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : open) {
+                assertNotEquals(cached.getCanonicalPath(), fd.toFile().getCanonicalPath());
+            }
+        }
         assertEquals(cached.getPath(), stored.get(0).getPlayUrl());
 
         Thread.sleep(600); // the row takes a second tap only 500 ms after the first

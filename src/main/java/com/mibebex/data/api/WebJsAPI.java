@@ -260,7 +260,7 @@ public class WebJsAPI {
                         } else if (initState == INIT_READY && loadState == LOAD_ERROR) {
                             //服务调用失败
                             loadState = LOAD_FAILED;//这种情况webview不需要重置
-                            if (loadStateEmitter != null) {
+                            if (loadStateEmitter != null && !loadStateEmitter.isDisposed()) {
                                 LogUtil.error("loadStateEmitter.onError==>initWebView");
                                 loadStateEmitter.onError(new ServerException(LOAD_FAILED, "WEBVIEW_LOAD_FAIL"));
                             }
@@ -539,27 +539,25 @@ public class WebJsAPI {
             }
         } else {
             String errMsg = "";
-            // With no network and init not ready, nothing is sent and the callback is never
-            // invoked.
+            // Nothing is sent until init is ready; every such request is answered with code -1
+            // "正在初始化".
             if (NetworkUtil.isNetworkAvailable()) {
                 //重新初始化
                 if (initState == INIT_ERROR) {
-                    // Only INIT_ERROR restarts loading here. IDLE, FAILED and NO_NETWORK answer
-                    // code -1 "正在初始化".
+                    // Only INIT_ERROR restarts loading here.
                     loadInitUrl();
-                } else {
-                    //否则正在初始化，不给出详细解释
-                    if (errMsg == "") {
-                        errMsg = "正在初始化";
-                    }
-                    ResultCallback callback = requestItem.getCallback();
-                    if (callback != null) {
-                        MobBizOperateResultEntity resultEntity = new MobBizOperateResultEntity();
-                        resultEntity.setCode(-1);
-                        resultEntity.setMessage(errMsg);
-                        callback.onResult(resultEntity);
-                    }
                 }
+            }
+            //否则正在初始化，不给出详细解释
+            if (errMsg == "") {
+                errMsg = "正在初始化";
+            }
+            ResultCallback callback = requestItem.getCallback();
+            if (callback != null) {
+                MobBizOperateResultEntity resultEntity = new MobBizOperateResultEntity();
+                resultEntity.setCode(-1);
+                resultEntity.setMessage(errMsg);
+                callback.onResult(resultEntity);
             }
         }
     }
@@ -589,8 +587,8 @@ public class WebJsAPI {
                             loadTimeoutTimer.cancel();
                         }
                         // A 15 s watchdog replaces any earlier one. If no reply clears LOAD_ERROR
-                        // by then, initState becomes INIT_FAILED and waiting load observers get
-                        // LOAD_FAILED. loadState itself stays LOAD_ERROR.
+                        // by then, the request counts as failed (LOAD_FAILED), waiting load
+                        // observers get LOAD_FAILED and the page is reloaded (INIT_FAILED).
                         loadTimeoutTimer = new CountDownTimer(15 * 1000, 1 * 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -602,9 +600,10 @@ public class WebJsAPI {
                                 LogUtil.error("==consumeCurrentRequest onFinish webViewLoadState=" + loadState);
                                 if (loadState == LOAD_ERROR) {
                                     initState = INIT_FAILED;//更新状态
-                                    if (loadStateEmitter != null) {
-                                        // onError on an emitter that is already finished can
-                                        // throw, so it is swallowed here.
+                                    loadState = LOAD_FAILED;
+                                    reloadWebView();
+                                    // An emitter that has already finished takes no error.
+                                    if (loadStateEmitter != null && !loadStateEmitter.isDisposed()) {
                                         try {
                                             LogUtil.error("loadStateEmitter.onError==>consumeCurrentRequest");
                                             loadStateEmitter.onError(new ServerException(LOAD_FAILED, "WEBVIEW_LOAD_FAIL"));//发送错误状态
@@ -1135,14 +1134,25 @@ public class WebJsAPI {
 
         // 删除webview 缓存目录
         if (webviewCacheDir.exists()) {
-            // deleteFile takes a name inside the app's files directory. This absolute path is
-            // passed to it as is.
-            AppUtil.getContext().deleteFile(webviewCacheDir.getAbsolutePath());
+            deleteDir(webviewCacheDir);
         }
         // 删除webview 缓存
         if (appCacheDir.exists()) {
-            AppUtil.getContext().deleteFile(appCacheDir.getAbsolutePath());
+            deleteDir(appCacheDir);
         }
 
+    }
+
+    /**
+     * 删除目录及其中的文件
+     */
+    private static void deleteDir(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteDir(file);
+            }
+        }
+        dir.delete();
     }
 }

@@ -85,9 +85,8 @@ public class StoragePaths {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StoragePaths.rootDirName + File.separator + dirName
 				+ File.separator;
 		if (!ensureDirExists(path)) {
-			// An empty string, not a fallback to internal storage, is returned when the external
-			// folder cannot be created, so callers must check for it.
-			return "";
+			// The internal folder is used when the external one cannot be created.
+			return getInternalPath(dirName);
 		}
 		return path;
 	}
@@ -100,8 +99,8 @@ public class StoragePaths {
 		if (file.exists() && file.isDirectory()) {
 			return true;
 		} else {
-			// mkdirs also fails if a file of that name already exists, which yields the empty path
-			// above.
+			// mkdirs also fails if a file of that name already exists, which yields the internal
+			// path above.
 			return file.mkdirs();
 		}
 	}

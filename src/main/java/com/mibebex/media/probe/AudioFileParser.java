@@ -1,5 +1,7 @@
 package com.mibebex.media.probe;
 
+import com.mibebex.util.IoUtils;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.text.DecimalFormat;
@@ -29,7 +31,15 @@ public abstract class AudioFileParser {
             parseHeader();
         } catch (IOException e) {
             e.printStackTrace();
+            close();
         }
+    }
+
+    /**
+     * Releases the file; the owner calls it once it needs no further estimate.
+     */
+    public void close() {
+        IoUtils.close(file);
     }
 
     /**

@@ -74,6 +74,10 @@ public class AdvertisementActivity extends AppCompatActivity {
             @Override
             public void onComplete() {
                 LogUtil.error("value====>");
+                // An ad without a picture has already opened the home screen.
+                if (isFinishing()) {
+                    return;
+                }
 
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -124,7 +124,7 @@ public class DetailActivity extends BaseLoadDataActivity implements
 	@Override
 	protected void initView() {
 		dataLoader = new RingListPresenter(this, this);
-		// TYPE_LIKED has no case, so no loader is created or started for it in this switch.
+		// TYPE_LIKED has no case of its own; like any type without one it loads only by "lid".
 		switch (type) {
 		case TYPE_DAY_RECOMMEND:
 			// Day recommend data arrives whole in the intent, so the page is marked loaded right
@@ -172,6 +172,13 @@ public class DetailActivity extends BaseLoadDataActivity implements
 			summary = classifyType.getSummary();
 			dataLoader.start();
 			dataLoader.loadPartList(classifyType, type);
+			break;
+		default:
+			// A non-empty "lid" loads that list by id, on each load as the other types do.
+			if (!TextUtils.isEmpty(listId)) {
+			    dataLoader.start();
+			    dataLoader.loadRingsByName(listId);
+			}
 			break;
 		}
 	}
@@ -303,8 +310,8 @@ public class DetailActivity extends BaseLoadDataActivity implements
 		}
 		Intent intent = getIntent();
 		if (intent != null) {
-			// -1 matches no TYPE_* case, so initView() starts no loader and getPageName() returns
-			// an empty string.
+			// -1 matches no TYPE_* case, so initView() loads only by "lid" and getPageName()
+			// returns an empty string.
 			type = intent.getIntExtra("type", -1);
 			key = intent.getStringExtra("key");
 			// initView() casts this to the entity its type needs, so the extra must be a
@@ -312,13 +319,6 @@ public class DetailActivity extends BaseLoadDataActivity implements
 			data = intent.getParcelableExtra("data");
 			listId = intent.getStringExtra("lid");
 			editor = intent.getStringExtra("editer");
-			// A non-empty "lid" starts loading by list id here, in init(); initView() later builds
-			// a fresh presenter and overwrites dataLoader.
-			if (!TextUtils.isEmpty(listId)) {
-				dataLoader = new RingListPresenter(this, this);
-			    dataLoader.start();
-			    dataLoader.loadRingsByName(listId);
-			}
 		}
 	}
 

@@ -231,11 +231,11 @@ public class MyringActivity extends AppCompatActivity {
 
                     }
                     public void handleResult(MobBizOperateResultEntity value){
-                        // A null result or null data leaves the label as it was. Otherwise the
-                        // name of the first ring entity is shown.
+                        // A null result, null data or no ring leaves the label as it was.
+                        // Otherwise the name of the first ring entity is shown.
                         if (value != null){
                             MobBizOperateResultEntity.Data data = value.getData();
-                            if (data != null){
+                            if (data != null && data.getRingEntities() != null && !data.getRingEntities().isEmpty()){
                                 String name = data.getRingEntities().get(0).getName();
                                 defaultRingText.setText(name);
                             }
