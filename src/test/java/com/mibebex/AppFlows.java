@@ -1,5 +1,6 @@
 package com.mibebex;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.mibebex.data.network.ApiClient;
 import com.mibebex.dialog.OpenDialog;
 import com.mibebex.ringset.AppBootstrap;
 import com.mibebex.ringset.SessionManager;
@@ -79,6 +81,15 @@ public final class AppFlows {
     public static void login() throws Exception {
         AppBootstrap.initLoginWithProgress(null);
         TestServer.await(() -> !TextUtils.isEmpty(SpUtil.getString("uid")) && CarrierPrefs.getInstance().getCarrierType(UNICOM) == 1);
+    }
+
+    /** Binds the number to the user at the server (SMS code), then logs in again as the relogin does. */
+    public static void bindNumber(String phone) throws Exception {
+        ApiClient.getInstance().getVcode(phone, 6).blockingFirst();
+        ApiClient.getInstance().bindPhone(phone, TestServer.smsCode(phone)).blockingFirst();
+        assertEquals(1, ApiClient.getInstance().updateUser(1, phone, 1).blockingFirst().getCode());
+        AppBootstrap.initLoginWithProgress(null);
+        TestServer.await(() -> phone.equals(SessionManager.getInstance().getUserEntity(false).getMobile()));
     }
 
     /** login(), then opens VIP for phone through an OpenDialog on host: the user is VIP with that mobile. */

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.mibebex.AppFlows;
 import com.mibebex.R;
 import com.mibebex.model.CountHolder;
 import com.mibebex.model.RxBus;
@@ -75,7 +76,7 @@ public class RankSubjectTest {
         like.performClick();
         assertEquals("登录以后才能点赞", ShadowToast.getTextOfLatestToast());
 
-        Screens.bindNumber("18600000073");
+        AppFlows.bindNumber("18600000073");
         List<Object> counts = new ArrayList<>();
         Disposable bus = RxBus.getInstance().toObservable(CountHolder.class).subscribe(counts::add);
         like.performClick();

@@ -22,8 +22,6 @@ import com.mibebex.R;
 import com.mibebex.TestServer;
 import com.mibebex.data.entity.PartEntity;
 import com.mibebex.data.entity.RingEntity;
-import com.mibebex.data.network.ApiClient;
-import com.mibebex.ringset.AppBootstrap;
 import com.mibebex.ringset.SessionManager;
 import com.mibebex.ui.activity.HomeActivity;
 import com.mibebex.ui.fragment.HomeChildFragment;
@@ -52,15 +50,6 @@ final class Screens {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         await(() -> SessionManager.getInstance().checkLogin(false) && text(home.getWindow().getDecorView(), "每日十首") != null);
         return home;
-    }
-
-    /** Binds the number to the user at the server (SMS code), then logs in again as the relogin does. */
-    static void bindNumber(String phone) throws Exception {
-        ApiClient.getInstance().getVcode(phone, 6).blockingFirst();
-        ApiClient.getInstance().bindPhone(phone, TestServer.smsCode(phone)).blockingFirst();
-        assertEquals(1, ApiClient.getInstance().updateUser(1, phone, 1).blockingFirst().getCode());
-        AppBootstrap.initLoginWithProgress(null);
-        await(() -> phone.equals(SessionManager.getInstance().getUserEntity(false).getMobile()));
     }
 
     /**

@@ -12,13 +12,11 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.ConsoleMessage;
 import android.widget.TextView;
 
+import com.mibebex.AppFlows;
 import com.mibebex.R;
 import com.mibebex.TestServer;
 import com.mibebex.data.entity.MobBizOperateResultEntity;
-import com.mibebex.data.network.ApiClient;
-import com.mibebex.ringset.AppBootstrap;
 import com.mibebex.ui.activity.MyringActivity;
-import com.mibebex.util.SpUtil;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -55,8 +53,7 @@ public class WebJsBridgeTest {
     /** A new process: the bridge is made again, with the server's phone rules known. */
     private static WebJsAPI newBridge() throws Exception {
         TestServer.start();
-        AppBootstrap.initLoginWithProgress(null);
-        TestServer.await(() -> SpUtil.getString("regular_telecom") != null);
+        AppFlows.login();
         Field instance = WebJsAPI.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -140,11 +137,7 @@ public class WebJsBridgeTest {
         // What fails on the main thread's scheduler comes here (on a phone it ends the app).
         RxJavaPlugins.setErrorHandler(undelivered::add);
         WebJsAPI bridge = newBridge();
-        ApiClient.getInstance().getVcode(MOBILE, 6).blockingFirst();
-        ApiClient.getInstance().bindPhone(MOBILE, TestServer.smsCode(MOBILE)).blockingFirst();
-        ApiClient.getInstance().updateUser(1, MOBILE, 1).blockingFirst();
-        AppBootstrap.initLoginWithProgress(null);
-        TestServer.await(() -> MOBILE.equals(SpUtil.getMobile("")));
+        AppFlows.bindNumber(MOBILE);
         pageSays(bridge, "{\"type\":\"toinit\"}");
 
         MyringActivity screen = Robolectric.buildActivity(MyringActivity.class).setup().get();
